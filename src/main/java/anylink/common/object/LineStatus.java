@@ -33,7 +33,6 @@ public class LineStatus extends Status implements Serializable{
 		}
 	}
 
-	@Override
 	public void setBytes(byte[] src) {
 		try{
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(src));
@@ -81,7 +80,6 @@ public class LineStatus extends Status implements Serializable{
 		}
 	}
 
-	@Override
 	public byte[] getBytes() {
 		// Writes into memory, so closing only flushes; the bytes are taken from bout after close.
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();

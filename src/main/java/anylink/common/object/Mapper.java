@@ -56,7 +56,6 @@ public class Mapper extends MonitoringObject implements Serializable {
 		}
 	}
 
-	@Override
 	public void setBytes(byte[] src) {
 		try{
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(src));
@@ -87,7 +86,6 @@ public class Mapper extends MonitoringObject implements Serializable {
 		}
 	}
 
-	@Override
 	public byte[] getBytes() {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bout);

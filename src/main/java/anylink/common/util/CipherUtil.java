@@ -97,7 +97,7 @@ public class CipherUtil {
     public static void main(String[] args) throws Exception {
         String encrypted = CipherUtil.getDESEncryptedBase64String("df");
         System.out.println(encrypted);
-        String decrypted = CipherUtil.getDecryptedString("4e4dJ1tDASo=");
+        String decrypted = CipherUtil.getDecryptedString(encrypted);
         System.out.println(decrypted);
         System.out.println("df".equals(decrypted));
 
