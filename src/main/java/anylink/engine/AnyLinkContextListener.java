@@ -107,7 +107,7 @@ public class AnyLinkContextListener implements ServletContextListener
 	      Node node = CommonCache.getNode( hostName );
 	      AnyClassLoader.classPath = node.getClass_path();
 	    }
-		  catch (AnyLinkException e){
+		  catch (AnyLinkException | NullPointerException e){
 		    Logger.fatal("can't get node from table!!");
 		    AnyClassLoader.classPath = "/tmp/anylink";
 		  }
@@ -241,11 +241,11 @@ public class AnyLinkContextListener implements ServletContextListener
 	
 	/**
 	 * Starts the listener outside a container with a null event; contextInitialized does not read
-	 * the event.
+	 * the event. The settings ALSERVER_IP and ALSERVER_PORT, when given, override the addresses here.
 	 */
 	public static void main(String args[]) {
-		System.setProperty("ALSERVER_IP", "192.168.1.43");
-		System.setProperty("ALSERVER_PORT", "7979");
+		System.setProperty("ALSERVER_IP", System.getProperty("ALSERVER_IP", "192.168.1.43"));
+		System.setProperty("ALSERVER_PORT", System.getProperty("ALSERVER_PORT", "7979"));
 		AnyLinkContextListener acl = new AnyLinkContextListener();
 		acl.contextInitialized(null);
 	}

@@ -15,15 +15,20 @@ import java.util.Vector;
  */
 public class Gateway extends MonitoringObject implements Serializable {
 	/**
+	 * Common.LEN_SERVER_NAME/LEN_SERVICE_NAME are still 0 here when Common's initialiser loads this
+	 * class (Common.PROTOCOL_TYPES), so LEN_GW takes the width from ALSERVER_VERSION as Common does.
+	 */
+	private static final int LEN_NAME = "4".equals(System.getProperty("ALSERVER_VERSION", "4")) ? 32 : 16;
+	/**
 	 * Byte size of one serialized gateway record; each term must match, in order and width, a read
 	 * in setBytes and a write in getBytes. String fields take their length plus one byte, ints
 	 * take four bytes big-endian as DataOutputStream writes them.
 	 */
 	public static final int LEN_GW = 
-		+ Common.LEN_SERVER_NAME + 1                    // gwname
+		+ LEN_NAME + 1                                  // gwname
 		+ 4                                             // sta_type
 		+ 33                                            // nodename
-		+ Common.LEN_SERVICE_NAME + 1                   // svcname
+		+ LEN_NAME + 1                                  // svcname
 		+ 4                                             // gw_type
 		+ 4                                             // ext_type
 		+ 5                                             // inst_code
@@ -44,7 +49,7 @@ public class Gateway extends MonitoringObject implements Serializable {
 		+ 257																						// dh_path ( DH 파라미터 파일 위치 및 파일명 )
 		+ 4                                             // key_change_flag
 		+ 4                                             // verify_level
-		+ Common.LEN_SERVICE_NAME + 1                   // bkup_svcname; /* 백업 게이트웨이명 */
+		+ LEN_NAME + 1                                  // bkup_svcname; /* 백업 게이트웨이명 */
 		+ 4;                                            // bcd_flag; 백업 사용여부
 	
 	/** TCPIP 프로토콜 */

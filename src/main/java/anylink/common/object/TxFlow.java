@@ -73,6 +73,7 @@ public class TxFlow extends TestBed implements Serializable {
 			out.write(Common.strToBytes(proc_mtime, 10, true));
 			out.write(Common.strToBytes(cur_state, 33, true));
 			out.write(Common.strToBytes(prev_state, 33, true));
+			out.write(Common.strToBytes(tx_name, 65, true));
 		} catch (Throwable t) {
 			t.printStackTrace();
 		} finally {

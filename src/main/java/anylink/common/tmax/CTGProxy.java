@@ -70,10 +70,11 @@ public class CTGProxy extends Proxy {
     }
     
     public static void main(String[] args) {
-        CTGProxy proxy = new CTGProxy("192.168.11.236", 1234);
+        CTGProxy proxy = new CTGProxy(System.getProperty("ALSERVER_IP", "192.168.11.236"), Integer.getInteger("ALSERVER_PORT", 1234));
         
         try {
             try {
+                System.out.println("reply = " + new String(proxy.call("CICS", "TX01", "PGM00001", null, null, "PING".getBytes())));
                 proxy.checkConnection();
                 System.out.println("CTG is online.");
             } catch (Exception ecie) {

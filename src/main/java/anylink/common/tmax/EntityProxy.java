@@ -520,7 +520,7 @@ public class EntityProxy extends Proxy {
     }
 
     public static void main(String[] args) throws Exception {
-        EntityProxy proxy = new EntityProxy("192.168.13.148" , 40000, "BizMaster");
+        EntityProxy proxy = new EntityProxy(System.getProperty("ALSERVER_IP", "192.168.13.148"), Integer.getInteger("ALSERVER_PORT", 40000), "BizMaster");
 
         String instCode = "BPM1";
         String applCode = "BAP1";

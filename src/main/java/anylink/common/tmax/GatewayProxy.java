@@ -37,7 +37,7 @@ public class GatewayProxy extends Proxy {
      * and the connection is never closed.
      */
     public static void main(String[] args) {
-        GatewayProxy proxy = new GatewayProxy("192.168.1.31", 19888);
+        GatewayProxy proxy = new GatewayProxy(System.getProperty("ALSERVER_IP", "192.168.1.31"), Integer.getInteger("ALSERVER_PORT", 19888));
 
         String instCode = "BPM1";
         String applCode = "BAP1";

@@ -2169,7 +2169,7 @@ public class TmaxService {
 			in.skip(120);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[460];
+			byte[] bytes = new byte[BaseTx.LEN_BASETX];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -2836,6 +2836,8 @@ public class TmaxService {
 						throw new AnyLinkException(320, ur_code + "");
 					}
 				}
+			} catch (AnyLinkException e2) {
+				throw e2;
 			} catch (Exception e2) {
 				Logger.error(e2);
 			}

@@ -23,10 +23,10 @@ public class CacheManagerThread extends Thread {
 	private boolean isRunning = true;
 	
 	/**
-	 * 60 * 60 * 24 = 86400. This is compared directly against differences of
-	 * System.currentTimeMillis values in removeDataByTime.
+	 * One day in milliseconds, compared with differences of System.currentTimeMillis values in
+	 * removeDataByTime.
 	 */
-	private final int LIMIT_DELETE_TIME = 60 * 60 * 24; 
+	private final int LIMIT_DELETE_TIME = 60 * 60 * 24 * 1000; 
 	// milli second
 	private final int RESOLUTION_TIME = 60 * 1000;
 
@@ -138,6 +138,8 @@ public class CacheManagerThread extends Thread {
 	private void reduceHashtable(Hashtable h, int maxSize, long currentTime, long limit_delete_time) {
 		// For example, with maxSize 1000, cleanup starts only above 750 entries.
 		final double LOAD_FACTOR = 0.75;
+		// Only a CachedHashtable of CacheObjects carries ages (the code table is a plain one).
+		if (!(h instanceof CachedHashtable)) return;
 		
 		int size = h.size();
 		
@@ -188,8 +190,7 @@ public class CacheManagerThread extends Thread {
 		while (enu.hasMoreElements()) {
 			String key = (String)enu.nextElement();
 			
-			// Every table passed here must be a CachedHashtable holding CacheObject values, or the
-			// casts throw. The age is read through getAndNotSetAge, so scanning does not make
+			// Only a CachedHashtable holding CacheObject values gets here. The age is read through getAndNotSetAge, so scanning does not make
 			// entries look recently used.
 			long age = ((CacheObject)((CachedHashtable)h).getAndNotSetAge(key)).getAge();
 			

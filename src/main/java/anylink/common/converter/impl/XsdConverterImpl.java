@@ -371,6 +371,7 @@ public class XsdConverterImpl {
         scparam.setErrorListener(err);
         scparam.setNoPvr(true);
         scparam.setMemoryMaximumSize("256m");
+        scparam.setJavaSource("1.8");
 
         // Errors are collected by the listener and only logged at debug level. The caller sees
         // just the boolean result.
