@@ -51,6 +51,9 @@ public class AdminServer {
 
     private final Timer pinger = new Timer("ping", true);
 
+    /** Ping answers (type 1430) received on the monitor socket. */
+    public volatile int pingAnswers;
+
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getProperty("ALSERVER_PORT", "8811"));
         File folder = new File(System.getProperty("ALSERVER_RECORDS", "stubs/records"));
@@ -77,6 +80,11 @@ public class AdminServer {
                 for (Monitor m : monitors) m.send(430, 0, new byte[0]);
             }
         }, ping, ping);
+    }
+
+    /** Containers registered on the monitor socket. */
+    public int monitors() {
+        return monitors.size();
     }
 
     public void close() throws IOException {
@@ -189,7 +197,7 @@ public class AdminServer {
                     monitors.add(this);
                     write(head, body); // the engine leaves type 100 unanswered
                 }
-                // ping answers (tmax header only) need nothing more
+                else if (new TmaxHeader(head).getMsgType() == 1430) pingAnswers++;
             }
         }
 

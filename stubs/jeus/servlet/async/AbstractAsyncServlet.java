@@ -3,6 +3,10 @@
  * servlet base: service() hands the request to doRequest(); when that returns true the request is
  * held until notify(key, message) (then doResponse) or the key's timeout (then doTimeout). The
  * default timeout comes from the setting jeus.servlet.async.timeout (milliseconds, 60000).
+ * The response handed on is the container's jeus.servlet.engine.HttpServletResponseImpl (an HTTP
+ * response of the host container is wrapped in one). init() starts a TCP listener for the servlet
+ * when its init-param tcp.port is set (jeus.servlet.tcp.TCPListener; the frames come as requests of
+ * the TP-monitor connector, TMAXServletRequestImpl).
  */
 package jeus.servlet.async;
 
@@ -13,7 +17,20 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import jeus.servlet.engine.HttpServletResponseImpl;
+import jeus.servlet.tcp.TCPListener;
+
 public abstract class AbstractAsyncServlet extends HttpServlet {
+
+    private TCPListener listener;
+
+    public void init() throws ServletException {
+        listener = TCPListener.start(this, true);
+    }
+
+    public void destroy() {
+        if (listener != null) listener.close();
+    }
 
     public abstract boolean doRequest(RequestResponseKey rrk) throws IOException, ServletException;
 
@@ -26,6 +43,7 @@ public abstract class AbstractAsyncServlet extends HttpServlet {
     }
 
     protected void service(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+        if (!(res instanceof HttpServletResponseImpl)) res = new HttpServletResponseImpl(res);
         RequestResponseKey rrk = new RequestResponseKey(req, res, Long.getLong("jeus.servlet.async.timeout", 60000));
         if (!doRequest(rrk)) return;
         boolean notified;
@@ -37,5 +55,6 @@ public abstract class AbstractAsyncServlet extends HttpServlet {
         }
         if (notified) doResponse(rrk, rrk.getMessage());
         else doTimeout(rrk);
+        res.flushBuffer();
     }
 }

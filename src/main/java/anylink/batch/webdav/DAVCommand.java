@@ -227,7 +227,7 @@ public class DAVCommand {
 																		
 			for (int i = 0; i < cmdArgs.length; ++i) {
 				String fileName_, fileName;
-				fileName = fileName_ = cmdArgs[i];	
+				fileName = cmdArgs[i]; fileName_ = (remote_files != null) ? remote_files[i] : fileName;	
 
 				File file = new File(localDir.getPath(), fileName);
 				
@@ -465,7 +465,7 @@ public class DAVCommand {
 	}
 
 	public void setCommandArgs(String[] local_files, String[] remote_files) {
-		this.local_files = local_files;
+		this.cmdArgs = this.local_files = local_files;
 		this.remote_files = remote_files;
 	}
 

@@ -26,12 +26,12 @@ public class WebdavTest
     public static void main(String[] args) throws Exception
     {
         // 1. send webdav file
-        String endpoint = "http://192.168.14.175:8888/webdav";
+        String endpoint = System.getProperty("webdav.url", "http://192.168.14.175:8888/webdav"); // setting webdav.url
         String username = "name";
         String password = "pwd";
         // The date tokens are written in mixed case on purpose so that recognizeDateVar can
         // normalise them.
-        String local_file_full_name = "C:/temp/d/$DATE(YYYYMMdd)/32/send/N09ABFDL_$DATE(YYYYmmDD)";
+        String local_file_full_name = System.getProperty("webdav.local.file", "C:/temp/d/$DATE(YYYYMMdd)/32/send/N09ABFDL_$DATE(YYYYmmDD)"); // setting webdav.local.file
         String remote_file_name = "styleCssYap";
 
         // The date is replaced before File parsing, so the directory part also gets today's date.

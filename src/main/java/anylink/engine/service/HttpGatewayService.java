@@ -12,6 +12,7 @@ import anylink.engine.Transaction;
 import anylink.engine.servlet.util.AnyLinkHeaderSoapUtil;
 
 import com.tmax.axis.utils.ByteArrayOutputStream;
+import org.apache.axis.transport.http.HTTPConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

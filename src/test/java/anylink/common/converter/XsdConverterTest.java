@@ -14,8 +14,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.apache.xmlbeans.XmlBeans;
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,12 +26,6 @@ public class XsdConverterTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void generatedWrappersNeedProperty() {
-        // every generated XSD wrapper calls anylink.common.object.Property
-        Assume.assumeNotNull(getClass().getResource("/anylink/common/object/Property.class"));
-    }
 
     @Test
     public void convertsSchemaIntoWrappersAndAlf() throws Exception {
@@ -73,14 +65,14 @@ public class XsdConverterTest {
         File lib = tmp.newFolder("jeus", "lib", "application");
         Files.createSymbolicLink(new File(lib, "xbean.jar").toPath(), codeSource(XmlBeans.class));
         Files.createSymbolicLink(new File(lib, "anylink.jar").toPath(), codeSource(AnyObject.class));
-        System.setProperty("jeus.home", new File(tmp.getRoot(), "jeus").getPath());
+        String jeusHome = System.setProperty("jeus.home", new File(tmp.getRoot(), "jeus").getPath());
         AnyClassLoader.classPath = classPath.getPath();
         try {
             new XsdConverterRunner("order.xsd", "option.xsd.pkgname=demo.x,option.xsd.rootqname={urn:demo}Order,"
                     + "option.xsd.headerelemqname={urn:demo}Header").run();
         } finally {
             AnyClassLoader.classPath = "";
-            System.clearProperty("jeus.home");
+            if (jeusHome == null) System.clearProperty("jeus.home"); else System.setProperty("jeus.home", jeusHome);
         }
         File out = new File(classPath, "xsd/order.xsd/demo/x");
         assertTrue(new File(out, "Order__Wrapper.class").isFile());

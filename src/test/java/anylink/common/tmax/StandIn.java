@@ -10,9 +10,9 @@ import tmax.server.AdminServer;
  * Starts the server stand-in in this JVM on a free port (and port+10) with a copy of the example
  * records, and points ALSERVER_IP/ALSERVER_PORT at it. Call before anything touches Common.
  */
-class StandIn {
+public class StandIn {
 
-    static AdminServer start() throws Exception {
+    public static AdminServer start() throws Exception {
         File records = Files.createTempDirectory("records").toFile();
         for (File f : new File("stubs/records").listFiles()) Files.copy(f.toPath(), new File(records, f.getName()).toPath());
         for (int port = 20000 + (int) (Math.random() * 20000); ; port += 11) {

@@ -206,7 +206,7 @@ public class SoapBatchSender{
         } catch (Throwable t) {
             Logger.error("failed to handle SOAP response", t);
             if (callback != null) {
-                callback.handleError(batchHeaderBytes, new File(dataFilePath).getParent(), new String[] { dataFilePath }, null);
+                BatchUtil.callErrorCallback(callback, batchHeaderBytes, new File(dataFilePath).getParent(), new String[] { dataFilePath }, t);
             }
         }
         return isSuccess;
@@ -281,7 +281,7 @@ public class SoapBatchSender{
                 count++;
 
                 /** 현재 설정된 레코드 개수만큼 읽었을 경우 전송 */
-                if( recCnt == count || read == -1){
+                if( recCnt == count || (read == -1 && (buffer.length() > 0 || CUR_FILE == 1))){
                     // CUR, TOT 파일카운트 (2byte)
                     CUR_FILE_STR = StringUtils.leftPad(""+CUR_FILE, 2, '0');
                     // Both counters are left-padded to two digits to fit the two-byte header
@@ -383,7 +383,7 @@ public class SoapBatchSender{
         } catch (Throwable t) {
             Logger.error("failed to handle SOAP response", t);
             if (callback != null) {
-                callback.handleError(batchHeaderBytes, new File(dataFilePath).getParent(), new String[] { dataFilePath }, null);
+                BatchUtil.callErrorCallback(callback, batchHeaderBytes, new File(dataFilePath).getParent(), new String[] { dataFilePath }, t);
             }
         }
         return isSuccess;
@@ -452,10 +452,9 @@ public class SoapBatchSender{
                     packet_size = rest_packet ;
                 }
                 byte[] c = new byte[packet_size];
-                // The whole array is written to baos regardless of how many bytes the read
-                // returned, so a short read leaves trailing zero bytes in the attachment.
+                // Only the bytes the read returned go to baos.
                 read = in.read(c, 0, c.length);
-                baos.write(c, 0, c.length); // 읽은 packet 저장
+                baos.write(c, 0, Math.max(read, 0)); // 읽은 packet 저장
 
                 // CUR, TOT 파일카운트 (2byte)
                 CUR_FILE_STR = StringUtils.leftPad(""+CUR_FILE, 2, '0');
@@ -554,7 +553,7 @@ public class SoapBatchSender{
         } catch (Throwable t) {
             Logger.error("failed to handle SOAP response", t);
             if (callback != null) {
-                callback.handleError(batchHeaderBytes, new File(dataFilePath).getParent(), new String[] { dataFilePath }, null);
+                BatchUtil.callErrorCallback(callback, batchHeaderBytes, new File(dataFilePath).getParent(), new String[] { dataFilePath }, t);
             }
         }
         return isSuccess;
