@@ -117,7 +117,6 @@ public class UnixCodeConversion extends IBMHostCodeConversion
 			else
 			{	/* SBCS */
 				ch2 = asToEm((int) before[i]);
-				i++;
 			}
 
 			// Both SBCS and DBCS results pass through comToMix, so every input unit yields two

@@ -46,5 +46,7 @@ public class CodeConversionTest {
         byte[] host = CodeConversion.conversion(CodeConversion.ASCII_TO_EBCDIC, "a 가".getBytes("EUC-KR"), CodeConversion.TYPE_KOREAN);
         assertArrayEquals("ａ　가".getBytes("x-IBM834"), host);
         assertEquals("a 가", new String(CodeConversion.conversion(CodeConversion.EBCDIC_TO_ASCII, host, CodeConversion.TYPE_KOREAN), "EUC-KR"));
+        byte[] spaced = CodeConversion.conversion(CodeConversion.ASCII_TO_EBCDIC, "a 가".getBytes("EUC-KR"), CodeConversion.TYPE_KOREAN_SPACE);
+        assertArrayEquals(host, spaced);
     }
 }
