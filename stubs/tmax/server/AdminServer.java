@@ -6,7 +6,8 @@
  *   ALDBSVC, AMMSTATUS, STICSDBSVC  records of the record folder (RecordStore), by request id
  *   ALDEPLOY, ALDEPLOYDELT          add/replace or delete records; pushed to registered monitors
  *   STICSSEL                        statistics rows summed from Stics records
- *   any other service (ALSCHCOM, business services) answers with the bytes it was sent
+ *   any other service (ALSCHCOM, business services) answers with the bytes it was sent; the
+ *                                   ALSCHCOM requests (batch results) are kept in schcoms
  * A failed service answers TPESVCFAIL with a user return code (-1000 AMM cannot connect, -1001 URL
  * duplicate, -1002 deploy max exceeded); any other error TPESVCERR.
  * Monitor: a registration (AnyLinkHeader type 100, log_id = container) is echoed back; every
@@ -53,6 +54,9 @@ public class AdminServer {
 
     /** Ping answers (type 1430) received on the monitor socket. */
     public volatile int pingAnswers;
+
+    /** The ALSCHCOM requests received (AnyLinkHeader bytes), oldest first. */
+    public final List<byte[]> schcoms = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getProperty("ALSERVER_PORT", "8811"));
@@ -170,6 +174,9 @@ public class AdminServer {
             return Arrays.copyOf(req, 120);
         case "STICSSEL":
             return store.statistics(req);
+        case "ALSCHCOM":
+            schcoms.add(req);
+            return req;
         default:
             return req;
         }

@@ -68,3 +68,19 @@ CREATE TABLE IF NOT EXISTS ALBATSTAT (
     FAIL_CODE      INTEGER,
     FILE_NAME      VARCHAR(256)
 );
+
+-- Custom log tables AL_<inst>_<appl>_<ext type> (CustomLogField records; 1: log points 1 and 4,
+-- 2: points 2 and 3), one column AL<field name> per field: those of the README's example.
+CREATE TABLE IF NOT EXISTS AL_BNK1_DEMO_1 (
+    LOG_ID    VARCHAR(28) NOT NULL,
+    LOG_POINT INTEGER     NOT NULL,
+    ALTX      VARCHAR(6),
+    ALRESCODE VARCHAR(3)
+);
+
+CREATE TABLE IF NOT EXISTS AL_BNK1_DEMO_2 (
+    LOG_ID    VARCHAR(28) NOT NULL,
+    LOG_POINT INTEGER     NOT NULL,
+    ALTX      VARCHAR(6),
+    ALRESCODE VARCHAR(3)
+);

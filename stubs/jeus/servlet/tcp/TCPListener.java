@@ -15,7 +15,8 @@
  *   tcp.dispatcher       TCPDispatcherConfig class, default anylink.engine.AnyLinkDispatcherConfig
  *   tcp.serverGroupName  what getServerGroupName() answers, default the servlet name
  * The system property tcp.port.<servlet name> overrides tcp.port. The bound port is also put in the
- * servlet context attribute "tcp.port.<servlet name>" (Integer).
+ * servlet context attribute "tcp.port.<servlet name>" (Integer). The listener of a TmaxServlet also
+ * starts a TSClientBridge (the tsclient library's frame) when the setting tcp.client.port is set.
  */
 package jeus.servlet.tcp;
 
@@ -53,6 +54,8 @@ public class TCPListener {
 
     private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
+    private TSClientBridge bridge;
+
     /**
      * Starts a listener for the servlet if its init-param tcp.port is set; null otherwise.
      * connector: the requests are TMAXServletRequestImpl (as the TP-monitor connector delivers to
@@ -77,6 +80,7 @@ public class TCPListener {
             servlet.getServletContext().setAttribute(PORT + "." + servlet.getServletName(), listener.getLocalPort());
             servlet.log("TCP listener on 127.0.0.1:" + listener.getLocalPort() + ", dispatcher " + dispatcher
                     + ", server group " + listener.serverGroupName);
+            if (!connector) listener.bridge = TSClientBridge.start(servlet, config, listener.serverGroupName);
             return listener;
         } catch (IOException | NumberFormatException e) {
             throw new ServletException("TCP listener on port " + port + ": " + e, e);
@@ -114,6 +118,7 @@ public class TCPListener {
             // closing anyway
         }
         for (Socket s : connections) close(s);
+        if (bridge != null) bridge.close();
     }
 
     private void thread(String name, Runnable body) {

@@ -25,6 +25,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -148,23 +149,21 @@ public class AnyLinkBatchRunnable implements Runnable {
 
 			pstmt.setString(1, instCode); // INST_CODE
 			pstmt.setString(2, applCode); // APPL_CODE
-			// SR_FLAG is always the send flag, even for WebDAV GET. TOT_FILE_NO reuses EXT_FIN_NO,
-			// which is 0.
-			pstmt.setInt(3, BATCH_SR_FLAG_SEND); // SR_FLAG
+			pstmt.setInt(3, send_recv_type == RECV_TYPE ? BATCH_SR_FLAG_RECEIVE : BATCH_SR_FLAG_SEND); // SR_FLAG
 			pstmt.setString(4, startDate); // STRT_DATE
 			pstmt.setString(5, startTime); // STRT_TIME
 			pstmt.setString(6, fileCode); // FILE_CODE
 			pstmt.setString(7, extProcFlag); // EXT_PROC_FLAG 1 : 처리중 X : 실패 9: 성공
 			pstmt.setInt(8, BATCH_EXT_FIN_NO); // EXT_FIN_NO
-			pstmt.setInt(9, BATCH_EXT_FIN_NO); // TOT_FILE_NO
+			pstmt.setInt(9, this.straFileCodes.length); // TOT_FILE_NO
 			pstmt.setInt(10, send_recv_type); // STRT_SEND_TYPE
 
 			pstmt.executeUpdate();
 
-			// Commit is explicit, so the pooled connection is assumed to have auto-commit off. Any
-			// failure, including a DB error, is only logged and never thrown, so the send goes
-			// ahead without a log row.
-			conn.commit();
+			// A pool without auto-commit gets an explicit commit; on an auto-commit connection
+			// commit() would throw. Any failure, including a DB error, is only logged and never
+			// thrown, so the send goes ahead without a log row.
+			if (!conn.getAutoCommit()) conn.commit();
 		} catch (Throwable t) {
 			Logger.fatal(
 					"there is a problem to insert ALBATSTAT(" + instCode + ":" + applCode + ":" + fileCode + ") table",
@@ -211,7 +210,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 
 			// Like the insert, failures are logged and swallowed. An update that matches no row is
 			// not detected.
-			conn.commit();
+			if (!conn.getAutoCommit()) conn.commit();
 		} catch (Throwable t) {
 			Logger.fatal(
 					"there is a problem to update ALBATSTAT(" + instCode + ":" + applCode + ") table", t);
@@ -230,7 +229,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 	/**
 	 * Sends each file code in order using the style set for the application, and records each send
 	 * as an ALBATSTAT row inserted as processing, then updated to success or fail. Errors are
-	 * logged, never thrown.
+	 * logged, never thrown; every end of run, early ones included, tells the scheduler.
 	 */
 	public void run() {
 		boolean isSuccess = false; // Batch 파일 전송 성공 여부
@@ -248,7 +247,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 			this.parseBatchCommandData();
 
 			BatchApplication batchApp = BatchCache.getBatchApplication(this.applCode);
-			// split_svc must be non-null here, or trim throws and run only logs the error.
+			// split_svc must be non-null here, or trim throws and run ends as failed.
 			this.callBackClassFqcn = batchApp.getSplit_svc().trim();
 			// 전문 Callback Class 정보
 			Logger.info("callBackClassFqcn : [" + this.callBackClassFqcn + "]");
@@ -265,14 +264,14 @@ public class AnyLinkBatchRunnable implements Runnable {
 				timeout = tx.getTimeout();
 			}
 			Logger.debug("timeout=" + timeout);
-			if (urlList.size() == 0) {
+			if (urlList == null || urlList.size() == 0) {
 				Logger.error(
 						"No URL data for inst_code [" + this.instCode + "], " + "appl_code [" + this.applCode + "]");
 				return; // 해당 URL Data가 없으면 바로 종료
 			}
 
 			// Only the first URL row for inst/appl is used. With no rows the method returns before
-			// any log row is written or the scheduler is called.
+			// any log row is written.
 			URL url = (URL) urlList.get(0); // URL Data 중 첫번째만 사용
 			// End Point 정보 설정
 			this.endpointUrl = url.getUrl();
@@ -367,13 +366,14 @@ public class AnyLinkBatchRunnable implements Runnable {
 					}
 					// 전송 종료시간.
 					String strEndTime = (new SimpleDateFormat("HHmmssSSS")).format(new Date(System.currentTimeMillis()));
+					String strEndDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date(System.currentTimeMillis()));
 					// The update matches the row by the start date and time captured just before
-					// the insert. END_DATE is written from txn_date, not from the wall clock.
-					this.UpdateBatchFileLog(this.instCode, this.applCode, this.txn_date, strEndTime,
+					// the insert.
+					this.UpdateBatchFileLog(this.instCode, this.applCode, strEndDate, strEndTime,
 							isSuccess ? BATCH_EXT_PROC_FLAG_SUCCESS : BATCH_EXT_PROC_FLAG_FAIL,
 							isSuccess ? AnyLinkBatchRunnable.BATCH_FAIL_CODE_SUCCESS
 									: AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
-							batchDirPath, strStartDate, strStartTime);
+							this.fileName, strStartDate, strStartTime);
 					break;
 				case 53: // EBXML
 					String dataFilePath2 = this.batchDirPath + File.separator + this.fileName;
@@ -405,9 +405,15 @@ public class AnyLinkBatchRunnable implements Runnable {
 							serviceName = "urn:bancassurance";
 						if (action == null || action.equals(""))
 							action = "Batch";
+						// Only the last file's reply tells the scheduler; the others go without the
+						// service-request bit.
+						AnyLinkHeader fileAlHeader = new AnyLinkHeader(this.alHeader.getBytes());
+						if (i < this.straFileCodes.length - 1)
+							fileAlHeader.setFlags(fileAlHeader.getFlags() & ~ALINK_SVC_REQ);
 						isSuccess = EBXmlBatchSender.sendBatch(this.batchHeaderBytes, this.endpointUrl, cpaId,
 								serviceName, action, fromPartyId, toPartyId, dataFilePath2, this.straFileCodes[i],
-								this.callBackClassFqcn, this.tmaxHeader.getBytes(), this.alHeader.getBytes());
+								this.callBackClassFqcn, this.tmaxHeader.getBytes(), fileAlHeader.getBytes(),
+								strStartDate, strStartTime);
 					} catch (Exception t) {
 						Logger.error(t);
 						isSuccess = false;
@@ -415,11 +421,12 @@ public class AnyLinkBatchRunnable implements Runnable {
 
 					// 전송 종료시간.
 					strEndTime = (new SimpleDateFormat("HHmmssSSS")).format(new Date(System.currentTimeMillis()));
-					this.UpdateBatchFileLog(this.instCode, this.applCode, this.txn_date, strEndTime,
-							isSuccess ? BATCH_EXT_PROC_FLAG_SUCCESS : BATCH_EXT_PROC_FLAG_FAIL,
-							isSuccess ? AnyLinkBatchRunnable.BATCH_FAIL_CODE_SUCCESS
-									: AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
-							batchDirPath, strStartDate, strStartTime);
+					strEndDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date(System.currentTimeMillis()));
+					// A file handed over stays processing until its reply (EBXmlBatchResultListener).
+					if (!isSuccess)
+						this.UpdateBatchFileLog(this.instCode, this.applCode, strEndDate, strEndTime,
+								BATCH_EXT_PROC_FLAG_FAIL, AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
+								this.fileName, strStartDate, strStartTime);
 					break;
 				case 54: // WEBDAV PUT
 					// 전송 시작시간.
@@ -440,11 +447,12 @@ public class AnyLinkBatchRunnable implements Runnable {
 
 					// 전송 종료시간.
 					strEndTime = (new SimpleDateFormat("HHmmssSSS")).format(new Date(System.currentTimeMillis()));
-					this.UpdateBatchFileLog(this.instCode, this.applCode, this.txn_date, strEndTime,
+					strEndDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date(System.currentTimeMillis()));
+					this.UpdateBatchFileLog(this.instCode, this.applCode, strEndDate, strEndTime,
 							isSuccess ? BATCH_EXT_PROC_FLAG_SUCCESS : BATCH_EXT_PROC_FLAG_FAIL,
 							isSuccess ? AnyLinkBatchRunnable.BATCH_FAIL_CODE_SUCCESS
 									: AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
-							batchDirPath, strStartDate, strStartTime);
+							this.fileName, strStartDate, strStartTime);
 					break;
 				case 56: // WEBDAV GET
 					// 전송 시작시간.
@@ -452,7 +460,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 					strStartDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date(System.currentTimeMillis()));
 					// BATCH 로그 INSERT
 					this.InsertBatchFileLog(this.instCode, this.applCode, strStartDate, strStartTime, this.straFileCodes[i],
-							BATCH_EXT_PROC_FLAG_PROCESSING, SEND_TYPE);
+							BATCH_EXT_PROC_FLAG_PROCESSING, RECV_TYPE);
 					try {
 						isSuccess = WebDavReceiver.receiveFiles(this.endpointUrl, this.username, this.password,
 								this.batchDirPath, new String[] { this.fileName }, this.straFileCodes[i],
@@ -463,12 +471,13 @@ public class AnyLinkBatchRunnable implements Runnable {
 						isSuccess = false;
 					}
 					strEndTime = (new SimpleDateFormat("HHmmssSSS")).format(new Date(System.currentTimeMillis()));
+					strEndDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date(System.currentTimeMillis()));
 					// 전송 종료시간.
-					this.UpdateBatchFileLog(this.instCode, this.applCode, this.txn_date, strEndTime,
+					this.UpdateBatchFileLog(this.instCode, this.applCode, strEndDate, strEndTime,
 							isSuccess ? BATCH_EXT_PROC_FLAG_SUCCESS : BATCH_EXT_PROC_FLAG_FAIL,
 							isSuccess ? AnyLinkBatchRunnable.BATCH_FAIL_CODE_SUCCESS
 									: AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
-							batchDirPath, strStartDate, strStartTime);
+							this.fileName, strStartDate, strStartTime);
 					break;
 				default:
 					break;
@@ -479,16 +488,21 @@ public class AnyLinkBatchRunnable implements Runnable {
 				if (!isSuccess)
 					break; // 분할 파일 전송 중간에 실패하면 나머지는 전송하지 않는다.
 			} // for
-
-			// Style 53 (EBXML) does not report the result to the scheduler here. EBXmlBatchSender
-			// is given both headers instead.
-			if (this.batchStyle != 53)
-				this.applyBatchResultToAnyLinkScheduler(this.tmaxHeader, this.alHeader, isSuccess);
-			return;
 		} catch (AnyLinkException e) {
 			Logger.error(e);
+			isSuccess = false;
 		} catch (Throwable t) {
 			Logger.error(t);
+			isSuccess = false;
+		} finally {
+			// Style 53 (EBXML) reports here only a failure; the reply to its last file, handed
+			// over with both headers, reports the rest (EBXmlBatchResultListener).
+			try {
+				if (this.batchStyle != 53 || !isSuccess)
+					this.applyBatchResultToAnyLinkScheduler(this.tmaxHeader, this.alHeader, isSuccess);
+			} catch (Throwable t) {
+				Logger.error(t);
+			}
 		}
 	}
 
@@ -614,21 +628,23 @@ public class AnyLinkBatchRunnable implements Runnable {
 		Logger.debug(">> AnyLinkBatchRunnable.reservedProcess : Date change process diffDate = " + diffDate);
 		Calendar cal = Calendar.getInstance();
 		Logger.debug("txn_date = ["+this.txn_date+"]");
-		// A transaction date from the Batch header wins over the scheduler date. In that case
-		// $DATE(...) is replaced with txn_date as is, and the pattern inside the parentheses is
-		// ignored.
+		// A transaction date from the Batch header (or the one an earlier file set) wins over the
+		// scheduler date; $DATE(pattern) is that date in the pattern.
 		if(this.txn_date != null && !"".equals(this.txn_date.trim())) {
 			Logger.debug(">> AnyLinkBatchRunnable.reservedProcess : Immediately dispatch  process start");
 			if (befor_file_name.indexOf(reserved_date) > -1) {
 				Logger.debug(">> AnyLinkBatchRunnable.reservedProcess : reserved word  process");
 
 				int offset = befor_file_name.indexOf(reserved_date);
-				// toffset is the first ')' anywhere in the name, not the first after $DATE. A ')'
-				// before the token makes substring fail, and a name with no ')' makes toffset -1.
-				int toffset = befor_file_name.indexOf(')');
+				// A name with no ')' after the token makes toffset -1 and substring fail.
+				int toffset = befor_file_name.indexOf(')', offset);
 
 				String reserv_date = befor_file_name.substring(offset, toffset + 1);
-				befor_file_name = StringUtils.replace(befor_file_name, reserv_date, this.txn_date);
+				String date_pattern = befor_file_name.substring(offset + reserved_date.length() + 1, toffset);
+				// A txn_date that is no yyyyMMdd date replaces the token as is.
+				Date date = (new SimpleDateFormat("yyyyMMdd")).parse(this.txn_date, new ParsePosition(0));
+				befor_file_name = StringUtils.replace(befor_file_name, reserv_date,
+						date == null ? this.txn_date : (new SimpleDateFormat(date_pattern)).format(date));
 
 			} else {
 				Logger.debug(">> AnyLinkBatchRunnable.reservedProcess : no reserved word  process");
@@ -643,19 +659,18 @@ public class AnyLinkBatchRunnable implements Runnable {
 			if (befor_file_name.indexOf(reserved_date) > -1) {
 				Logger.debug(">> AnyLinkBatchRunnable.reservedProcess : reserved word  process start");
 				int offset = befor_file_name.indexOf(reserved_date);
-				int toffset = befor_file_name.indexOf(')');
+				int toffset = befor_file_name.indexOf(')', offset);
 				
 				String reserv_date = befor_file_name.substring(offset, toffset + 1);
-				// The date pattern is the text between "$DATE(" and the first ')'. Example:
+				// The date pattern is the text between "$DATE(" and the next ')'. Example:
 				// "BAT_$DATE(yyyyMMdd).dat" gives pattern "yyyyMMdd", and the whole
 				// "$DATE(yyyyMMdd)" token is replaced.
 				String date_pattern = befor_file_name.substring(offset + reserved_date.length() + 1, toffset);
 	
 				String replace_value = (new SimpleDateFormat(date_pattern)).format(cal.getTime());
-				// txn_date is set to the formatted value, so the header date follows the file
-				// name's pattern. On later loop iterations txn_date is non-empty, so the first
-				// branch runs and reuses this value.
-				this.txn_date = replace_value; //전역변수 txn_date setting
+				// txn_date is set to the date as yyyyMMdd, the header's form. On later loop
+				// iterations txn_date is non-empty, so the first branch formats it in their pattern.
+				this.txn_date = (new SimpleDateFormat("yyyyMMdd")).format(cal.getTime()); //전역변수 txn_date setting
 				befor_file_name = StringUtils.replace(befor_file_name, reserv_date, replace_value);
 				Logger.debug(">> AnyLinkBatchRunnable.reservedProcess : befor_file_name =" + befor_file_name);
 			} else {

@@ -422,6 +422,8 @@ public class AnyLink {
 
       // 일반 로직으로 메시지 처리
       byte[] baReceivedDoc = (byte[]) process(baSendDoc, null, isXml, null, null);
+      if (baReceivedDoc.length < iOffset) // e.g. the empty reply of a no-reply or async call
+        return baReceivedDoc;
 
       // Response받은 문서에 Caching데이타를 붙여줘서 리턴한다.
       byte[] baResponseDoc = new byte[baReceivedDoc.length + iLength];
@@ -508,9 +510,7 @@ public class AnyLink {
     String tx_code = transaction.getAlHeader().getTx_code();
     // get txParm
     TxParameter txParameter =
-        CommonCache.getTxParameter(appl_code, kind_code, tx_code);
-    // The TXPARM check here uses the caller's kind_code, while callService looks it up again by
-    // the tx's rep_kind_code.
+        CommonCache.getTxParameter(appl_code, transaction.getTx().getRep_kind_code(), tx_code);
     if (txParameter == null)
       throw new AnyLinkException(133,
                                  new StringBuffer("there is no TXPARM record for appl_code:").
@@ -520,7 +520,7 @@ public class AnyLink {
 
     // find PAUSE information
     PauseInfo[] pauseInfos =
-        CommonCache.getPauseInfos(inst_code, appl_code, kind_code, tx_code);
+        CommonCache.getPauseInfos(inst_code, appl_code, transaction.getTx().getRep_kind_code(), tx_code);
     Logger.debug(new StringBuffer("pauseInfos = ").append(pauseInfos).
                  toString());
 
@@ -572,6 +572,7 @@ public class AnyLink {
       Logger.debug("Logging reqIn data...");
       if (requestDocument != null)
       {
+        transaction.setOriginalStream(requestDocument); // the reply of an error before assignRequest
         transaction.writeReqInImageLog(requestDocument);
       }
       else
@@ -1285,6 +1286,7 @@ public class AnyLink {
         errorMapper.mapping(transaction.getResponseHeader(),
                             transaction.getResponseBody(), null, Property.getCONVERSION_NUMERIC_CHECK());
         replyDocument = transaction.marshal();
+        makeAnyLinkHeaderResponseType(fe);
         return replyDocument;
       }
       else
@@ -1461,6 +1463,7 @@ public class AnyLink {
                    append(e.getType()).toString());
       Logger.debug(e);
       transaction.getAlHeader().setEtc2(4);
+      transaction.setLogPoint(4); // the reply is logged as response out, as a mapped one is
       transaction.setKind_code(transaction.getKind().getReqerr_kind_code());
       if (requestDocument != null) {
         replyDocument = transaction.marshal();
@@ -1545,9 +1548,10 @@ public class AnyLink {
           "no system error mapping... AnyLinkException type = ").
                    append(e.getType()).toString());
       transaction.getAlHeader().setEtc2(4);
+      transaction.setLogPoint(4); // the reply is logged as response out, as a mapped one is
       setKindCode();
       if (requestDocument != null) {
-        replyDocument = transaction.reqInDoc.marshal();
+        replyDocument = transaction.reqInDoc == null ? requestDocument : transaction.reqInDoc.marshal();
         return replyDocument;
       }
       else
@@ -2018,6 +2022,8 @@ public class AnyLink {
             new String(sendDocument)).append("]").toString());
 
         receiveDocument = callTP(transaction, txParameter, sendDocument);
+        if (receiveDocument == null) // no reply (res_flag 2) or async
+          break;
 
         AnyLinkHeader.ServiceAnyLinkHeader salh = removeAnyLinkHeader(receiveDocument);
         int reqType = salh.alh.getReqtype();

@@ -6,10 +6,11 @@ import anylink.common.util.TargetXmlData;
 import anylink.engine.service.HttpGatewayService;
 
 import java.io.ByteArrayInputStream;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.soap.SOAPMessage;
 
@@ -78,14 +79,19 @@ public class AsyncEventHandler implements WebtEventHandler
 	
 	/**
 	 * The document is removed from CDManager only after notify, so the waiting servlet still finds
-	 * it while it is being woken.
+	 * it while it is being woken. A reply that cannot be mapped is notified as an error.
 	 */
 	private void processDocument(WebtBuffer buf, int cd, CDManager.CMessage cdMessage) throws Exception {
 		CDManager.Document cdDoc = cdMessage.getDocument();
 		
-		byte[] replyBytes = processReply(cdDoc, buf.getBytes());
-				
-		cdDoc.setReplyBytes(replyBytes);
+		try {
+			byte[] replyBytes = processReply(cdDoc, buf.getBytes());
+			cdDoc.setReplyBytes(replyBytes);
+		}
+		catch (Exception e) {
+			Logger.error(e);
+			cdMessage.setError(e);
+		}
 		cdDoc.setErr_code(buf.getUserReturnCode());
 		
 		
@@ -102,18 +108,23 @@ public class AsyncEventHandler implements WebtEventHandler
 		int cd = -1;
 		CDManager.CMessage cdMessage = null;
 		
-		// Only a service exception with a receive buffer can be tied to a cd; otherwise a message
-		// with no document is built, and getDocument().getTransaction() then throws inside the
-		// try, so no one is notified.
+		// Only a service exception with a receive buffer can be tied to a cd; without one, no
+		// request can be told.
+		Logger.debug("handleError message = " + e.getMessage());
 		if (e instanceof WebtServiceException && ((WebtServiceException)e).getReceiveBuffer() != null) {
 			cd = ((WebtServiceException)e).getReceiveBuffer().getCallDescriptor();
 			cdMessage = CDManager.getMessage(cd);
+			if (cdMessage == null) {
+				// error arrived before the request was registered; retry later
+				cdManagerThread.put(cd, e);
+				return;
+			}
 			cdMessage.getDocument().setErr_code(((WebtServiceException)e).getReceiveBuffer().getUserReturnCode());
 		}
-		else
-			cdMessage = new CDManager.CMessage(null);
-		
-		Logger.debug("handleError message = " + e.getMessage());
+		else {
+			Logger.error("handleError without a call descriptor: " + e.getMessage());
+			return;
+		}
 
 		try {
 			cdMessage.setError(e);
@@ -122,8 +133,7 @@ public class AsyncEventHandler implements WebtEventHandler
 			
 			Logger.debug("(E) AbstractAsyncServlet.notify called. rrk = [" + rrk + "]");
 		    AbstractAsyncServlet.notify(rrk, cdMessage);
-			// cd stays -1 when it is not known, so nothing is removed.
-			if (cd >= 0) CDManager.remove(cd);
+			CDManager.remove(cd);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -131,18 +141,18 @@ public class AsyncEventHandler implements WebtEventHandler
 	}
 	
 	/**
-	 * Holds replies whose request was not registered yet, and every 100 ms delivers those whose cd
-	 * has since appeared. cdMap is a plain HashMap shared with put() on event threads, and any
-	 * exception in a pass is dropped.
+	 * Holds replies and errors whose request was not registered yet, and every 100 ms delivers
+	 * those whose cd has since appeared. cdMap is shared with put() on event threads.
 	 */
 	static class CDManagerThread extends Thread {
-		HashMap cdMap;
+		Map cdMap;
 		private final AsyncEventHandler asyncEventHandler;
 		
 		public CDManagerThread(AsyncEventHandler asyncEventHandler) {
 			this.asyncEventHandler = asyncEventHandler;
-			cdMap = new HashMap();
+			cdMap = new ConcurrentHashMap();
 			setName(CDManagerThread.class.getName());
+			setDaemon(true);
 		}
 		
 		public void run() {
@@ -158,10 +168,11 @@ public class AsyncEventHandler implements WebtEventHandler
 						if (cdMessage == null)
 							continue;
 
-						this.asyncEventHandler.processDocument((WebtBuffer)cdMap.get(key), cd, cdMessage);
-						// The entry is removed only after it is processed, so a failed
-						// processDocument leaves it to retry on the next pass.
-						cdMap.remove(key);
+						Object value = cdMap.remove(key);
+						if (value instanceof WebtException)
+							this.asyncEventHandler.handleError((WebtException)value);
+						else
+							this.asyncEventHandler.processDocument((WebtBuffer)value, cd, cdMessage);
 					}
 					sleep(100L);
 				}
@@ -169,8 +180,8 @@ public class AsyncEventHandler implements WebtEventHandler
 			}
 		}
 		
-		public void put(int cd, WebtBuffer buf) {
-			cdMap.put(new Integer(cd), buf);
+		public void put(int cd, Object bufOrError) {
+			cdMap.put(new Integer(cd), bufOrError);
 		}
 
 	}

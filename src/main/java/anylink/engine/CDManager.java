@@ -46,8 +46,8 @@ public class CDManager
     		public Thread newThread(Runnable command)
     		{
     			Thread t = new Thread(command);
-    			// The workers are not daemon threads, so once created they keep the JVM alive.
-    			t.setDaemon(false);
+    			// daemon workers: they must not keep the JVM alive once the engine stops
+    			t.setDaemon(true);
     			t.setName("AnyLinkAsyncThread");
     			t.setPriority(Thread.NORM_PRIORITY);
     			return t;

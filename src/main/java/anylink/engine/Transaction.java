@@ -189,7 +189,7 @@ public class Transaction implements Serializable
 	 */
 	public void initTx(){
 		try{
-			tx =  CommonCache.getTx(alHeader.getAppl_code(), alHeader.getKind_code(), alHeader.getTx_code());
+			tx =  CommonCache.getTx(alHeader.getAppl_code(), kindMap.getRep_kind_code(), alHeader.getTx_code());
 		} catch(AnyLinkException e){
 			throw new RuntimeException(e.toString());
 		}

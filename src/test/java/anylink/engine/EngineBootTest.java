@@ -5,20 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-
 import org.junit.Test;
 
 import anylink.common.base.Logger;
-import anylink.common.object.AnyLinkHeader;
 import anylink.common.object.CommonCache;
 import anylink.common.object.Property;
 import anylink.engine.util.CacheManagerThread;
 import anylink.engine.util.MapperThread;
-import tmax.webt.WebtBuffer;
-import tmax.webt.WebtConnection;
-import tmax.webt.WebtRemoteService;
 
 public class EngineBootTest {
 
@@ -40,7 +33,7 @@ public class EngineBootTest {
         // an administrator changes this host's log level: the deploy reaches the engine through the monitor
         assertTrue(Logger.isDebugEnabled());
         Property level = new Property(AnyLinkContextListener.getLocalHostName() + ".log.level", "ERROR");
-        deploy(46, level.getBytes());
+        Engine.deploy(46, level.getBytes());
         until = System.currentTimeMillis() + 10000;
         while (Logger.isDebugEnabled() && System.currentTimeMillis() < until) Thread.sleep(100);
         assertFalse(Logger.isDebugEnabled());
@@ -51,22 +44,5 @@ public class EngineBootTest {
         CacheManagerThread.singletone.join(70000);
         assertFalse(MapperThread.singletone.isAlive());
         assertFalse(CacheManagerThread.singletone.isAlive());
-    }
-
-    static void deploy(int msgtype, byte[] record) throws Exception {
-        AnyLinkHeader alh = new AnyLinkHeader();
-        alh.setMagic(AnyLinkHeader.ALINK_MAGIC_NUMBER);
-        alh.setMsgtype(msgtype);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.write(alh.getBytes());
-        out.writeInt(1);
-        out.write(record);
-        WebtConnection conn = new WebtConnection("127.0.0.1", Integer.getInteger("ALSERVER_PORT"));
-        WebtRemoteService svc = new WebtRemoteService("ALDEPLOY", conn);
-        WebtBuffer buf = svc.createCarrayBuffer();
-        buf.setBytes(bytes.toByteArray());
-        svc.tpcall(buf);
-        conn.close();
     }
 }

@@ -2,12 +2,14 @@ package anylink.common.base;
 
 import anylink.common.object.TmaxHeader;
 import anylink.common.util.DbUtil;
+import anylink.engine.logging.MessageLogger;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -20,9 +22,6 @@ public abstract class AnyTxConveyor {
 
     private static final String QUERY_UPDATE_MASTER_LOG =
         "UPDATE ALMSTLOG SET TX_STATE = ? WHERE (PROC_DATE = ? OR PROC_DATE = ?) AND XID = ?";
-
-    static PreparedStatement pstmt;
-    static Connection conn;
 
     public abstract TmaxHeader convey(TmaxHeader header, String serviceName);
 
@@ -38,6 +37,8 @@ public abstract class AnyTxConveyor {
         today.add(Calendar.DATE, -1);
         String strYesterday = dateFmt.format(today.getTime());
 
+        Connection conn = null;
+        PreparedStatement pstmt = null;
         try {
             conn = DbUtil.getConnection();
 
@@ -45,18 +46,18 @@ public abstract class AnyTxConveyor {
             pstmt.setInt   (1, txCode);
             pstmt.setString(2, strToday);
             pstmt.setString(3, strYesterday);
-            // The xid bytes become the key string in the platform default charset.
-            pstmt.setString(4, new String(xid));
+            // The key is the text MessageLogger writes to XID: the first 8 xid bytes in hex.
+            pstmt.setString(4, MessageLogger.textizeXid(Arrays.copyOf(xid, 8)));
 
             pstmt.executeUpdate();
 
-            // Commit explicitly so the update is kept when the connection is closed below.
-            conn.commit();
+            // Without auto-commit, commit so the update is kept when the connection is closed below.
+            if (!conn.getAutoCommit()) conn.commit();
 
         } catch (Throwable t) {
             // Every failure, including a missing row or a bad connection, is only logged; callers
             // never see an exception.
-            Logger.debug("Connecting DB failed in SkippedTxControl", t);
+            Logger.debug("Connecting DB failed in AnyTxConveyor", t);
 
         } finally {
             try {

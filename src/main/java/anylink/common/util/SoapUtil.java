@@ -574,6 +574,13 @@ public class SoapUtil {
                 Logger.debug("useSOAPAction setted on true. (action - " + action + ")");
             }
 
+            // A message of another SAAJ implementation is copied into an Axis message first.
+            if (!(reqMsg instanceof org.apache.axis.Message)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                reqMsg.saveChanges();
+                reqMsg.writeTo(baos);
+                reqMsg = mf.createMessage(reqMsg.getMimeHeaders(), new ByteArrayInputStream(baos.toByteArray()));
+            }
             ((org.apache.axis.Message)reqMsg).setMessageContext(call.getMessageContext());
 
             org.apache.axis.message.SOAPEnvelope env = ((org.apache.axis.Message)reqMsg).getSOAPEnvelope();
@@ -602,6 +609,8 @@ public class SoapUtil {
             throw new SOAPException(af);
         } catch (java.rmi.RemoteException re) {
             throw new SOAPException(re);
+        } catch (IOException ioe) {
+            throw new SOAPException(ioe);
         }
     }
 

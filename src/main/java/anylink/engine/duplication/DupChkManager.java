@@ -47,9 +47,9 @@ public class DupChkManager{
             pstmt.setString(6, tx_uid);
 
             resultSet = pstmt.executeQuery();
-            // A commit follows the select because the pooled connection is used without
-            // auto-commit. It does not change the returned data.
-            conn.commit();
+            // A pool without auto-commit gets a commit after the select; on an auto-commit
+            // connection commit() would throw. It does not change the returned data.
+            if (!conn.getAutoCommit()) conn.commit();
 
             // Only the first matching row is used.
             if (resultSet.next()) {
@@ -111,8 +111,8 @@ public class DupChkManager{
             pstmt.setString(7, mstlog_key);
 
             int result = pstmt.executeUpdate();
-            // Without this commit the insert could be lost when the connection is closed.
-            conn.commit();
+            // Without auto-commit the insert could be lost when the connection is closed.
+            if (!conn.getAutoCommit()) conn.commit();
 
             // A zero row count is only logged; nothing signals the caller.
             if (result == 0) {

@@ -54,9 +54,8 @@ public class FlowControl {
             if (curState.equals("I") || curState.equals("P")
                     || curState.equals("R")) {
                 FlowKey key = makeKey(curState + "/*");
-                FlowHashMap value = (FlowHashMap) applHash.get(key);
-                // The stored value is a String, so this cast throws ClassCastException instead of
-                // detecting a duplicate when the key already exists.
+                // The stored value is the next-state String; a second row for the state is an error.
+                Object value = applHash.get(key);
                 if (value != null) {
                     throw new AnyLinkException(401,
                             "Duplication key : " + curState);

@@ -118,10 +118,9 @@ public class FlowHandler {
 				FlowKey tmpBeforeCurrent = currentKey;
 
 				// A repair key rolls the state back to the previous one instead of advancing; the
-				// stored previous value stays as it was, and prevKey is null when none was
-				// recorded.
+				// stored previous value stays as it was, and with none recorded the state stays.
 				if (repairKey != null && repairKey.indexOf(tmpKey.getString()) > -1) {
-					currentKey = prevKey;
+					if (prevKey != null) currentKey = prevKey;
 				} else {
 					prevKey = currentKey;
 					currentKey = nextKey;
@@ -197,7 +196,7 @@ public class FlowHandler {
 					Logger.info(">>>>>>>>>>>>>>>>>> WARNNING : Fail to insert DB <<<<<<<<<<<<<<<<<");
 				}
 
-				conn.commit();
+				if (!conn.getAutoCommit()) conn.commit();
 
 				txFlow = new TxFlow();
 				txFlow.setInst_code(transaction.getAlHeader().getInst_code());
@@ -210,9 +209,7 @@ public class FlowHandler {
 
 		} catch (SQLException se) {
 			se.printStackTrace();
-			// The exception is built but not thrown, so an SQL failure leaves txFlow null and the
-			// caller gets null.
-			new AnyLinkException(409, se);
+			throw new AnyLinkException(409, se);
 		} finally {
 			try {
 				if (resultSet!= null)
@@ -270,25 +267,32 @@ public class FlowHandler {
 
 
 	/**
-	 * Records the failed attempt as a new row whose previous state is currentKey; always goes to
-	 * the database whatever the configured db type.
+	 * Records the failed attempt as a new row whose previous state is currentKey, in the database
+	 * or through Tmax as checkFlow does; nothing when checkFlow set no currentKey (init path).
 	 */
 	public void writeError() {
 		if(Logger.isDebugEnabled()) {
 			Logger.debug("writeError (currentFlow - "+currentFlow+", currentKey - "+currentKey+")");
 		}
+		if (currentKey == null) return;
 		String curState = currentFlow.getCur_state();
-		currentFlow.getPrev_state();
 
-		setTxFlowToDB(curState, currentKey.toString());
-
+		try {
+			if (serverConfig.getDb_type() == 1) {
+				setTxFlowToDB(curState, currentKey.toString());
+			} else {
+				setTxFlowToTmax(curState, currentKey.toString());
+			}
+		} catch (AnyLinkException e) {
+			Logger.error(e);
+		}
 	}
 
 	/**
 	 * Synchronized on this handler only, so separate handlers can still insert for the same pair
 	 * at once.
 	 */
-	private synchronized void setTxFlowToDB(String currentKey, String prevKey) {
+	private synchronized void setTxFlowToDB(String currentKey, String prevKey) throws AnyLinkException {
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		ResultSet resultSet = null;
@@ -315,7 +319,7 @@ public class FlowHandler {
 				Logger.info(">>>>>>>>>>>>>>>>>> WARNNING : Fail to update DB <<<<<<<<<<<<<<<<<");
 			}
 
-			conn.commit();
+			if (!conn.getAutoCommit()) conn.commit();
 
 			pstmt.close();
 			pstmt = null;
@@ -323,7 +327,7 @@ public class FlowHandler {
 			conn = null;
 		} catch (SQLException se) {
 			se.printStackTrace();
-			new AnyLinkException(409, se);
+			throw new AnyLinkException(409, se);
 		} finally {
 			try {
 				if (resultSet!= null)

@@ -358,10 +358,10 @@ public class MessageLogger implements Runnable {
 						.append(")")
 						.toString());
 			}
-			// body or header contains binary data.
-			if (anyDocument.getHeader() != null &&
+			// body or header contains binary data; the request-in image may run before the document exists.
+			if (anyDocument != null && (anyDocument.getHeader() != null &&
 				anyDocument.getHeader()._getDataType() == 4
-				|| anyDocument.getBody()._getDataType() == 4) {
+				|| anyDocument.getBody()._getDataType() == 4)) {
 				text = anyDocument.textize();
 			}
 			// 1) stream header and stream body
@@ -725,9 +725,9 @@ public class MessageLogger implements Runnable {
 			conn = DbUtil.getConnection();
 			stmt = conn.createStatement();
 			stmt.executeUpdate(query);
-			// The connection keeps its default autocommit here, and commit is called explicitly
-			// after the update.
-			conn.commit();
+			// The connection keeps its default autocommit here; commit() would throw on one with
+			// autocommit on.
+			if (!conn.getAutoCommit()) conn.commit();
 		} finally {
 			try {
 				if (stmt != null)

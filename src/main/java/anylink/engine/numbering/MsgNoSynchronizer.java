@@ -89,7 +89,7 @@ public class MsgNoSynchronizer{
         
     private static final String QUERY_UPDATE_ALMSGNO =
         "UPDATE ALMSGNO "
-            + "SET RCV_TX_UID_NO = ?, PROC_DATE = ?, UID_NO = ?, TX_UID_NO = ?"
+            + "SET RCV_TX_UID_NO = ?, PROC_DATE = ?, UID_NO = ?, TX_UID_NO = ? "
             + "WHERE INST_CODE=? AND APPL_CODE=?";
 
     private static final String QUERY_INSERT_ALMSGNO =
@@ -133,6 +133,7 @@ public class MsgNoSynchronizer{
 				    pstmt.setInt(6, msgNum.getTx_uid_no());
 				    pstmt.executeUpdate();
 				}
+				if (!conn.getAutoCommit()) conn.commit();
          		// The count is reset after each row that is written.
          		intModifiedRocordsCount = 0;	 
 			}catch(Throwable t){

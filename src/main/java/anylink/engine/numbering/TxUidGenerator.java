@@ -166,6 +166,7 @@ public class TxUidGenerator{
 						pstmt2.setInt(6, 0);
 						pstmt2.execute();
 					}
+					if (!conn.getAutoCommit()) conn.commit();
 				}
 			}catch(Throwable t) {
 				Logger.debug("there is a problem to load tx_uid from ALMSGNO table", t);

@@ -176,6 +176,7 @@ public class UidGenerator{
 						pstmt.setInt(4, uidNo);
 						pstmt.execute();
 					}
+					if (!conn.getAutoCommit()) conn.commit();
 				}
 			}catch(Throwable t) {
 				Logger.debug("there is a problem to load uid from ALMSGNO table", t);

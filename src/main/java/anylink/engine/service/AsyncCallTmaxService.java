@@ -4,6 +4,7 @@ import anylink.common.base.Logger;
 import anylink.common.exception.AnyLinkException;
 import anylink.common.object.AnyLinkHeader;
 import anylink.common.object.TxParameter;
+import anylink.common.tmax.TmaxService;
 import anylink.common.util.ClassUtil;
 import anylink.common.util.SystemUtil;
 import anylink.engine.AnyLink;
@@ -21,10 +22,11 @@ import tmax.webt.WebtRemoteService;
 // 비동기 서비스 호출
 public class AsyncCallTmaxService{
 	/**
-	 * One event connection is shared by every async call; replies arrive through the handler set
-	 * in the constructor.
+	 * One event connection is shared by every async call; replies arrive through its handler, the
+	 * same one when a dead connection is opened again.
 	 */
 	WebtEventConnection conn = null;
+	private final AsyncEventHandler handler = new AsyncEventHandler();
 	private static AsyncCallTmaxService _instance = null;
 	
 	
@@ -40,11 +42,14 @@ public class AsyncCallTmaxService{
     }
 	
 	private AsyncCallTmaxService(){
-		
-		conn = new WebtEventConnection(SystemUtil.getALSERVER_IP(), SystemUtil.getALSERVER_PORT());
+		connect();
+	}
+
+	private synchronized void connect(){
+		conn = new WebtEventConnection(TmaxService.getHostAddress(), SystemUtil.getALSERVER_PORT("8811"));
 		// Event mask 16 and handler flag 128 are passed to WebT as given.
 		conn.setEventMask(16);
-		conn.setEventHandler(new AsyncEventHandler(), 128);
+		conn.setEventHandler(handler, 128);
 	}
 	
 	public byte[] service(
@@ -74,10 +79,9 @@ public class AsyncCallTmaxService{
 			try{
 				if(conn == null){
 					throw new AnyLinkException(330, "WebT connection is null");
-				}else{
-					// The returned liveness flag is ignored; only an exception from this call
-					// stops the request.
-					conn.isAlive();
+				}else if(!conn.isAlive()){
+					// a dead event connection is opened again
+					connect();
 				}
 				String serviceName = parameter.getSvcname();
 				if(serviceName == null || serviceName.equals("")){

@@ -34,7 +34,6 @@ import javax.xml.soap.SOAPMessage;
 
 import jeus.servlet.async.AbstractAsyncServlet;
 import jeus.servlet.async.RequestResponseKey;
-import jeus.servlet.engine.HttpServletResponseImpl;
 import jeus.servlet.tcp.TmaxServletRequest;
 import jeus.servlet.tcp.TmaxServletResponse;
 
@@ -67,6 +66,8 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
     
     protected void doTimeout(RequestResponseKey rrk)
         throws IOException, ServletException {
+        sendFault((HttpServletResponse) rrk.getResponse(),
+            new AnyLinkException("no reply before the timeout"));
     }
 
     /**
@@ -86,9 +87,7 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
             return false;
         }
 
-        // The key gets a timeout of 0 before the task is queued, and doTimeout in this class does
-        // nothing either way.
-        rrk.setTimeout(0);
+        // The key keeps the container's timeout; doTimeout answers with a SOAP fault.
 
 		//receiving thread
         AsyncTimerTask task = new AsyncTimerTask(rrk, this);
@@ -122,12 +121,22 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
 		TmaxHeader tmaxHeader = null;
 		
 		try {
-			// obj must be the CDManager.CMessage handed to notify for this key. If the message is
-			// an error, only a bare 500 is sent, with no SOAP body and no Tmax header.
+			// obj is SOAPBatch's reply, or the CDManager.CMessage handed to notify for this key. An
+			// error message is answered with a SOAP fault.
+			if (obj instanceof SOAPMessage) {
+				reply = (SOAPMessage) obj;
+				if (reply.saveRequired()) {
+					reply.saveChanges();
+				}
+				res.setStatus(HttpServletResponse.SC_OK);
+				putHeaders(reply.getMimeHeaders(), res);
+				reply.writeTo(res.getOutputStream());
+				return;
+			}
 			cdMessage = (CDManager.CMessage) obj;
 
             if(cdMessage.isError()) {
-                res.sendError(500);
+                sendFault(res, cdMessage.getError());
                 return;
             }
 			
@@ -167,16 +176,18 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
 			//tmax header length is anylink header length + soap length
 			int svclen = anylinkHeader.getBytes().length 
 								+ resData.length;
-			Logger.debug("doResponse " + Integer.toHexString(tmaxHeader.hashCode()) + "/" 
+			Logger.debug("doResponse " + tmaxHeader + "/" 
 				+ rrk + "/" + cdMessage + "/" + cdDoc);
 			
             // The Tmax header has to be set on the response before anything is written to the
             // output stream.
-            TPRelayUtil.setTmaxHeader(tmaxHeader, svclen, cdDoc.getErr_code());
-            ((TmaxServletResponse)res).setTmaxHeader(tmaxHeader.getBytes(
-                29, svclen, 0));
+            if (res instanceof TmaxServletResponse) {
+                TPRelayUtil.setTmaxHeader(tmaxHeader, svclen, cdDoc.getErr_code());
+                ((TmaxServletResponse)res).setTmaxHeader(tmaxHeader.getBytes(
+                    29, svclen, 0));
+            }
 
-            Logger.debug("doResponse#tmaxHeader:" + tmaxHeader.toString());
+            Logger.debug("doResponse#tmaxHeader:" + tmaxHeader);
 			
 	        OutputStream os = res.getOutputStream();
 			
@@ -187,14 +198,32 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
 			Logger.debug(e);
             // On any failure the Tmax header is reset to length 0. Of the original flag, only bit
             // 4 is kept.
-            TPRelayUtil.setTmaxHeader(tmaxHeader, 0, 0);
-            ((TmaxServletResponse)res).setTmaxHeader(tmaxHeader.getBytes
+            if (res instanceof TmaxServletResponse && tmaxHeader != null) {
+                TPRelayUtil.setTmaxHeader(tmaxHeader, 0, 0);
+                ((TmaxServletResponse)res).setTmaxHeader(tmaxHeader.getBytes
 							(29, 0, tmaxHeader.getFlag() & 4));
+            }
 			
-			reply = SoapUtil.createSOAPFaultMessage(new AnyLinkException(e));
-			res.sendError(500);
+			sendFault(res, e);
 		}
 	}
+
+    /**
+     * answers with a SOAP fault (500) carrying the error
+     */
+    private static void sendFault(HttpServletResponse res, Throwable e) throws IOException {
+        try {
+            SOAPMessage fault = SoapUtil.createSOAPFaultMessage(
+                e instanceof AnyLinkException ? (AnyLinkException) e : new AnyLinkException(e));
+            fault.saveChanges();
+            res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            res.setContentType("text/xml; charset=utf-8");
+            fault.writeTo(res.getOutputStream());
+        } catch (SOAPException se) {
+            Logger.error(se);
+            res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        }
+    }
     
     /**
      * not use
@@ -224,14 +253,15 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
 
 			// soap:Body's first child Element
 			TargetXmlData xmlData = SoapUtil.getSoapBodyFirstChild(message);
-			// The request must come through the Tmax connector. Any other request type fails this
-			// cast.
-			TmaxHeader tmaxHeader = new TmaxHeader( ((TmaxServletRequest)rrk.getRequest()).getHeader());
-            Logger.debug("onMessage#tmaxHeader:" + tmaxHeader.toString());
+			// Only a request through the Tmax connector has a Tmax header.
+			TmaxHeader tmaxHeader = null;
+			if (rrk.getRequest() instanceof TmaxServletRequest)
+				tmaxHeader = new TmaxHeader( ((TmaxServletRequest)rrk.getRequest()).getHeader());
+            Logger.debug("onMessage#tmaxHeader:" + tmaxHeader);
 			
 			int attachCount = message.countAttachments();
 			// Messages with attachments go to SOAPBatch and never reach AnyLink. Only this path
-			// returns a non-null message.
+			// returns a non-null message, which the caller notifies.
 			if(attachCount > 0) {
 				SOAPBatch sb = new SOAPBatch();
 				responseMessage = sb.unifyProcess(message);
@@ -288,7 +318,6 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
     private static class AsyncTimerTask extends Thread {
 
         private RequestResponseKey rrk;
-        private HttpServletResponseImpl rsp;
         AnyLinkAsyncSoapReceiver receiver;
 
 		/**
@@ -310,43 +339,33 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
 		/**
 		 * create a SOAP message from the request
 		 * 
-		 * call receiver.onMessage and pass the message
+		 * call receiver.onMessage and pass the message; SOAPBatch's reply and errors are notified
+		 * to doResponse
 		 */
         public void run() {
 
             try {
                 HttpServletRequest req = (HttpServletRequest)rrk.getRequest();
-                HttpServletResponse res = (HttpServletResponse) rrk.getResponse();
-                rsp = (HttpServletResponseImpl) rrk.getResponse();
-
-                rsp.getWriter();
-
 
                 MimeHeaders headers = AnyLinkAsyncSoapReceiver.getHeaders(req);
+                // HTTP-URL names the receiving URL (the HTTP gateway sends it); a direct request gets its own URI
+                if (headers.getHeader("HTTP-URL") == null)
+                    headers.addHeader("HTTP-URL", req.getRequestURI());
                 InputStream inputStream = req.getInputStream();
 
-                try {
+				// The copied HTTP headers supply the Content-Type that createMessage needs
+				// to parse the stream.
+				SOAPMessage msg = receiver.msgFactory.createMessage(headers, inputStream);
 
-                    SOAPMessage msg = null;
+				SOAPMessage reply = receiver.onMessage(msg, null, rrk);
+				if (reply != null)
+					AbstractAsyncServlet.notify(rrk, reply);
 
-					try {
-						// The copied HTTP headers supply the Content-Type that createMessage needs
-						// to parse the stream.
-						msg = receiver.msgFactory.createMessage(headers, inputStream);
-
-						SOAPMessage reply = null;
-                        reply = receiver.onMessage(msg, null, rrk);
-
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-
-                } catch(Throwable e){
-					throw e;
-                }
-
-            } catch (IOException e) {
-				e.printStackTrace();
+            } catch (Throwable e) {
+				Logger.error(e);
+				CDManager.CMessage cdMessage = new CDManager.CMessage(null);
+				cdMessage.setError(e);
+				AbstractAsyncServlet.notify(rrk, cdMessage);
             }
         }
     }

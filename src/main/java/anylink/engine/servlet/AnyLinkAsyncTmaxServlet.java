@@ -13,7 +13,6 @@ import anylink.common.object.Tx;
 import anylink.common.util.ConversionUtil;
 import anylink.engine.AnyLink;
 import anylink.engine.CDManager;
-import anylink.engine.Transaction;
 import anylink.engine.servlet.util.TPRelayUtil;
 
 import java.io.IOException;
@@ -50,6 +49,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
         try {
             CDManager.getWorkerThreadPool().execute(task);
         } catch (InterruptedException ie) {
+            task.run();
         }
 
         return true;
@@ -69,12 +69,17 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
         CDManager.CMessage cdMessage = (CDManager.CMessage) obj;
         CDManager.Document cdDoc = cdMessage.getDocument();
 
-        //get header from document
-        TmaxHeader tmaxHeader = cdDoc.getTransaction().getTmaxHeader();
-        anylinkHeader = cdDoc.getTransaction().getAlHeader();
+        //get header from document (a failure before the transaction existed: from the request)
+        TmaxHeader tmaxHeader;
+        if (cdDoc.getTransaction() == null) {
+            tmaxHeader = new TmaxHeader(((TmaxServletRequest) rrk.getRequest()).getHeader());
+        } else {
+            tmaxHeader = cdDoc.getTransaction().getTmaxHeader();
+            anylinkHeader = cdDoc.getTransaction().getAlHeader();
+        }
 
-        // The type of an AnyLinkException becomes the Tmax header flag. Other error types leave
-        // the flag as it is.
+        // The type of an AnyLinkException becomes the Tmax header flag and, without a user return
+        // code, the result code (other errors: 12).
         if (cdMessage.isError()) {
             isError = true;
             Logger.debug(cdMessage.getError());
@@ -85,11 +90,12 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 
                 tmaxHeader.setFlag(tmaxHeaderFlags);
             }
+            if (cdDoc.getErr_code() == 0) cdDoc.setErr_code(e == null ? 12 : e.getType());
         }
 	
 		byte [] cacheMsg = cdDoc.getCachedData();
-		int flags = anylinkHeader.getFlags();
-        byte[] anylinkHeaderStream = anylinkHeader.getBytes();
+		int flags = anylinkHeader == null ? 0 : anylinkHeader.getFlags();
+        byte[] anylinkHeaderStream = anylinkHeader == null ? null : anylinkHeader.getBytes();
 		
         // flag 8: send without anylink header
         if(anylinkHeaderStream == null
@@ -137,10 +143,10 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
                     29, svclen, 0));
             Logger.debug("SUCCESS REPLY");
         } else {
-            // On error the Tmax header claims length 0 and keeps only flag bit 4. The body is
-            // still written below if isOnline is true.
+            // On error the Tmax header keeps only flag bit 4; the body is written below if
+            // isOnline is true.
             res.setTmaxHeader(tmaxHeader.getBytes(
-                    29, 0,
+                    29, svclen,
                     tmaxHeader.getFlag() & 4));
             Logger.debug("ERROR REPLY");
         }
@@ -202,6 +208,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
             AnyLinkHeader anylinkHeader = null;
             boolean isError = false;
 			byte [] cacheMsg = null;
+			AnyLink anylink = null;
 			
 			boolean isTms = false;
 			
@@ -221,8 +228,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 				String listenerId = ((TMAXServletRequestImpl)req).getServerGroupName();
 				Logger.debug("Tmax ServerGroup Name: " + listenerId);
 				
-				// Only message types 3 and 4 are processed. Any other type ends the task without a
-				// notify.
+				// Only message types 3 and 4 are processed. Any other type is answered with 111.
 				if(tmaxHeader.getMsgType() == 3 
 					|| tmaxHeader.getMsgType() == 4) {
 
@@ -252,8 +258,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 					}
 					
 					// Only message type 101 is processed, and it needs request type 1 or 11;
-					// anything else fails with 102. Other message types fall through without a
-					// reply.
+					// anything else fails with 102. Other message types fail with 111.
 					if(msg_type == 101) {
 						if(anylinkHeader.getReqtype() != 1
 							&& anylinkHeader.getReqtype() != 11) {
@@ -312,7 +317,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 						}
 								
 						Logger.debug("------------------ AnyLink ONLINE ----------------");
-						AnyLink anylink = new AnyLink(anylinkHeader, tmaxHeader, listenerId);
+						anylink = new AnyLink(anylinkHeader, tmaxHeader, listenerId);
 						// The reply goes through rrk and doResponse, not through this thread.
 						anylink.setSync(false, rrk);
 						anylink.setCachedData(cacheMsg);
@@ -323,29 +328,26 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 						Logger.debug("anylinkHeader.getResvd():" + anylinkHeader.getResvd());
 										
 						replyDocumentStream = anylink.process(documentStream);
+					} else {
+						throw new AnyLinkException(111, "invalid message type=" + msg_type);
 					}
+				} else {
+					throw new AnyLinkException(111, "invalid message type=" + tmaxHeader.getMsgType());
 				}
             } catch (Throwable t) {
 				Logger.debug(t);
 
-				try {
-					// A failure is turned into a document with id -1 carrying the error, and it is
-					// notified so that doResponse still sends an error reply. anylinkHeader,
-					// tmaxHeader or cacheMsg may still be null here.
-					Transaction transaction = new Transaction(anylinkHeader);
-					transaction.setTmaxHeader(tmaxHeader);
-					CDManager.Document cdDoc = new CDManager.Document(
-						-1, transaction, null, null);
-					cdDoc.setCachedData(cacheMsg);
-					CDManager.CMessage cdMessage = new CDManager.CMessage(cdDoc);
-					cdMessage.setError(t);
-					AbstractAsyncServlet.notify(rrk, cdMessage);
-					return;
-				} catch (Exception e) {
-					// If building the error document fails, nothing is notified for this key.
-					return;
-				}
-				
+				// A failure is turned into a document with id -1 carrying the error, and it is
+				// notified so that doResponse still sends an error reply. Before the AnyLink exists
+				// there is no transaction (doResponse takes the request's header); cacheMsg may
+				// still be null here.
+				CDManager.Document cdDoc = new CDManager.Document(
+					-1, anylink == null ? null : anylink.getTransaction(), null, null);
+				cdDoc.setCachedData(cacheMsg);
+				CDManager.CMessage cdMessage = new CDManager.CMessage(cdDoc);
+				cdMessage.setError(t);
+				AbstractAsyncServlet.notify(rrk, cdMessage);
+				return;
             } finally {
 				if(isTms) return;
             }

@@ -170,12 +170,17 @@ public class AnyLinkHttpReceiver extends HttpServlet
 					anylink.process(requestNames, requestValues);
 					responseNames = anylink.getResponseNames();
 					responseValues = anylink.getResponseValues();
+					AnyLinkHeaderHttpUtil.setAnyLinkHeader(anylinkHeader, res);
 					setDocument(responseNames, responseValues, res);
+					anylink.getTransaction().writeImageLog(); // resOut
 				} else if (dataType == 1) {
-					// raw document bytes
+					// raw document bytes: the request body
+					req.setAttribute("doc", req.getInputStream().readAllBytes());
 					requestDocumentStream = (byte[]) req.getAttribute("doc");
 					replyDocumentStream = anylink.process(requestDocumentStream);
+					AnyLinkHeaderHttpUtil.setAnyLinkHeader(anylinkHeader, res);
 					setDocument(replyDocumentStream, res);
+					anylink.getTransaction().writeImageLog(replyDocumentStream); // resOut
 				}
 	
 				Logger.debug("anylinkHeader = " + anylinkHeader.toString());
@@ -189,9 +194,14 @@ public class AnyLinkHttpReceiver extends HttpServlet
 	
 		} catch (Throwable t) {
 			Logger.fatal(t);
+			// The client gets the error: the headers first, sendError commits the response.
+			if (anylinkHeader != null)
+				AnyLinkHeaderHttpUtil.setAnyLinkHeader(anylinkHeader, res);
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(t));
 		} finally {
-			// The header is written even on failure, and may be null if reading it failed.
-			AnyLinkHeaderHttpUtil.setAnyLinkHeader(anylinkHeader, res);
+			// The header goes out also when no body was written; it is null if reading it failed.
+			if (anylinkHeader != null)
+				AnyLinkHeaderHttpUtil.setAnyLinkHeader(anylinkHeader, res);
 		}
 		Logger.debug("* END AnyLinkHttpServlet " + Thread.currentThread().getName());
 		Logger.debug("*********************************");

@@ -142,6 +142,9 @@ public class AnyLinkSoapReceiver extends JAXMServlet
 			currentRes.set(resp);
 
 			MimeHeaders headers = getHeaders(req);
+			// HTTP-URL names the receiving URL (the HTTP gateway sends it); a direct request gets its own URI
+			if (headers.getHeader("HTTP-URL") == null)
+				headers.addHeader("HTTP-URL", req.getRequestURI());
 			InputStream is = req.getInputStream();
 			msg = SoapUtil.makeSOAPMessage(headers, is);
  
@@ -151,10 +154,11 @@ public class AnyLinkSoapReceiver extends JAXMServlet
 				if (reply.saveRequired())
 					reply.saveChanges();
 				resp.setStatus(HttpServletResponse.SC_OK);
-				// Attachment replies are labelled text/xml; plain replies echo the request content
-				// type, which is also copied into the reply's MIME headers.
+				// Attachment replies keep their own content type (multipart when a download carries
+				// the file); plain replies echo the request content type, which is also copied into
+				// the reply's MIME headers.
 				if(msg.countAttachments() > 0){	//multipart - upload, download
-					resp.setContentType("text/xml");
+					resp.setContentType(reply.countAttachments() > 0 ? reply.getMimeHeaders().getHeader("Content-Type")[0] : "text/xml");
 				} else {	//xml format
 					resp.setContentType(req.getContentType());
 				}
@@ -177,9 +181,7 @@ public class AnyLinkSoapReceiver extends JAXMServlet
 		} catch (Throwable e) {
 			Logger.error(e);
 			reply = SoapUtil.createSOAPFaultMessage(new AnyLinkException(e));
-			// Unlike the other catches this calls sendError, which may commit the response, so
-			// writing the fault below can fail and is then only logged.
-			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			// Cleared on every path so a pooled thread does not keep a finished request.
 			currentReq.remove();
@@ -196,6 +198,9 @@ public class AnyLinkSoapReceiver extends JAXMServlet
 			}
 		} else {
 			try {
+				// a fault made by the catches above goes out as SOAP 1.1 XML
+				if (resp.getContentType() == null)
+					resp.setContentType("text/xml; charset=utf-8");
 				OutputStream os = resp.getOutputStream();
 				reply.writeTo(os);
 				os.flush();

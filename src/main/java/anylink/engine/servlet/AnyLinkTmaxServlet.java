@@ -195,17 +195,13 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 					   			replyDocumentStream = bout.toByteArray();
 					   			
 					   			Logger.debug(new StringBuffer("VO client reply"));
-					   			
-					   			byte[] baTemp = new byte[iLength];
-					   			
-					   			System.arraycopy(replyDocumentStream, 0, baTemp, 0, iLength);
 							}
 							else {
 								Logger.debug("There is no configured mapper cache");
 								
 					   			ByteArrayInputStream bin = new ByteArrayInputStream(documentStream);
 					   		
-					   			ObjectInputStream in = new ObjectInputStream(bin);
+					   			AnyLinkObjectInputStream in = new AnyLinkObjectInputStream(this, bin);
 					   			
 					   			Object objReceivedVO = in.readObject();
 					   			Object objReturnedVO = anyLink.process((Object)objReceivedVO);
@@ -313,11 +309,7 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 			}
 			else
 			{
-				if (flags != 0)
-				{
-					res.setTmaxHeader(tmaxHeader.getBytes(tmaxHeader.getMsgType() + 2000, svclen, flags));
-				}
-				else if (tmaxHeader.getFlag() == 0)
+				if (tmaxHeader.getFlag() == 0)
 				{
 					res.setTmaxHeader(tmaxHeader.getBytes(tmaxHeader.getMsgType() + 2000, svclen,
 							12));

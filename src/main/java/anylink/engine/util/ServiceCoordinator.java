@@ -24,8 +24,7 @@ public class ServiceCoordinator implements Runnable {
 
 	/**
 	 * Runs each callee of the composite transaction in order; output "0" is the caller's input and
-	 * each callee's output is stored under its seqno. The result array is never assigned, so this
-	 * returns null.
+	 * each callee's output is stored under its seqno. Returns the output of the last callee.
 	 */
 	public byte[] service(String CompTxID, byte[] inputData) {
 		byte[] baReturn = null;
@@ -51,6 +50,7 @@ public class ServiceCoordinator implements Runnable {
 				htOutputs.put(String.valueOf(txCall.getSeqno()), callSimpleTx(callTxID, input));
 			}
 		}
+		baReturn = (byte[]) htOutputs.get(String.valueOf(((TxCall) callees.lastElement()).getSeqno()));
 		} catch (AnyLinkException e) {
 			e.printStackTrace();
 		}
@@ -86,9 +86,8 @@ public class ServiceCoordinator implements Runnable {
 									simpTx.getKind_code(), simpTx.getTx_code(), alInitialze);
 
 		byte[] baRet = al.process (inputData);
-		// Reads 7 characters starting at offset 235, so a reply shorter than 242 bytes throws and
-		// the method returns null.
-		String strAuth = new String(baRet, 235, 7);
+		// 7 characters at offset 235; a shorter reply carries none
+		String strAuth = baRet.length < 242 ? "" : new String(baRet, 235, 7);
 
 		// On "BUSE001" the same input is rerun as the composite transaction named by this
 		// transaction's permit id.

@@ -206,6 +206,7 @@ public class SOAPClient {
 			Document resDoc = XmlUtil.makeDocument(bytes);
 			OutputStreamWriter osw = new OutputStreamWriter(System.out);
 			XmlUtil.prettyElementToWriter(resDoc.getDocumentElement(), osw, "UTF-8");	
+			osw.flush();
 		}
 	}
 }

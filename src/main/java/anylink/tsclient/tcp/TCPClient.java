@@ -124,7 +124,7 @@ public class TCPClient extends AnyLinkClient {
 				din.readFully(baReceivedHeader);
 	
 				// read data
-				int intDataLength = Integer.parseInt(new String(baReceivedHeader, 0, AnyLinkClient.LEN_SIZE));
+				int intDataLength = Integer.parseInt(new String(baReceivedHeader, 0, AnyLinkClient.LEN_SIZE).trim());
 				baReceivedData = new byte[intDataLength];
 				din.readFully(baReceivedData);
 	
@@ -172,7 +172,7 @@ public class TCPClient extends AnyLinkClient {
             din.readFully(baReceivedHeader);
             
             // read data
-            int intDataLength = Integer.parseInt(new String(baReceivedHeader, 0, LEN_SIZE));
+            int intDataLength = Integer.parseInt(new String(baReceivedHeader, 0, LEN_SIZE).trim());
             byte[] baReceivedData = new byte[intDataLength];
             din.readFully(baReceivedData);
 			

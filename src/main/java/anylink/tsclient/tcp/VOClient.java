@@ -70,7 +70,7 @@ public class VOClient extends AnyLinkClient {
 				din.readFully(baReceivedHeader);
 				
 				// read vo
-				int intVoLength = Integer.parseInt(new String(baReceivedHeader, 0, LEN_SIZE));
+				int intVoLength = Integer.parseInt(new String(baReceivedHeader, 0, LEN_SIZE).trim());
 				byte[] baReceivedVO = new byte[intVoLength];
 				din.readFully(baReceivedVO);
 				

@@ -12,5 +12,8 @@ public class EBXmlBatchContext implements Serializable {
 	public byte[] batchHeaderBytes;
 	public String dataFilePath;
 	public String callbackClassFqcn;
+	/** STRT_DATE and STRT_TIME of the file's ALBATSTAT row, which the reply ends. */
+	public String strtDate;
+	public String strtTime;
 	
 }

@@ -16,6 +16,8 @@ import com.tmax.ebxml.trp.packaging.ErrorList;
 import com.tmax.ebxml.trp.packaging.PayloadContainer;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.xml.messaging.OnewayListener;
@@ -134,12 +136,19 @@ public class EBXmlBatchResultListener implements OnewayListener, AsyncContextLis
 			}
 		
 		} finally {
-			// Runs on every path, including errors, so the scheduler always learns the outcome;
-			// isSuccess stays false unless a "000" header was read.
+			// Runs on every path, including errors, so the file's ALBATSTAT row and the scheduler
+			// (asked only with the last file's header) always learn the outcome; isSuccess stays
+			// false unless a "000" header was read.
 			TmaxHeader tmaxHeader = new TmaxHeader(batchContext.tmaxHeader);
 			AnyLinkHeader alHeader = new AnyLinkHeader(batchContext.anylinkHeader);
 			
 			try {
+				Date now = new Date();
+				new AnyLinkBatchRunnable().UpdateBatchFileLog(alHeader.getInst_code(), alHeader.getAppl_code(),
+						new SimpleDateFormat("yyyyMMdd").format(now), new SimpleDateFormat("HHmmssSSS").format(now),
+						isSuccess ? AnyLinkBatchRunnable.BATCH_EXT_PROC_FLAG_SUCCESS : AnyLinkBatchRunnable.BATCH_EXT_PROC_FLAG_FAIL,
+						isSuccess ? AnyLinkBatchRunnable.BATCH_FAIL_CODE_SUCCESS : AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
+						new File(batchContext.dataFilePath).getName(), batchContext.strtDate, batchContext.strtTime);
 				AnyLinkBatchRunnable.applyBatchResultToAnyLinkScheduler(tmaxHeader, alHeader, isSuccess);
 			
 			} catch (AnyLinkException e) {

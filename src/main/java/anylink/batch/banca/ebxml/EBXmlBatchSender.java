@@ -29,7 +29,7 @@ public class EBXmlBatchSender {
 	public static boolean sendBatch(byte[] batchHeaderBytes, String endpointURL, String cpaId, String serviceName, String actionName,
 			String fromPartyId, String toPartyId, 
 			String dataFilePath, String fileCode,
-			String callbackFqcn, byte[] tmaxHeader, byte[] anylinkHeader) throws Exception {
+			String callbackFqcn, byte[] tmaxHeader, byte[] anylinkHeader, String strtDate, String strtTime) throws Exception {
 		
 		BatchResultCallback callback = null;
 		
@@ -94,6 +94,8 @@ public class EBXmlBatchSender {
 			batchContext.callbackClassFqcn = callbackFqcn;
 			batchContext.dataFilePath = dataFilePath;
 			batchContext.batchHeaderBytes = batchHeaderBytes;
+			batchContext.strtDate = strtDate;
+			batchContext.strtTime = strtTime;
 			
 			if (Logger.isDebugEnabled())
 				Logger.debug("EBXMLBatch - sending message...");

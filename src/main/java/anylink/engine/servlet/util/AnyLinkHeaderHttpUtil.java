@@ -51,6 +51,10 @@ public class AnyLinkHeaderHttpUtil
 		if (v != null) alHeader.setInst_code(v);
 		Logger.info("Request AnyLink Header [X-ANYLINK-3.0-INSTCODE] : " + v);
 		
+		v = req.getHeader("X-ANYLINK-3.0-KINDCODE");
+		if (v != null) alHeader.setKind_code(v);
+		Logger.info("Request AnyLink Header [X-ANYLINK-3.0-KINDCODE] : " + v);
+		
 		v = req.getHeader("X-ANYLINK-3.0-LOGID");
 		if (v != null) alHeader.setLog_id(v);
 		Logger.info("Request AnyLink Header [X-ANYLINK-3.0-LOGID] : " + v);
@@ -78,6 +82,10 @@ public class AnyLinkHeaderHttpUtil
 		v = req.getHeader("X-ANYLINK-3.0-SEQNO");
 		if (v != null) alHeader.setSeqno(Integer.parseInt(v));
 		Logger.info("Request AnyLink Header [X-ANYLINK-3.0-SEQNO] : " + v);
+		
+		v = req.getHeader("X-ANYLINK-3.0-TXCODE");
+		if (v != null) alHeader.setTx_code(v);
+		Logger.info("Request AnyLink Header [X-ANYLINK-3.0-TXCODE] : " + v);
 
 		return alHeader;
 	}

@@ -140,17 +140,15 @@ public class AnyLinkHeaderSoapUtil
 			return null;
 		}
 		
-		// Both errors use code 203 and mention kind_code whatever hdrName was, so the message does
-		// not name the header that failed.
 		if (values.length == 0) 
 		{
 			throw new AnyLinkException(203,
-									   "could not find kind_code in XML request");
+									   "could not find " + hdrName + " in SOAP request");
 		}
 		if (values.length > 1) 
 		{
 			throw new AnyLinkException(203,
-									   "multiple kind_code exists in XML request");
+									   "multiple " + hdrName + " exists in SOAP request");
 		}
 		
 		return values[0];
