@@ -7,7 +7,8 @@
  *   ALDEPLOY, ALDEPLOYDELT          add/replace or delete records; pushed to registered monitors
  *   STICSSEL                        statistics rows summed from Stics records
  *   any other service (ALSCHCOM, business services) answers with the bytes it was sent; the
- *                                   ALSCHCOM requests (batch results) are kept in schcoms
+ *                                   ALSCHCOM requests (batch results) are kept in schcoms; the
+ *                                   frames of the HTTP and host gateways go to them (Gateways)
  * A failed service answers TPESVCFAIL with a user return code (-1000 AMM cannot connect, -1001 URL
  * duplicate, -1002 deploy max exceeded); any other error TPESVCERR.
  * Monitor: a registration (AnyLinkHeader type 100, log_id = container) is echoed back; every
@@ -178,7 +179,7 @@ public class AdminServer {
             schcoms.add(req);
             return req;
         default:
-            return req;
+            return Gateways.answer(service, req);
         }
     }
 

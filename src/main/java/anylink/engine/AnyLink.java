@@ -756,7 +756,7 @@ public class AnyLink {
                                           transaction.getReqOutDoc().getBody().
                                           _getDataType(),
                                           txParameter, true);
-          return replyDocument;
+          return notifyAsync(replyDocument);
         }
         catch (AnyLinkException e)
         {
@@ -814,7 +814,7 @@ public class AnyLink {
                            append(replyDocument).append("]").toString());
               Logger.debug("!!!!!!!!!!!!!!!!!!!!!! returned cached response !!!!!!!!!!!!!!!!!!!!!!!!");
             }
-            return replyDocument;
+            return notifyAsync(replyDocument);
           }
           throw e;
         }
@@ -830,19 +830,19 @@ public class AnyLink {
         {
           Logger.debug("!!!!!!!!!!!!!!!!! returned system error mapped response !!!!!!!!!!!!!!!!!!!");
           replyDocument = systemErrorMapping(requestDocument, requestVo, e);
-          return replyDocument;
+          return notifyAsync(replyDocument);
         }
         else if (e.getType() == 132)
         {
           Logger.debug("!!!!!!!!!!!!!!!!! NOT ALLOWED PROCESS !!!!!!!!!!!!!!!!!!!");
           replyDocument = systemErrorMapping(requestDocument, requestVo, e);
-          return replyDocument;
+          return notifyAsync(replyDocument);
         }
         else if (e.getType() != 404)
         {
           Logger.debug("Request mapping Error!!!", e);
           replyDocument = formatErrorMapping(requestDocument, requestVo, e);
-          return replyDocument;
+          return notifyAsync(replyDocument);
         }
       }
 
@@ -1038,13 +1038,13 @@ public class AnyLink {
         Object responseObject = callService(sendDocument, outDocBodyClassLoader);
 
         // No response, or res_flag 2 (no-reply tx), ends the call with an empty reply and an
-        // already completed response reqtype.
+        // already completed response reqtype; in async mode a tpacall's reply answers instead.
         if ( (responseObject == null && responseNames == null) ||
             transaction.getTx().getRes_flag() == 2)
         {
           makeAnyLinkHeaderResponseType(null);
           transaction.setLogPoint(4);
-          return new byte[0];
+          return isTpacall(txParameter) ? new byte[0] : notifyAsync(new byte[0]);
         }
         // Name-value responses take precedence; then byte replies; anything else is treated as a
         // response VO.
@@ -1080,13 +1080,13 @@ public class AnyLink {
                                         fe.getResponseBytes(),
                                         responseVo, responseDataType,
                                         txParameter, false, fe);
-        return replyDocument;
+        return notifyAsync(replyDocument);
       }
       catch (AnyLinkException e)
       {
         Logger.fatal("service call error!!", e);
         replyDocument = systemErrorMapping(requestDocument, requestVo, e);
-        return replyDocument;
+        return notifyAsync(replyDocument);
       }
 
       Logger.debug("(sync service call) responseMapping");
@@ -1095,19 +1095,7 @@ public class AnyLink {
                                       responseAnyLinkDocument, responseVo,
                                       responseDataType, txParameter);
 
-      // In async mode the reply is also delivered through the servlet's request/response key, in
-      // addition to being returned.
-      if (!isSync()) {
-        CDManager.Document cdDoc = new CDManager.Document(-1, transaction, null, this);
-        CDManager.CMessage cdMessage = new CDManager.CMessage(cdDoc);
-        cdDoc.setReplyBytes(replyDocument);
-
-        Logger.debug("AbstractAsyncServlet.notify (sync service call) called");
-
-        AbstractAsyncServlet.notify(transaction.getRequestResponseKey(), cdMessage);
-      }
-
-      return replyDocument;
+      return notifyAsync(replyDocument);
     }
     catch (AnyLinkException e)
     {
@@ -1146,6 +1134,39 @@ public class AnyLink {
         Logger.debug("replyDocument = null");
     }
   }
+  /**
+   * In async mode the reply is also delivered through the servlet's request/response key, with
+   * the cached data of the request, in addition to being returned.
+   */
+  private byte[] notifyAsync(byte[] replyDocument)
+  {
+    if (!isSync()) {
+      CDManager.Document cdDoc = new CDManager.Document(-1, transaction, null, this);
+      CDManager.CMessage cdMessage = new CDManager.CMessage(cdDoc);
+      cdDoc.setCachedData(cachedData);
+      cdDoc.setReplyBytes(replyDocument);
+
+      Logger.debug("AbstractAsyncServlet.notify (sync service call) called");
+
+      AbstractAsyncServlet.notify(transaction.getRequestResponseKey(), cdMessage);
+    }
+    return replyDocument;
+  }
+
+  /**
+   * In async mode these service types are called by tpacall (AsyncCallTmaxService), whose reply
+   * AsyncEventHandler maps and notifies.
+   */
+  private boolean isTpacall(TxParameter txParameter)
+  {
+    switch (txParameter.getSvc_type())
+    {
+      case 1: case 2: case 3: case 4: case 5: case 11: case 15:
+        return !isSync();
+      default: return false;
+    }
+  }
+
   /**
    * Only 402 and 403 count as flow errors for system-error mapping.
    */

@@ -161,11 +161,12 @@ public class SoapReceiverTest {
             assertFault(path, post(path, inquiry("NOSUCH", "1234567890"), true), "NullPointerException"); // no such tx
         }
         // the SOAP service answers a fault: the engine's system error reply, the request as it came
-        Reply r = post("/soap", inquiry("XSV001", "0000000001"), true);
-        assertEquals(200, r.status);
-        assertEquals("<Inquiry><Header><Kind>0100</Kind><Tx>XSV001</Tx></Header><Account>0000000001</Account></Inquiry>", r.content());
-        // the async receiver gets no notify for it (AnyLink's error replies): its timeout answers
-        assertFault("/asyncsoap", post("/asyncsoap", inquiry("XSV001", "0000000001"), true), "no reply before the timeout");
+        for (String path : RECEIVERS) {
+            Reply r = post(path, inquiry("XSV001", "0000000001"), true);
+            assertEquals(path, 200, r.status);
+            assertEquals(path, "<Inquiry><Header><Kind>0100</Kind><Tx>XSV001</Tx></Header><Account>0000000001</Account></Inquiry>",
+                    r.content());
+        }
     }
 
     static void assertFault(String path, Reply r, String text) {

@@ -82,6 +82,11 @@ public class TcpServletTest {
         assertEquals(0, r.header.getrCode());
         assertTrue(r.document(), r.document().startsWith("0110TPM0010001234567890"));
         assertNoCallPending();
+        // answered without tpacall (svc_type 0), and an error reply (a paused account): notified too
+        r = call("AnyLinkAsyncTmaxServlet", 3, header("BNK1", "DEMO", "0100", "DIR001", ""), "0100DIR001   1234567890");
+        assertEquals("0110DIR0010001234567890          000000000000", r.document());
+        r = call("AnyLinkAsyncTmaxServlet", 3, header("BNK1", "DEMO", "0100", "TPM001", ""), "0100TPM001   9123456789");
+        assertEquals("0100TPM001   9123456789", r.document());
     }
 
     @Test

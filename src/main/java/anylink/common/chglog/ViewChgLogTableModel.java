@@ -18,9 +18,9 @@ public class ViewChgLogTableModel  extends AbstractTableModel {
     public static final int COL_TBL_NAME = 3;
     public static final int COL_PK_LIST = 4;
     /**
-     * Default widths in column order; the array is static and shared by every instance.
+     * Default widths in column order, per instance like COLS.
      */
-    public static final int [] COL_WIDTHS = {120, 80, 30, 120, 120};
+    public final int [] COL_WIDTHS = {120, 80, 30, 120, 120};
 
     public static final int CHG_LOG_TYPE_ALL = 0;
     public static final int CHG_LOG_TYPE_MSG = 1;
@@ -102,13 +102,15 @@ public class ViewChgLogTableModel  extends AbstractTableModel {
     }
 
     /**
-     * The type comes from row 0, so an empty table or a null value in that cell fails here.
+     * The type comes from row 0; an empty table or a null value in that cell gives Object.
      */
-    public Class getColumnClass(int c) { return getValueAt(0, c).getClass(); }
+    public Class getColumnClass(int c) {
+        Object value = getRowCount() == 0 ? null : getValueAt(0, c);
+        return value == null ? Object.class : value.getClass();
+    }
 
     /**
-     * Only the pk list column is editable, and only by index 4; in the message view that index is
-     * past the last column.
+     * Only the pk list column, the last one in both views, is editable.
      */
-    public boolean isCellEditable(int row, int col) { return col == COL_PK_LIST; }
+    public boolean isCellEditable(int row, int col) { return col == COLS.length - 1; }
 }

@@ -246,9 +246,8 @@ public class AdminCache {
 	    while(keys.hasMoreElements())
 	    {
 	        key = (String)keys.nextElement();
-	        // A key is taken only when the prefix appears after its first character, so a key that
-	        // begins with "inst:appl" is not counted here.
-	        if (key.indexOf(searchKey) > 0) {
+	        // A key of the pair begins with "inst:appl:".
+	        if (key.startsWith(searchKey + ":")) {
 	        	returnHashtable.put(key, groupLineHashtable.get(key));
 	        }
     	}
@@ -335,9 +334,8 @@ public class AdminCache {
 	    while(keys.hasMoreElements())
 	    {
 	        key = (String)keys.nextElement();
-	        // A key is taken only when the prefix appears after its first character, so a key that
-	        // begins with "inst:appl" is not counted here.
-	        if (key.indexOf(searchKey) > 0) {
+	        // A key of the pair begins with "inst:appl:".
+	        if (key.startsWith(searchKey + ":")) {
 	        	returnHashtable.put(key, scheduleHashtable.get(key));
 	        }
     	}
@@ -406,9 +404,8 @@ public class AdminCache {
 	    while(keys.hasMoreElements())
 	    {
 	        key = (String)keys.nextElement();
-	        // A key is taken only when the prefix appears after its first character, so a key that
-	        // begins with "inst:appl" is not counted here.
-	        if (key.indexOf(searchKey) > 0) {
+	        // A key of the pair begins with "inst:appl:".
+	        if (key.startsWith(searchKey + ":")) {
 	        	returnHashtable.put(key, scheduleStatusHashtable.get(key));
 	        }
     	}

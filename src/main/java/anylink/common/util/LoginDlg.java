@@ -64,6 +64,8 @@ public abstract class LoginDlg extends JDialog {
 						CommonMessages.getString("login.msg.maxRetryCnt"),
 						new Object[]{""+maxCnt, user_id}));
 			}
+		} else {
+			checkPasswordExpired(user_id);
 		}
 
 		UserLog userLog = new UserLog(user_id);

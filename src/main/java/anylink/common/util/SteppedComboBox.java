@@ -3,6 +3,8 @@ package anylink.common.util;
 import java.awt.Dimension;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicComboPopup;
 
 /**
@@ -32,12 +34,20 @@ public class SteppedComboBox extends JComboBox {
     }
 
     public void firePopupMenuWillBecomeVisible() {
-        Object child = getAccessibleContext().getAccessibleChild(0);
+        final Object child = getAccessibleContext().getAccessibleChild(0);
         if (child instanceof BasicComboPopup) {
-            BasicComboPopup popup = (BasicComboPopup) child;
-            Dimension size = getPopupSize();
-            popup.getList().setFixedCellWidth(-1);
-            popup.setPreferredSize(new Dimension(Math.max(size.width, getWidth()), popup.getPreferredSize().height));
+            // BasicComboPopup sizes its list to the box after this event: widen it once the popup is up
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    BasicComboPopup popup = (BasicComboPopup) child;
+                    JComponent scroller = (JComponent) popup.getComponent(0);
+                    Dimension size = new Dimension(Math.max(getPopupSize().width, getWidth()), scroller.getPreferredSize().height);
+                    scroller.setPreferredSize(size);
+                    scroller.setMaximumSize(size);
+                    scroller.revalidate();
+                    popup.pack();
+                }
+            });
         }
         super.firePopupMenuWillBecomeVisible();
     }

@@ -9,9 +9,8 @@ public class ToolTipComboBoxRenderer extends BasicComboBoxRenderer {
 
     public Component getListCellRendererComponent(JList list, Object value, int index,
                                                   boolean isSelected, boolean cellHasFocus) {
-        // The value is cast to String, so models holding other types fail here. The tooltip
-        // repeats the full text so truncated entries can still be read.
-        setText((String) value);
+        // The tooltip repeats the full text so truncated entries can still be read.
+        setText(value == null ? null : value.toString());
         setToolTipText(getText());
         return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
     }

@@ -96,6 +96,9 @@ public class MessageLogger implements Runnable {
     protected Logger _imageLogger;
     
     protected int _logPoint;
+
+    // the Tmax header's flag as it was when the log was queued: the reply rewrites it meanwhile
+    protected int _tmaxFlag;
     
     protected int chkDbLogPoint;
     protected int chkFileLogPoint;
@@ -112,6 +115,7 @@ public class MessageLogger implements Runnable {
         _tx = tx;
         _imageLogger = imageFileLogger;
         _logPoint = tx.getLogPoint();
+        if (tx.getTmaxHeader() != null) _tmaxFlag = tx.getTmaxHeader().getFlag();
         this.customLogging = customLogging;
 
         anylink.common.base.Logger.debug(
@@ -261,7 +265,7 @@ public class MessageLogger implements Runnable {
 
         // get XID from the Tmax header and set it to the master log
         if((_tx.getTmaxHeader()!=null) && 
-            ((0x02000000 & _tx.getTmaxHeader().getFlag()) == 0x02000000)){
+            ((0x02000000 & _tmaxFlag) == 0x02000000)){
             byte[] globalTransactionId = new byte[8];
             System.arraycopy(
                     _tx.getTmaxHeader().getXid(),

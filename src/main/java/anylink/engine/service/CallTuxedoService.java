@@ -43,16 +43,12 @@ public class CallTuxedoService{
     }
 
     /**
-     * Every call after the first swaps in a new, uninitialised TuxService. Only the one built by
-     * the constructor has had init() called on it.
+     * The one instance, whose TuxService the constructor has initialised.
      */
     public static synchronized CallTuxedoService getInstance() {
 	if (callTuxService == null) {
 	    callTuxService = new CallTuxedoService();
-	    return callTuxService;
 	}
-
-	callTuxService.tuxService = new TuxService();
 	return callTuxService;
     }
 
@@ -183,15 +179,15 @@ public class CallTuxedoService{
 		try{
 		    TuxBufferImpl sndbuf = tuxService.createFieldBuffer((TuxFieldTable) Class.forName(strFieldClassName).newInstance());
 		    
-		    // param[0] names the field that carries the body. Every later entry except the last is
-		    // a "name=value" pair added as an extra field, so the final entry is never read. A "^"
+		    // param[0] names the field that carries the body. Every later entry is a "name=value"
+		    // pair added as an extra field; an empty one (after a trailing ";") is skipped. A "^"
 		    // escapes ";".
 		    String[] param = StringUtil.split(strParameter, ";", '^');
 		    String strFieldName = param[0];
   
 		    Logger.debug("Field Name for SendDocument = [" + strFieldName + "]");
 
-		    for (int i = 1; i < param.length - 1; i++) {
+		    for (int i = 1; i < param.length; i++) {
 			String [] strs = StringUtil.split(StringUtil.unescape(param[i], ";"), '=');
 			// An entry with no "=" yields a single element, so strs[1] throws and the call fails
 			// through the generic Exception handler.

@@ -4,6 +4,7 @@ import anylink.common.base.Logger;
 import anylink.common.exception.AnyLinkException;
 import anylink.common.object.Group;
 import anylink.engine.Transaction;
+import anylink.engine.servlet.util.AnyLinkHeaderSoapUtil;
 
 import com.tmax.ebxml.trp.messaging.EBXMLMessageFactory;
 import com.tmax.ebxml.trp.messaging.EBXMLProviderConnectionImpl;
@@ -60,6 +61,9 @@ public class EbXmlService{
 									      null,
 									      payloads);
 
+		// the AnyLink header as MIME headers, as AnyLinkEBXmlReqRespListener reads it
+		AnyLinkHeaderSoapUtil.setAnyLinkHeader(transaction.getAlHeader(), reqMsg.getMimeHeaders());
+
 		Logger.debug("ebXML reqMsg : [" + reqMsg.toString() + "]");
     
 		SOAPMessage resMsg = pc.sendMessage(reqMsg);
@@ -91,7 +95,7 @@ public class EbXmlService{
 	catch (Exception e)
 	    {
 		throw new AnyLinkException(320,
-					   "Calling ebXML Service failed");
+					   "Calling ebXML Service failed", e);
 	    }
     }
 }

@@ -101,10 +101,10 @@ public class HttpGatewayService {
         StringBuffer sb = new StringBuffer();
         AnyLinkHeaderSoapUtil.setAnyLinkHeader(anylinkHeader, mimeHeaders);
         
-        // Both the gateway header and the metadata carry only the SOAP body length; the header and
-        // metadata sizes are not counted in it.
-        byte[] webtobHeaderBytes = this.makeWebtobHeaderBytes(sendData.length);
+        // The gateway header carries the SOAP body length (CLEN) and the metadata plus body length
+        // (SVCI_LEN), as webtobReadRequest reads a reply.
         byte[] httpHeaderBytes = this.makeWebtobMetaData(makeMapFromMimeHeader(mimeHeaders), sendData.length, txParam.getUrl());
+        byte[] webtobHeaderBytes = this.makeWebtobHeaderBytes(sendData.length, httpHeaderBytes.length + sendData.length);
         // Wire order is fixed: 96-byte header, metadata fields, then the SOAP document.
         byte[] sendDocument = new byte[webtobHeaderBytes.length + httpHeaderBytes.length + sendData.length];
         System.arraycopy(webtobHeaderBytes, 0, sendDocument, 0, webtobHeaderBytes.length);
@@ -169,9 +169,10 @@ public class HttpGatewayService {
 
 
     /**
-     * Reads the fixed gateway header and the metadata fields, stores status code, status message
-     * and 'P' fields in headers, and leaves the stream positioned at the body. Resets the parsed
-     * counters first so a failed parse never leaves the previous call's values.
+     * Reads the fixed gateway header and the metadata fields, stores status code, status message,
+     * 'P' and the HTTP headers (lower-case names) in headers, and leaves the stream positioned at
+     * the body. Resets the parsed counters first so a failed parse never leaves the previous call's
+     * values.
      */
     public int webtobReadRequest(InputStream in, Hashtable headers) throws IOException {
 
@@ -238,7 +239,7 @@ public class HttpGatewayService {
             }
             mark += fieldSize;
             
-            // metadata field id: only status code, status message and 'P' are kept
+            // metadata field id: status code, status message, 'P' and the HTTP headers are kept
             switch (id) {
             case 79:
                 headers.put(HTTPConstants.MC_HTTP_STATUS_CODE, str);
@@ -249,10 +250,14 @@ public class HttpGatewayService {
             case 80:
                 headers.put("P", str);
                 break;
+            case 72: // an HTTP header, "Name\tValue", kept under its lower-case name
+                int tab = str.indexOf('\t');
+                if (tab > 0)
+                    headers.put(str.substring(0, tab).toLowerCase(), str.substring(tab + 1));
+                break;
                 
             case 67:
             case 69:
-            case 72:
             case 77:
             case 81:
             case 82:
@@ -380,18 +385,19 @@ public class HttpGatewayService {
         return map;        
     }
     
-    private byte[]  makeWebtobHeaderBytes (int contentLength) {
+    private byte[]  makeWebtobHeaderBytes (int contentLength, int totalCount) {
         
         byte[] buf = new byte[HttpGatewayService.WebtobHeader.TMAXHTTPGW_HEADER_SIZE]; 
-        setWebServerHeader(true,contentLength,0,buf);    
+        setWebServerHeader(true,contentLength,totalCount,0,buf);    
         return buf;        
     }
 
     /**
-     * Zeroes the header region first, so every field not set here goes out as 0. totalCount is
-     * written to the SVCI length slot always and to the CLEN slot only when last is true.
+     * Zeroes the header region first, so every field not set here goes out as 0. totalCount
+     * (metadata and body) is written to the SVCI length slot always, contentLength (the body) to the
+     * CLEN slot only when last is true.
      */
-    public void setWebServerHeader(boolean last, int totalCount, int off, byte[] buf) {
+    public void setWebServerHeader(boolean last, int contentLength, int totalCount, int off, byte[] buf) {
 
         int type;
         
@@ -399,7 +405,7 @@ public class HttpGatewayService {
             buf[i] = 0;
         }
         
-        int webtobClenCount = totalCount;
+        int webtobClenCount = contentLength;
         int value;
         value = HttpGatewayService.WebtobHeader.MAGIC_NUMBER;
         buf[off + HttpGatewayService.WebtobHeader.HTTP_MAGIC_OFFSET] = (byte)(value >> 24);

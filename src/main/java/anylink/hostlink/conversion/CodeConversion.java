@@ -42,9 +42,8 @@ public class CodeConversion {
 			    temp[i] = 0x30; // default as '0'
 
 			byte[] msg = src.getBytes("euc-kr");
-			// Offsets use src.length() in characters, not the encoded byte count, so multibyte
-			// text is truncated or misplaced. A src longer than size throws.
-			System.arraycopy(msg, 0, temp, size-src.length(), src.length());
+			// A src longer than size bytes throws.
+			System.arraycopy(msg, 0, temp, size-msg.length, msg.length);
 
 			return conversion(dir, temp, type);
 		} catch(Exception ex){
@@ -73,15 +72,9 @@ public class CodeConversion {
 				temp[i] = 0x20;
 			byte[] msg = src.getBytes("euc-kr");
 
-			// Korean text is assumed to encode as two bytes per character, e.g. 3 characters copy
-			// 6 bytes. Mixed or ASCII text makes the count wrong and throws.
-			if (type == TYPE_KOREAN) {
-				System.arraycopy(msg, 0, temp, 0, src.length() * 2);
-			} else {
-				// for example if the length of the value of element is less that the value of length attribute,
-				// it is necessary to match total length by filling required number of space characters.
-				System.arraycopy(msg, 0, temp, 0, src.length());
-			}
+			// for example if the length of the value of element is less that the value of length attribute,
+			// it is necessary to match total length by filling required number of space characters.
+			System.arraycopy(msg, 0, temp, 0, msg.length);
 
 			return conversion(dir, temp, type);
 	    } catch(Exception ex){
@@ -99,7 +92,7 @@ public class CodeConversion {
 			for(int i = 0; i < size; i++ )
 			    temp[i] = 0x20;
 			byte[] msg = src.getBytes("euc-kr");
-			System.arraycopy(msg, 0, temp, size-src.length(), src.length());
+			System.arraycopy(msg, 0, temp, size-msg.length, msg.length);
 
 			return temp;
 		} catch(Exception ex) {

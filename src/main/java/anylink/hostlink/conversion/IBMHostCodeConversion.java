@@ -85,7 +85,7 @@ public class IBMHostCodeConversion implements IBMHostCodeTable
 			}
 		}
 		// The offset from 0x4240 indexes the table, so 0x4241 reads entry 1.
-		if (val >= 0x4240 && val <= 0x42b9)
+		if (val >= 0x4240 && val <= 0x42f9)
 			return alph2_e2a[val-0x4240];
 		// Every code in this range returns inside this block and never reaches the switch.
 		// Unmatched patterns give 0xa1a1.
@@ -196,7 +196,7 @@ public class IBMHostCodeConversion implements IBMHostCodeTable
 				break;
 			if (val <= 0x464a)
 				comv = 0xa5a1 + (val - 0x4641);
-			else if (val <= 0x1234)
+			else if (val <= 0x4698)
 			{
 				if (val != 0x4660)
 					comv = 0xa5b0 + (val - 0x4650);
@@ -405,7 +405,7 @@ public class IBMHostCodeConversion implements IBMHostCodeTable
 					tblcode = val - 0xa7b9 + 0x4850;
 				break;
 			case 0x800:
-				if (val == 0xa8a5 && val == 0xa8a7 && val == 0xa8b0)
+				if (val == 0xa8a5 || val == 0xa8a7 || val == 0xa8b0)
 					break;
 				tblcode = val - 0xa8a1 + 0x4b41;
 				break;
@@ -515,7 +515,9 @@ public class IBMHostCodeConversion implements IBMHostCodeTable
 		/* index of V_val in ibm_v, or ibm_v.length if absent */
 		for (ii = 0; ii < ibm_v.length && ibm_v[ii] != V_val; ii++)
 			;
-		// V_val becomes the index in ibm_v, or ibm_v.length when the code is absent.
+		// A vowel code not in ibm_v, or the fill initial (Ci_val -1), has no KS syllable.
+		if (ii == ibm_v.length || Ci_val < 0)
+			return comp_val;
 		V_val = ii;
 		Cf_val = (comb2 & 0x001f);
 		comp_val = cmp_srchtbl[Ci_val][V_val];

@@ -20,8 +20,8 @@ public interface IBMHostCodeTable
 	/** pairs (ASCII code, KS full-width code): space -> 0xA1A1, 0x21..0x7E -> 0xA3A1.. */
 	int[] EmTable = Builder.emTable();
 
-	/** IBM 0x4240..0x42B9 -> KS code */
-	int[] alph2_e2a = Builder.range(0x4240, 122, Builder.IBM834, Builder.KS);
+	/** IBM 0x4240..0x42F9 -> KS code */
+	int[] alph2_e2a = Builder.inverse(0x4240, 186);
 
 	/** KS 0xA3A1..0xA3FE (full-width ASCII) -> IBM code */
 	int[] alph2_a2e = Builder.range(0xa3a1, 94, Builder.KS, Builder.IBM834);
@@ -103,6 +103,23 @@ public interface IBMHostCodeTable
 			{
 				int code = convert(start + i, from, to);
 				table[i] = code != 0 ? code : (to == KS ? 0xa1a1 : 0x4040);
+			}
+			return table;
+		}
+
+		/**
+		 * count IBM codes from start -> the KS symbol (rows A1-AC) x-IBM834 encodes to each, 0xA1A1 where
+		 * none: decoding would lose 0x42A1, which x-IBM834 decodes to U+301C but encodes from KS 0xA1AD (U+223C)
+		 */
+		static int[] inverse(int start, int count)
+		{
+			int[] table = new int[count];
+			java.util.Arrays.fill(table, 0xa1a1);
+			for (int ks = 0xa1a1; ks <= 0xacfe; ks++)
+			{
+				int code = convert(ks, KS, IBM834);
+				if (code >= start && code < start + count)
+					table[code - start] = ks;
 			}
 			return table;
 		}

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import anylink.common.base.AnyObject;
+import anylink.common.base.AnyWrapper;
+import anylink.common.object.AnyLinkHeader;
+import anylink.common.object.DeployReply;
+import anylink.common.object.Message;
+import anylink.common.object.TmaxHeader;
 import anylink.common.util.AnyClassLoader;
-import anylink.engine.util.XsdConverterRunner;
+import anylink.engine.util.DeployReflect;
+import anylink.engine.util.MapperThread;
 
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.xmlbeans.XmlBeans;
@@ -19,65 +26,117 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The XSD jobs on order.xsd (which includes common.xsd): XsdConverter main, and the engine's
- * XsdConverterRunner with a stand-in jeus.home.
+ * The XSD jobs on example/converters/xsd/order.xsd (which includes common.xsd): XsdConverter main,
+ * and XsdConverterRunner as the engine calls it when a Message of data_type 3 is deployed.
  */
 public class XsdConverterTest {
+
+    static final String ORDER = "<Order xmlns='urn:demo:shop'><Header><Kind>0100</Kind><Tx>ORD001</Tx></Header>"
+            + "<OrderId>A-1</OrderId><Status>PAID</Status><Customer><Name>KIM</Name></Customer>"
+            + "<Item><Code>c1</Code><Qty>2</Qty><Price>10</Price></Item></Order>";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void convertsSchemaIntoWrappersAndAlf() throws Exception {
-        File xsd = new File(getClass().getResource("order.xsd").toURI());
         File dst = new File(tmp.getRoot(), "out");
         File alf = new File(dst, "order.alf");
-        XsdConverter.main(new String[] { "-dst", dst.getPath(), "-pkg", "demo.x", "-rootQName", "{urn:demo}Order",
-                "-headerElemQName", "{urn:demo}Header", "-map", alf.getPath(), xsd.getAbsolutePath() });
+        // the schema path relative to the working directory, as in the README
+        XsdConverter.main(new String[] { "-dst", dst.getPath(), "-pkg", "demo.shop.x", "-rootQName", "{urn:demo:shop}Order",
+                "-headerElemQName", "{urn:demo:shop}Header", "-map", alf.getPath(), "example/converters/xsd/order.xsd" });
 
         List<String> lines = Files.readAllLines(alf.toPath());
-        assertEquals("class_name=demo.x.Order__Wrapper", lines.get(2));
+        assertEquals("class_name=demo.shop.x.Order__Wrapper", lines.get(2));
         assertEquals("type=xml", lines.get(3));
         assertTrue(lines.contains("resource.xsd=common.xsd"));
         assertTrue(lines.contains("option.root=order.xsd"));
-        assertTrue(lines.contains("option.xsd.headerelemqname={urn:demo}Header"));
-        assertTrue(lines.contains("resource.gen=demo.x.HeaderType__Wrapper"));
-        assertTrue(lines.contains("ItemArray,,array-S,0,#ItemArray__Count,,,0,demo.x.Order__Wrapper,"));
-        assertTrue(lines.contains("ItemArray*.Price,,long,0,,,,0,demo.x.ItemType__Wrapper,"));
-        assertTrue(lines.contains("Qty,,int,0,,,,0,demo.x.Order__Wrapper,"));
+        assertTrue(lines.contains("resource.gen=demo.shop.x.Header__Wrapper")); // anonymous header type
+        assertTrue(lines.contains("Customer.Name,,string,0,,,,0,demo.shop.x.Customer__Wrapper,")); // anonymous type
+        assertTrue(lines.contains("ItemArray,,array-S,0,#ItemArray__Count,,,0,demo.shop.x.Order__Wrapper,"));
+        assertTrue(lines.contains("ItemArray*.Price,,long,0,,,,0,demo.shop.x.ItemType__Wrapper,"));
         assertTrue(lines.stream().noneMatch(l -> l.startsWith("Header")));
-        assertTrue(new File(dst, "demo/x/HeaderType__Wrapper.class").isFile());
+        assertTrue(new File(dst, "demo/shop/x/StatusType__Wrapper.class").isFile()); // named enum type
 
-        Class<?> wrapper = new URLClassLoader(new URL[] { dst.toURI().toURL() }, getClass().getClassLoader())
-                .loadClass("demo.x.Order__Wrapper");
-        AnyObject order = (AnyObject) wrapper.getConstructor().newInstance();
-        order.unmarshal(("<Order xmlns='urn:demo'><Header><TxId>T1</TxId></Header><OrderId>A-1</OrderId><Qty>3</Qty>"
-                + "<Item><Code>c</Code><Price>10</Price></Item></Order>").getBytes("UTF-8"));
-        assertEquals("A-1", wrapper.getMethod("getOrderId").invoke(order));
-        assertEquals(1, wrapper.getMethod("getItemArray__Count").invoke(order));
+        // a bad schema ends with the converter's own message
+        File bad = tmp.newFile("bad.xsd");
+        Files.write(bad.toPath(), "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element/>".getBytes());
+        try {
+            XsdConverter.main(new String[] { "-dst", dst.getPath(), "-pkg", "demo.bad", "-rootQName", "Order", "-map",
+                    new File(dst, "bad.alf").getPath(), bad.getPath() });
+            throw new AssertionError("no error");
+        } catch (Exception e) {
+            assertEquals("Error occurred in compiling schema. Please check the XML schema file.", e.getMessage());
+        }
     }
 
+    /**
+     * A Message record of data_type 3 deployed as MapperThread hands it to DeployReflect: the wrappers
+     * go to classPath/xsd/order.xsd, and the engine's header and body wrappers carry a document.
+     */
     @Test
-    public void engineModeWritesUnderClassPath() throws Exception {
+    public void deployedMessageRunsConverterUnderClassPath() throws Exception {
         File classPath = tmp.newFolder("classes");
-        Files.copy(new File(getClass().getResource("order.xsd").toURI()).toPath(), new File(classPath, "order.xsd").toPath());
-        Files.copy(new File(getClass().getResource("common.xsd").toURI()).toPath(), new File(classPath, "common.xsd").toPath());
-        File lib = tmp.newFolder("jeus", "lib", "application");
+        for (String xsd : new String[] { "order.xsd", "common.xsd" })
+            Files.copy(new File("example/converters/xsd", xsd).toPath(), new File(classPath, xsd).toPath());
+        File lib = tmp.newFolder("jeus", "lib", "application"); // the engine compiles against jeus.home's jars
         Files.createSymbolicLink(new File(lib, "xbean.jar").toPath(), codeSource(XmlBeans.class));
         Files.createSymbolicLink(new File(lib, "anylink.jar").toPath(), codeSource(AnyObject.class));
-        String jeusHome = System.setProperty("jeus.home", new File(tmp.getRoot(), "jeus").getPath());
+        System.setProperty("jeus.home", new File(tmp.getRoot(), "jeus").getPath());
         AnyClassLoader.classPath = classPath.getPath();
-        try {
-            new XsdConverterRunner("order.xsd", "option.xsd.pkgname=demo.x,option.xsd.rootqname={urn:demo}Order,"
-                    + "option.xsd.headerelemqname={urn:demo}Header").run();
-        } finally {
-            AnyClassLoader.classPath = "";
-            if (jeusHome == null) System.clearProperty("jeus.home"); else System.setProperty("jeus.home", jeusHome);
-        }
-        File out = new File(classPath, "xsd/order.xsd/demo/x");
-        assertTrue(new File(out, "Order__Wrapper.class").isFile());
-        assertTrue(new File(out, "HeaderType__Wrapper.class").isFile());
-        assertTrue(new File(out, "xsd/OrderDocument.class").isFile());
+
+        Message msg = new Message();
+        msg.setClass_name("demo.shop.x.Order__Wrapper");
+        msg.setMsg_name("order.alf");
+        msg.setData_type(3);
+        msg.setRoot_name("order.xsd");
+        msg.setOpt_name("option.xsd.pkgname=demo.shop.x,option.xsd.rootqname={urn:demo:shop}Order,"
+                + "option.xsd.headerelemqname={urn:demo:shop}Header");
+        byte[][] reply = new byte[1][];
+        MapperThread thread = new MapperThread() {
+            public void writeToOut(byte[] bytes) {
+                reply[0] = bytes;
+            }
+        };
+        DeployReflect.deployAddMsgField(thread, new TmaxHeader(), msg.getBytes(), false, new AnyLinkHeader());
+
+        int at = TmaxHeader.PREPARED_SIZE;
+        AnyLinkHeader alh = new AnyLinkHeader(Arrays.copyOfRange(reply[0], at, at + 120));
+        DeployReply deployReply = new DeployReply(Arrays.copyOfRange(reply[0], at + 120, reply[0].length));
+        assertEquals(deployReply.getErr_msg(), 0, alh.getFlags());
+        assertEquals(85, alh.getMsgtype());
+        File xsdDir = new File(classPath, "xsd/order.xsd");
+        assertTrue(new File(xsdDir, "demo/shop/x/Customer__Wrapper.class").isFile());
+        assertTrue(new File(xsdDir, "demo/shop/x/xsd/OrderDocument.class").isFile());
+
+        // the body wrapper unmarshals the request; its header goes through marshal / unmarshal as in AnyDocumentFactory
+        ClassLoader loader = new URLClassLoader(new URL[] { xsdDir.toURI().toURL() }, getClass().getClassLoader());
+        Class<?> wrapper = loader.loadClass("demo.shop.x.Order__Wrapper");
+        AnyObject order = (AnyObject) wrapper.getConstructor().newInstance();
+        order.unmarshal(ORDER.getBytes("UTF-8"));
+        assertEquals("A-1", wrapper.getMethod("getOrderId").invoke(order));
+        assertEquals("PAID", wrapper.getMethod("getStatus").invoke(order).toString());
+        assertEquals(1, wrapper.getMethod("getItemArray__Count").invoke(order));
+        Object customer = wrapper.getMethod("getCustomer").invoke(order);
+        assertEquals("KIM", customer.getClass().getMethod("getName").invoke(customer));
+        AnyObject header = (AnyObject) loader.loadClass("demo.shop.x.Header__Wrapper").getConstructor().newInstance();
+        header.unmarshal(((AnyWrapper) order)._getHeaderWrapper().marshal());
+        assertEquals("ORD001", header.getClass().getMethod("getTx").invoke(header));
+
+        // the mapper's reply: a header and body set through the wrappers' own methods, marshalled
+        header.getClass().getMethod("setTx", String.class).invoke(header, "ORD002");
+        AnyObject out = (AnyObject) wrapper.getConstructor().newInstance();
+        out.unmarshal(order.marshal());
+        ((AnyWrapper) out)._setHeaderWrapper(header);
+        wrapper.getMethod("setOrderId", String.class).invoke(out, "A-2");
+        AnyObject read = (AnyObject) wrapper.getConstructor().newInstance();
+        read.unmarshal(out.marshal());
+        assertEquals("A-2", wrapper.getMethod("getOrderId").invoke(read));
+        AnyObject readHeader = ((AnyWrapper) read)._getHeaderWrapper();
+        assertEquals("ORD002", readHeader.getClass().getMethod("getTx").invoke(readHeader));
+        assertEquals("0100", readHeader.getClass().getMethod("getKind").invoke(readHeader));
+        Object line = wrapper.getMethod("getItemArray", int.class).invoke(read, 0);
+        assertEquals(10L, line.getClass().getMethod("getPrice").invoke(line));
     }
 
     private static java.nio.file.Path codeSource(Class<?> cls) throws Exception {

@@ -355,10 +355,7 @@ public class ComParser {
     		case '/':
     			if (auto_legending) {
     				tx_cmt_line = tx_linep;
-    				System.arraycopy(tx_linebuf, tx_lineptr+1,
-    						tx_cmt.m_str, 0, (tx_linebuf.length)-(tx_lineptr+1));
-    				tx_cmt = tx_cmt.ltrim();
-    				tx_cmt = tx_cmt.rtrim();
+    				tx_cmt = new TxStr(new String(tx_linebuf, tx_lineptr+1, tx_linesiz-(tx_lineptr+1)).trim().getBytes());
     			}
     			tx_lineptr = tx_linesiz;
     			break;
@@ -1057,7 +1054,7 @@ public class ComParser {
         int level   = 0;
 
         TxStr id = new TxStr();
-        TxStr legend = new TxStr();
+        TxStr legend = null;
 
         TxCobWsData node = null;
         TxCobWsDataPic      pic         = null;
@@ -1329,11 +1326,6 @@ public class ComParser {
     	boolean count_bytes = false;
     	String filename = null;
 
-    	// With only one argument there is no file name, yet execution continues past the usage
-    	// text.
-    	if (ac == 1)
-    		System.out.println(usage);
-
     	ComParser parser = new ComParser();
 
        int i = 1;
@@ -1360,9 +1352,16 @@ public class ComParser {
            i++;
        }
 
-        // The first argument that does not start with '-' is the file name; if none is given,
-        // av[i] throws ArrayIndexOutOfBoundsException.
+        // The first argument that does not start with '-' is the file name; without one only the
+        // usage text is printed.
+        if (i >= ac) {
+        	System.out.println(usage);
+        	return;
+        }
         filename  = av[i];
+        // The mapping file is named after the copybook: cust.cpy gives cust.alf.
+        String name = new File(filename).getName();
+        parser.setOutputFile((name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name) + ".alf");
 
         try {
         		parser.tx_test_parse_working_storage(filename,count_bytes);

@@ -259,9 +259,10 @@ class TxCobWsData extends TxCobNode {
 
         int sz = m_pic.nbytes();
         if (m_pic.numeric_p()) {
-          // For COMP type 3 the width becomes 2n-1 digits; for example 3 bytes gives 5.
+          // For COMP type 3 the width becomes 2n-1 digits for the n = sz/2+1 packed bytes; for
+          // example 4 digits pack into 3 bytes, which give 5.
           if (m_comp != null && m_comp.getCompType() == 3) {
-            sz = sz * 2 - 1;
+            sz = (sz / 2 + 1) * 2 - 1;
           }
           boolean sign = m_pic.sign_p();
           int mantisa_size = m_pic.mantisa_size();

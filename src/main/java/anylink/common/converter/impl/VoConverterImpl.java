@@ -100,10 +100,10 @@ public class VoConverterImpl {
             throw new IllegalArgumentException("[ERROR] No map file is specified");
         }
         if (param.headerPropName == null && param.headerWrapperFqcn != null) {
-            throw new IllegalArgumentException("[ERROR] -header option is specified but -headerwrapper is not specified.");
+            throw new IllegalArgumentException("[ERROR] -headerwrapper option is specified but -header is not specified.");
         }
         if (param.headerPropName != null && param.headerWrapperFqcn == null) {
-            throw new IllegalArgumentException("[ERROR] -headerwrapper option is specified but -header is not specified.");
+            throw new IllegalArgumentException("[ERROR] -header option is specified but -headerwrapper is not specified.");
         }
 
     }

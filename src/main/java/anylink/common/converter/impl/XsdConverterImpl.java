@@ -228,7 +228,7 @@ public class XsdConverterImpl {
         // is set.
         if (param.mapFilePath != null) {
 
-            URI xsduri = new File(param.xsdFilePath).getCanonicalFile().toURI();
+            URI xsduri = getXsdFile(param).getCanonicalFile().toURI();
             Set set = SchemaResolver.findAllRelative(xsduri);
             String xsduriPath = xsduri.toString();
 
@@ -329,11 +329,21 @@ public class XsdConverterImpl {
 
     }
 
+    /**
+     * In engine mode the xsd path is resolved against AnyClassLoader.classPath, otherwise against
+     * the working directory; the schema is read and the mapping file's paths are taken from it.
+     */
+    private File getXsdFile(Parameter param) {
+        if (isEngineMode) {
+            return new File(AnyClassLoader.classPath + File.separator + param.xsdFilePath);
+        }
+        return new File(param.xsdFilePath);
+    }
+
     private boolean runSchemaCompiler(Parameter param) throws IOException {
 
         SchemaCompiler.Parameters scparam = new SchemaCompiler.Parameters();
-        // The xsd path is resolved against AnyClassLoader.classPath, not the working directory.
-        File xsdFile = new File(AnyClassLoader.classPath + File.separator + param.xsdFilePath);
+        File xsdFile = getXsdFile(param);
         scparam.setXsdFiles(new File[] { xsdFile });
 
         // The temporary config maps every namespace (##any) to pkgName + ".xsd". The class lookups

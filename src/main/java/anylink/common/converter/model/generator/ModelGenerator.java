@@ -471,12 +471,12 @@ public abstract class ModelGenerator {
             String wrapperClassName = new StringBuffer().append(ClassUtil.getClassName(classFqcn)).append("__Wrapper").toString();
 
             String checkedName = wrapperClassName;
-            // If the base wrapper name is already registered in wrapper2SrcClassFqcn, the suffix
-            // "1" is appended.
-            if (wrapper2SrcClassFqcn.get(checkedName) != null) {
-                int i = 1;
+            // A name already registered in wrapper2SrcClassFqcn for another source class gets the
+            // suffix 1, 2, ... until it is free or registered for this one.
+            for (int i = 1; wrapper2SrcClassFqcn.get(checkedName) != null && !classModel.getSrcClassFqcn().equals(wrapper2SrcClassFqcn.get(checkedName)); i++) {
                 checkedName = new StringBuffer().append(wrapperClassName).append(i).toString();
             }
+            wrapper2SrcClassFqcn.put(checkedName, classModel.getSrcClassFqcn());
 
            wrapperClassName = new StringBuffer().append(pkgName).append(".").append(checkedName).toString();
            classModel.setWrapperClassFqcn(wrapperClassName);

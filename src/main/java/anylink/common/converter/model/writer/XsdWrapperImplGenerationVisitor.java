@@ -343,6 +343,10 @@ public class XsdWrapperImplGenerationVisitor extends WrapperImplGenerationVisito
 	protected void printConstructorByteArray(CodePrinter printer, MClass classModel) throws IOException	{
 		boolean isEnum = isEnumElement(classModel.getSrcClass());
 		String enumClassFqcn = XmlBeansUtil.getEnumClass(isEnum, classModel.getSrcClassFqcn());
+		// An anonymous type nested in another type: its declaring class has no Factory.parse, so,
+		// like a named type, it gets no byte-array constructor.
+		if ( !isEnum && !existsParseMethod(printer, classModel.getSrcClass().getDeclaringClass()) )
+			return;
 		
 		printer.emitLn("");
 		printer.emitIndent("public "+
@@ -432,7 +436,7 @@ public class XsdWrapperImplGenerationVisitor extends WrapperImplGenerationVisito
 		if ( isEnumElement(srcClass) || XmlBeansUtil.isEnumByReflection(srcClass) ) {
 			printer.emitIndentLn("baos.write(wrappedObject.toString().getBytes(), 0, wrappedObject.toString().getBytes().length);");
 			
-		} else if ( declClass != null ){
+		} else if ( declClass != null && XmlBeansUtil.isElement(cloader, declClass.getName()) ){ // a type nested in a type saves itself
 				String declClassFQCN = declClass.getName();
 				String srcClassFQCN = srcClass.getName();
 				
@@ -571,10 +575,15 @@ public class XsdWrapperImplGenerationVisitor extends WrapperImplGenerationVisito
 			printer.emitIndentLn("wrappedObject = ("+ XmlBeansUtil.getEnumClass(isEnum, classModel.getSrcClassFqcn()) +")doc.enumValue();");
 		} else if ( XmlBeansUtil.isEnumByReflection(srcClass) ) {
 			printer.emitIndentLn(clsFqcn +" doc = "+ clsFqcn +".Factory.parse(new String(src));");
-			printer.emitIndentLn("wrappedObject = doc.xget"+ getElementGetName(name, srcClass.getName(), srcClass) +"();");					
+			// Only a document (idx > 0) has the xget accessor; a named enum type parses to the value itself.
+			printer.emitIndentLn("wrappedObject = doc"+ (idx > 0 ? ".xget"+ getElementGetName(name, srcClass.getName(), srcClass) +"()" : "") +";");
 		} else if ( isElement && idx > 0 ) {
 			printer.emitIndentLn(clsFqcn +" doc = "+ clsFqcn +".Factory.parse(bais"+ opt +");");
 			printer.emitIndentLn("wrappedObject = doc.get"+ getElementGetName(name, srcClass.getName(), srcClass) +"();");
+		} else if ( !isElement && srcClass.getDeclaringClass() != null ) {
+			// An anonymous type nested in another type has no Factory.parse: parse as Factory.parse does.
+			String type = convertToClassName(srcClass.getName());
+			printer.emitIndentLn("wrappedObject = ("+ type +")org.apache.xmlbeans.XmlBeans.getContextTypeLoader().parse(bais, "+ type +".type, "+ (options ? "xmlOptions" : "null") +");");
 		}
 		else {				
 			printer.emitIndentLn("wrappedObject = "+ clsFqcn +".Factory.parse(bais"+ opt +");");

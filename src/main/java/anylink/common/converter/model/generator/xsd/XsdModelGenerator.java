@@ -12,15 +12,12 @@ public class XsdModelGenerator extends ModelGenerator {
 	
 	protected String outHeaderWrapperFqcn;
 
-	ClassLoader cloader;
-
 	public XsdModelGenerator(){
 		super();
 	}
 	
 	public XsdModelGenerator(ClassLoader cloader) {
 		super(cloader);
-		this.cloader = cloader;
 	}
 		
 	public String traverse(MClass classModel) throws ModelGenerationException {
@@ -55,10 +52,10 @@ public class XsdModelGenerator extends ModelGenerator {
         else{
             xmlTypeFqcn = classFqcn;
 
-            // For "p.OrderDocument$Order" the wrapper prefix is "p.Order"; with no "Document$" the
-            // full name is used.
+            // For "p.OrderDocument$Order" the wrapper prefix is "p.Order", for its anonymous nested
+            // type "p.OrderDocument$Order$Hdr" "p.Hdr"; with no "Document$" the full name is used.
             int idx = classFqcn.lastIndexOf("Document$");
-            String prefixFqcn = (idx>0) ? classFqcn.substring(0,idx) : classFqcn;
+            String prefixFqcn = (idx>0) ? ClassUtil.getPackageName(classFqcn) + "." + classFqcn.substring(classFqcn.lastIndexOf('$')+1) : classFqcn;
 
             wrapperClassName = createGetWrapperClassFqcn(classModel, prefixFqcn);
         }
@@ -74,8 +71,7 @@ public class XsdModelGenerator extends ModelGenerator {
         try {
         	
     		// Inner types and enum elements are reloaded with cloader and replace the source class
-    		// before the tree is built; with the no-argument constructor cloader stays null, so
-    		// this branch would throw.
+    		// before the tree is built.
     		if (isInnerClass || XmlBeansUtil.isEnumElement(srcCls, cloader)) {
     			Class xmlTypeCls = cloader.loadClass(xmlTypeFqcn);
     			classModel.setSrcClass(xmlTypeCls);
