@@ -9,6 +9,9 @@ import org.junit.Test;
 
 import anylink.common.base.Logger;
 import anylink.common.object.CommonCache;
+import anylink.common.object.Institution;
+import anylink.common.object.KindMap;
+import anylink.common.object.ResponseCode;
 import anylink.common.object.Property;
 import anylink.engine.util.CacheManagerThread;
 import anylink.engine.util.MapperThread;
@@ -38,6 +41,19 @@ public class EngineBootTest {
         while (Logger.isDebugEnabled() && System.currentTimeMillis() < until) Thread.sleep(100);
         assertFalse(Logger.isDebugEnabled());
         assertEquals("ERROR", CommonCache.getProperty(level.getProps_name(), null));
+
+        // records deployed by the administrator land in the caches under the keys the look-ups use
+        Institution inst = new Institution();
+        inst.setInst_code("BNK9");
+        Engine.deploy(49, inst.getBytes());
+        Engine.deploy(54, new KindMap("APL1", "0900", "0100", 1).getBytes());
+        Engine.deploy(64, new ResponseCode("APL1", "777").getBytes());
+        until = System.currentTimeMillis() + 10000;
+        while (!CommonCache.responseCodeHashtable.containsKey("APL1:777") && System.currentTimeMillis() < until)
+            Thread.sleep(100);
+        assertTrue(CommonCache.institutionHashtable.containsKey("BNK9"));
+        assertEquals("0100", ((KindMap) CommonCache.kindMapHashtable.get("APL1:0900")).getRep_kind_code());
+        assertTrue(CommonCache.responseCodeHashtable.containsKey("APL1:777"));
 
         Engine.stop();
         MapperThread.singletone.join(10000);

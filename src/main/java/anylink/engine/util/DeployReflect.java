@@ -242,7 +242,7 @@ public class DeployReflect {
 
 			KindMap obj;
 			byte bytes[] = new byte[31];
-			Hashtable hashtable = new Hashtable();
+			Hashtable hashtable = CommonCache.kindMapHashtable;
 			String key;
 		
 			// read data 
@@ -443,7 +443,7 @@ public class DeployReflect {
 			for (int i = 0; i < count; i ++){
 				in.read(bytes);
 				obj = new ResponseCode(bytes);	
-				key = obj.getRes_code() + ":" + obj.getAppl_code();
+				key = obj.getAppl_code() + ":" + obj.getRes_code();
 				hashtable.put(key, obj);
 			}
 		}catch(Throwable t){	
@@ -557,7 +557,8 @@ public class DeployReflect {
 				in.read(bytes);
 				obj = new URL(bytes);	
 				key = obj.getInst_code() + ":" + obj.getAppl_code();
-				hashtable.put(key, obj);
+				// the cache holds the list of the inst:appl's URLs: it is read again on next use
+				hashtable.remove(key);
 			}
 		}catch(Throwable t){	
 			t.printStackTrace();
@@ -720,7 +721,7 @@ public class DeployReflect {
 					Iterator valuesIterator = values.iterator(); 
 					while(valuesIterator.hasNext()){
 						KindMap subObj = (KindMap)valuesIterator.next();
-						if (subObj.getAppl_code() != obj.getAppl_code() && subObj.getRep_kind_code() != obj.getRep_kind_code() && subObj.getKind_type() == 1){
+						if (!subObj.getAppl_code().equals(obj.getAppl_code()) || !subObj.getRep_kind_code().equals(obj.getRep_kind_code()) || subObj.getKind_type() != 1){
 							continue;
 						}
 						valuesIterator.remove();
@@ -730,6 +731,10 @@ public class DeployReflect {
 					KindMap subObj = null;
 					String subKey = null;
 					
+					subKey = obj.getAppl_code() + ":" + obj.getRep_kind_code();
+					subObj = new KindMap(obj.getAppl_code(), obj.getRep_kind_code(), obj.getRep_kind_code(), 1);
+					hashtable.put(subKey, subObj);
+
 					subKey = obj.getAppl_code() + ":" + obj.getNorm_kind_code();
 					subObj = new KindMap(obj.getAppl_code(), obj.getNorm_kind_code(), obj.getRep_kind_code(), 1);
 					hashtable.put(subKey, subObj);
@@ -760,7 +765,7 @@ public class DeployReflect {
 			KindMap obj;
 			KindMap oldObj;
 			byte bytes[] = new byte[31];
-			Hashtable hashtable = new Hashtable(); 
+			Hashtable hashtable = CommonCache.kindMapHashtable;
 			String key;
 		
 			// read data 
@@ -989,7 +994,7 @@ public class DeployReflect {
 			for (int i = 0; i < count; i ++){
 				in.read(bytes);
 				obj = new ResponseCode(bytes);	
-				key = obj.getRes_code() + ":" + obj.getAppl_code();
+				key = obj.getAppl_code() + ":" + obj.getRes_code();
 				oldObj = (ResponseCode)hashtable.get(key);
 				if( oldObj != null){
 					oldObj.setBytes(bytes);
@@ -1279,10 +1284,7 @@ public class DeployReflect {
 				in.read(bytes);
 				obj = new URL(bytes);	
 				key = obj.getInst_code() + ":" + obj.getAppl_code();
-				oldObj = (URL)hashtable.get(key);
-				if( oldObj != null){
-					oldObj.setBytes(bytes);
-				}
+				hashtable.remove(key);
 			}
 		}catch(Throwable t){	
 			t.printStackTrace();
@@ -1447,7 +1449,7 @@ public class DeployReflect {
 
 			KindMap obj;
 			byte bytes[] = new byte[31];
-			Hashtable hashtable = new Hashtable(); 
+			Hashtable hashtable = CommonCache.kindMapHashtable;
 			String key;
 		
 			// read data 
@@ -1627,7 +1629,7 @@ public class DeployReflect {
 			for (int i = 0; i < count; i ++){
 				in.read(bytes);
 				obj = new ResponseCode(bytes);	
-				key = obj.getRes_code() + ":" + obj.getAppl_code();
+				key = obj.getAppl_code() + ":" + obj.getRes_code();
 				hashtable.remove(key);
 			}
 		}catch(Throwable t){	

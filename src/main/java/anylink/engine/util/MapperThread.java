@@ -223,7 +223,7 @@ public class MapperThread extends Thread {
                 Logger.debug("sent ping response of container(" + mapper_name + ") to SOCKET(" + socket.getInetAddress().getHostAddress() + ":" + socket.getPort() + ")");
             }
 
-        } else if (msg_type >= 40 && msg_type <= 77) {
+        } else if (msg_type >= 40 && msg_type <= 83) {
             // * Deploy
             Logger.debug("*******************************************");
             Logger.debug("* START : reflecting deploy message...");
@@ -239,6 +239,9 @@ public class MapperThread extends Thread {
                     case 48:
                         DeployReflect.deployAddCustomLogField(documentStream);
                         break;
+                    case 49:
+                        DeployReflect.deployAddInstitution(documentStream);
+                        break;
                     case 50:
                         DeployReflect.deployAddApplication(documentStream);
                         break;
@@ -247,6 +250,9 @@ public class MapperThread extends Thread {
                         break;
                     case 53:
                         DeployReflect.deployAddKind(documentStream);
+                        break;
+                    case 54:
+                        DeployReflect.deployAddKindMap(documentStream);
                         break;
                     case 55:
                         DeployReflect.deployAddTx(documentStream);
@@ -327,6 +333,9 @@ public class MapperThread extends Thread {
                         break;
                     case 53:
                         DeployReflect.deployUpdateKind(documentStream);
+                        break;
+                    case 54:
+                        DeployReflect.deployUpdateKindMap(documentStream);
                         break;
                     case 55:
                         DeployReflect.deployUpdateTx(documentStream);
@@ -412,6 +421,9 @@ public class MapperThread extends Thread {
                         break;
                     case 53:
                         DeployReflect.deployDeleteKind(documentStream);
+                        break;
+                    case 54:
+                        DeployReflect.deployDeleteKindMap(documentStream);
                         break;
                     case 55:
                         DeployReflect.deployDeleteTx(documentStream);
