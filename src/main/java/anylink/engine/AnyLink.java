@@ -1855,9 +1855,7 @@ public class AnyLink {
             return null;
           if (length == 0)
             return DO_NOT_VALIDATE_RESPONSE;
-          // The check allows offset equal to values.length. That index then throws
-          // ArrayIndexOutOfBoundsException at the lookup below.
-          if (offset > values.length)
+          if (offset >= values.length)
             throw new AnyLinkException(114,
                                        new StringBuffer(
                 "offset is too large!! you need to correct offset(").append(
