@@ -177,6 +177,7 @@ public class AdminServer {
             return store.statistics(req);
         case "ALSCHCOM":
             schcoms.add(req);
+            System.out.println("ALSCHCOM " + new AnyLinkHeader(req).getInst_code().trim() + " " + new AnyLinkHeader(req).getAppl_code().trim() + " etc " + new AnyLinkHeader(req).getEtc());
             return req;
         default:
             return Gateways.answer(service, req);

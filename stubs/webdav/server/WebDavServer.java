@@ -59,6 +59,7 @@ public class WebDavServer {
 
         Context context = tomcat.addContext("/webdav", root.getAbsolutePath());
         Wrapper servlet = Tomcat.addServlet(context, "webdav", new WebdavServlet());
+        servlet.setLoadOnStartup(1);
         servlet.addInitParameter("readonly", "false");
         servlet.addInitParameter("listings", "true");
         context.addServletMapping("/*", "webdav");

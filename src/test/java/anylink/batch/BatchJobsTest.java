@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 import anylink.batch.banca.BancaBatchHeader;
 import anylink.common.object.AnyLinkHeader;
+import anylink.common.object.BatchApplication;
 import anylink.common.object.BatchCache;
 import anylink.common.object.BatchFile;
 import anylink.common.object.CacheArrayList;
@@ -204,22 +205,27 @@ public class BatchJobsTest {
         int before = rows("BT54").size();
         run("BT54", null); // no command data
 
-        Object url = CommonCache.url2Hashtable.remove("BNK1:BT54"); // no URL row
+        // no URL row: an empty list, what the stand-in answers for none (stubs/records/URL.txt has BT54's)
+        Object url = CommonCache.url2Hashtable.put("BNK1:BT54", new CacheArrayList());
         run("BT54", "20260101", "F01");
         CommonCache.url2Hashtable.put("BNK1:BT54", url);
 
-        Object group = CommonCache.getGroupHashtable().remove("BNK1:BT54"); // no Group
-        run("BT54", "20260101", "F01");
-        CommonCache.getGroupHashtable().put("BNK1:BT54", group);
+        // no Group: BT55, BT54's batch application under a code with a URL row but no Group in the records
+        BatchApplication noGroup = new BatchApplication(BatchCache.getBatchApplication("BT54").getBytes());
+        noGroup.setAppl_code("BT55");
+        BatchCache.batchApplicationHashtable.put("BT55", noGroup);
+        CommonCache.url2Hashtable.put("BNK1:BT55", url);
+        run("BT55", "20260101", "F01");
 
         run("BT99", "20260101", "F01"); // no batch application
 
-        assertEquals(List.of("BT54 1", "BT54 1", "BT54 1", "BT99 1"), reports());
+        assertEquals(List.of("BT54 1", "BT54 1", "BT55 1", "BT99 1"), reports());
         assertEquals(before, rows("BT54").size());
+        assertEquals(List.of(), rows("BT55"));
         assertEquals(List.of(), Recorder.calls);
     }
 
-    /** The Group (batch folder, ebXML parties) and the one URL row of a batch application. */
+    /** The Group (batch folder, ebXML parties) and the one URL row of a batch application, in place of the records' ones. */
     static void configure(String appl, String endpoint, String param) throws Exception {
         Group group = new Group(null);
         group.setInst_code("BNK1");
