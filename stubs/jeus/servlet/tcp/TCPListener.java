@@ -122,6 +122,11 @@ public class TCPListener {
     }
 
     private void thread(String name, Runnable body) {
+        thread(servlet, name, body);
+    }
+
+    /** A daemon thread with the servlet's class loader (for the bridge too). */
+    static void thread(GenericServlet servlet, String name, Runnable body) {
         Thread t = new Thread(body, name);
         t.setDaemon(true);
         t.setContextClassLoader(servlet.getClass().getClassLoader());

@@ -98,10 +98,7 @@ public class TSClientBridge {
     }
 
     private void thread(String name, Runnable body) {
-        Thread t = new Thread(body, name);
-        t.setDaemon(true);
-        t.setContextClassLoader(servlet.getClass().getClassLoader());
-        t.start();
+        TCPListener.thread(servlet, name, body);
     }
 
     private void accept() {
