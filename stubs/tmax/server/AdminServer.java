@@ -12,13 +12,15 @@
  * A failed service answers TPESVCFAIL with a user return code (-1000 AMM cannot connect, -1001 URL
  * duplicate, -1002 deploy max exceeded); any other error TPESVCERR.
  * Monitor: a registration (AnyLinkHeader type 100, log_id = container) is echoed back; every
- * ALSERVER_PING_INTERVAL/3 seconds (90/3) each registered container gets a ping (type 430).
+ * ALSERVER_PING_INTERVAL/3 seconds (90/3) each registered container gets a ping (type 430); a
+ * deploy reply (type 85, after a Message deploy) is kept in deployReplies and printed.
  * Settings (system properties): ALSERVER_PORT, ALSERVER_RECORDS (the record folder, stubs/records),
  * ALSERVER_PING_INTERVAL.
  */
 package tmax.server;
 
 import anylink.common.object.AnyLinkHeader;
+import anylink.common.object.DeployReply;
 import anylink.common.object.TmaxHeader;
 
 import java.io.BufferedInputStream;
@@ -55,6 +57,9 @@ public class AdminServer {
 
     /** Ping answers (type 1430) received on the monitor socket. */
     public volatile int pingAnswers;
+
+    /** The deploy replies received (AnyLinkHeader + DeployReply bytes), oldest first. */
+    public final List<byte[]> deployReplies = new CopyOnWriteArrayList<>();
 
     /** The ALSCHCOM requests received (AnyLinkHeader bytes), oldest first. */
     public final List<byte[]> schcoms = new CopyOnWriteArrayList<>();
@@ -205,6 +210,12 @@ public class AdminServer {
                 if (body.length >= 120 && new AnyLinkHeader(body).getMsgtype() == 100) {
                     monitors.add(this);
                     write(head, body); // the engine leaves type 100 unanswered
+                }
+                else if (body.length >= 120 && new AnyLinkHeader(body).getMsgtype() == 85) {
+                    deployReplies.add(body);
+                    DeployReply r = new DeployReply(Arrays.copyOfRange(body, 120, body.length));
+                    System.out.println("deploy reply 85 " + r.getContainer_name().trim() + " " + r.getFile_name().trim()
+                            + " flags " + new AnyLinkHeader(body).getFlags());
                 }
                 else if (new TmaxHeader(head).getMsgType() == 1430) pingAnswers++;
             }

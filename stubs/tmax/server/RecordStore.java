@@ -92,7 +92,7 @@ class RecordStore {
         "51 BatchApplication appl_code", "52 Group inst_code appl_code", "53 Kind appl_code rep_kind_code",
         "54 KindMap appl_code kind_code", "55 Tx appl_code rep_kind_code tx_code",
         "56 TxProtocol appl_code cur_state next_state", "57 TxFlow inst_code appl_code proc_date proc_mtime",
-        "58 TxMap class_name", "59 MessageField class_name version_no seqno",
+        "58 TxMap class_name", "59 Message class_name version_no",
         "60 Schedule inst_code appl_code seqno sched_type op_type",
         "61 ScheduleStatus inst_code appl_code seqno sched_type op_type strt_date strt_time svg_no",
         "62 BatchFile inst_code appl_code file_code", "63 BatchStatus inst_code appl_code sr_flag strt_date strt_time",
@@ -153,7 +153,10 @@ class RecordStore {
         return bout.toByteArray();
     }
 
-    /** ALDEPLOY (add or replace) and ALDEPLOYDELT: applies the records and returns count + records. */
+    /**
+     * ALDEPLOY (add or replace) and ALDEPLOYDELT: applies the records and returns count + records;
+     * a Message (59) as the engine reads it: the record, on a delete then count + its MessageFields.
+     */
     synchronized byte[] deploy(byte[] req, boolean add) throws Exception {
         int id = readInt(req, 12);
         String[] spec = spec(DEPLOYS, String.valueOf(id), -1);
@@ -162,10 +165,11 @@ class RecordStore {
         int len = bytes(newRecord(type)).length;
         List<Object> list = new ArrayList<>(load(type));
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(req, 120, req.length - 120));
+        Object rec = null;
         for (int n = in.readInt(); n > 0; n--) {
             byte[] b = new byte[len];
             in.readFully(b);
-            Object rec = newRecord(type);
+            rec = newRecord(type);
             type.getMethod("setBytes", byte[].class).invoke(rec, (Object) b);
             Object old = null;
             for (Object r : list) if (names.length > 0 && same(r, rec, names)) old = r;
@@ -185,7 +189,17 @@ class RecordStore {
         }
         records.put(type.getSimpleName(), list);
         save(type);
-        return Arrays.copyOfRange(req, 120, req.length);
+        if (id != 59) return Arrays.copyOfRange(req, 120, req.length);
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bout);
+        out.write(bytes(rec));
+        if (!add) {
+            List<Object> fields = select("MessageField", List.of(new String[] { "class_name", get(rec, "class_name") },
+                    new String[] { "version_no", get(rec, "version_no") }));
+            out.writeInt(fields.size());
+            for (Object f : fields) out.write(bytes(f));
+        }
+        return bout.toByteArray();
     }
 
     /**

@@ -49,7 +49,7 @@ public class AnyMapper {
 
 	AnyFactory mappingClassFactory = new AnyFactory();
 
-	boolean checkDuplicate = false;
+	boolean checkDuplicate = true;
 
 	public AnyMapper(String classPath, String appHeaderMappingClassName, String appHeaderUserClassName,
 			String txHeaderMappingClassName, String txBodyMappingClassName, String txBodyUserClassName) {
@@ -306,12 +306,11 @@ public class AnyMapper {
 				inDoc = new AnyDocumentFactory().getInstance(transaction, newClassPath, inHeaderObjectClassName,
 						inBodyObjectClassName, header, body);
 
-				// A duplicate check runs when it was asked for through setCheckDuplicate, or when
-				// the server db_type is 1 and the group's dup_chk_flag is positive. In both cases
-				// the application tx_uid_type must also be positive, and a blank tx_uid skips the
-				// check.
+				// A duplicate check runs unless setCheckDuplicate turned it off, when the server
+				// db_type is 1 and the group's dup_chk_flag is positive. The application tx_uid_type
+				// must also be positive, and a blank tx_uid skips the check.
 				if (checkDuplicate
-						|| (AnyLink.anyLinkServerConfig.getDb_type() == 1 && transaction
+						&& (AnyLink.anyLinkServerConfig.getDb_type() == 1 && transaction
 								.getGroup().getDup_chk_flag() > 0)) {
 					if (transaction.getApplication().getTx_uid_type() > 0) {
 						DuplicateControl control = new DuplicateControl(transaction);

@@ -47,7 +47,8 @@ import tmax.webt.WebtRemoteService;
  * The transaction controls of AnyLink.process (AnyLinkServerConfig.db_type 1) through the receivers
  * on the README's example: an institution of its own per control (its Group flags), DIR001 numbered
  * inside the account (tx_uid at 13, 5 bytes; uid at 18, 5 bytes), flow states of DEMO and EVNT
- * (TxProtocol), the example's pause of TPM001, and an XID through the TCP servlet.
+ * (TxProtocol), an XML duplicate of the SOAP example, the example's pause of TPM001, and an XID
+ * through the TCP servlet.
  */
 public class ControlsTest {
 
@@ -59,7 +60,7 @@ public class ControlsTest {
     public static void start() throws Exception {
         for (String table : new String[] { "ALDUPCHK", "ALMSGNO", "ALTXFLOW", "ALMSTLOG" })
             update("DELETE FROM " + table + " WHERE INST_CODE IN " + INSTS);
-        Example.start();
+        Example.start(SoapReceiverTest.classes()); // the XML duplicate: the SOAP example's inquiry
         assertEquals(1, AnyLink.anyLinkServerConfig.getDb_type()); // the example's AnyLinkServerConfig record
         Application demo = new Application(CommonCache.getApplication("DEMO").getBytes());
         demo.setTx_uid_type(1); // a repeated tx_uid is answered with the reply logged for the first
@@ -180,13 +181,49 @@ public class ControlsTest {
         assertEquals("", r.body);
         assertEquals("2", r.header("REQTYPE"));
         assertTrue(Engine.log().contains("Duplication key : I"));
-        // one I state left, longer than ALTXFLOW.CUR_STATE: error 409 answered as a format error
+        // one I row left, whose I states together are longer than ALTXFLOW.CUR_STATE: the request that
+        // starts the flow is stored as its state, and the next state it allows is served
         undeploy(56, new TxProtocol("EVNT", "I", "0100/EVT002", 1).getBytes());
-        awaitTrue(() -> !CommonCache.txProtocolHashtable.containsKey("EVNT:I:0100/EVT002"));
-        r = post("FLO6", "EVNT", "0100", "EVT001", "0100EVT001   REF0011234567890");
-        assertEquals("0100EVT001   REF0011234567890", r.body);
-        assertEquals("3", r.header("REQTYPE"));
-        assertEquals("4|409|0100EVT001   REF0011234567890", masterLog(r.header("LOGID"), 2).get(1));
+        protocol("EVNT", "K", "0100/EVT001", 1);
+        protocol("EVNT", "0100/EVT001", "0100/EVT001", 1);
+        awaitTrue(() -> !CommonCache.txProtocolHashtable.containsKey("EVNT:I:0100/EVT002")
+                && CommonCache.txProtocolHashtable.containsKey("EVNT:0100/EVT001:0100/EVT001"));
+        for (int i = 0; i < 2; i++) {
+            r = post("FLO6", "EVNT", "0100", "EVT001", "0100EVT001   REF0011234567890");
+            assertEquals("2", r.header("REQTYPE"));
+            assertEquals(List.of("0100/EVT001|null"), query("SELECT CUR_STATE, PREV_STATE FROM ALTXFLOW WHERE INST_CODE = 'FLO6'"
+                    + " AND APPL_CODE = 'EVNT' ORDER BY PROC_DATE DESC, PROC_MTIME DESC LIMIT 1"));
+        }
+    }
+
+    @Test
+    public void xmlDuplicateGetsTheSystemErrorReply() throws Exception {
+        // the SOAP inquiry under a duplicate-checking group, a repeated account an error (tx_uid_type 2)
+        Group g = new Group(CommonCache.getGroup("BNK1", "SOAP").getBytes());
+        g.setDup_chk_flag(2);
+        g.setDb_log_flag(61); // the replies logged (point 4) are what a later request is checked against
+        Engine.deploy(52, g.getBytes());
+        Application soap = new Application(CommonCache.getApplication("SOAP").getBytes());
+        soap.setTx_uid_type(2);
+        soap.setTx_uid_name("/Inquiry/Account");
+        soap.setSys_head_mapp_class("XHeadMap");
+        Engine.deploy(50, soap.getBytes());
+        Tx xdr = new Tx(CommonCache.getTx("SOAP", "0100", "XDR001").getBytes());
+        xdr.setSys_class("XInqMap"); // the system error reply mapped as the reply is (with the header)
+        Engine.deploy(55, xdr.getBytes());
+        awaitTrue(() -> CommonCache.getApplication("SOAP").getTx_uid_type() == 2
+                && CommonCache.getGroup("BNK1", "SOAP").getDup_chk_flag() == 2
+                && "XInqMap".equals(CommonCache.getTx("SOAP", "0100", "XDR001").getSys_class()));
+        String account = String.valueOf(System.currentTimeMillis()).substring(3);
+        SoapReceiverTest.Reply first = SoapReceiverTest.post("/soap", SoapReceiverTest.inquiry("XDR001", account), true);
+        assertEquals("2", first.http.getHeaderField("X-ANYLINK-3.0-REQTYPE"));
+        await(1, "SELECT 1 FROM ALDUPCHK WHERE INST_CODE = 'BNK1' AND TX_UID = ?", account);
+        // the duplicate (407) is answered with the system error reply, mapped without a second check
+        SoapReceiverTest.Reply again = SoapReceiverTest.post("/soap", SoapReceiverTest.inquiry("XDR001", account), true);
+        assertEquals(200, again.status);
+        assertEquals("3", again.http.getHeaderField("X-ANYLINK-3.0-REQTYPE"));
+        assertEquals("<Inquiry><Header><Kind>0100</Kind><Tx>XDR001</Tx><ResCode>000</ResCode></Header><Account>" + account
+                + "</Account><Balance>0</Balance></Inquiry>", again.content());
     }
 
     @Test
@@ -195,7 +232,8 @@ public class ControlsTest {
         for (String account : new String[] { "9000000000", "9999999999" }) {
             Reply r = post("BNK1", "DEMO", "0100", "TPM001", "0100TPM001   " + account);
             assertEquals("0100TPM001   " + account, r.body);
-            assertEquals("4|208|0100TPM001   " + account, masterLog(r.header("LOGID"), 2).get(1));
+            List<String> log = masterLog(r.header("LOGID"), 2); // point 1 logged before the refusal
+            assertEquals(List.of("1|0|0100TPM001   " + account, "4|208|0100TPM001   " + account), log);
         }
         assertEquals("0110TPM0010008999999999          000000000000",
                 post("BNK1", "DEMO", "0100", "TPM001", "0100TPM001   8999999999").body);

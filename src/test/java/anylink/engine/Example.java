@@ -31,7 +31,12 @@ public class Example {
 
     /** Boots the engine on this host's node with the example's class folder and servlets. */
     public static void start() throws Exception {
-        Engine.start(classes(), Map.of("/example/balance", Balance.class, "/example/account", AccountServlet.class));
+        start(classes());
+    }
+
+    /** As start(), on a class folder made from the example's (with the SOAP example's classes, say). */
+    public static void start(File classes) throws Exception {
+        Engine.start(classes, Map.of("/example/balance", Balance.class, "/example/account", AccountServlet.class));
         TxParameter svl = new TxParameter(); // SVL001 calls the external servlet where it runs here
         svl.setAppl_code("DEMO");
         svl.setRep_kind_code("0100");

@@ -77,7 +77,7 @@ public class CommonConversionUtil {
 	 */
 	public static byte[] outputArrayCopy(int sourceCode, int targetCode, byte[] input, int size, int type) {
 		if((sourceCode == 1 && targetCode == 1) || (sourceCode == 0 && targetCode == 1)) {
-			input = asc2ebc(input ,type);
+			input = asc2ebc(input ,type, size);
 			input = removeNull(input);
 		}
 		input = fill(targetCode, input, size, type);

@@ -275,8 +275,6 @@ public class ConversionUtil {
                 if (printDebug) {
                      Logger.debug("OutputArrayCopy (ASCII->EBCDIC) src = [" + new String(src) + "] type[" + type + "]");
                 }
-                // The size-aware overload is used only on this path. EBCDIC to EBCDIC below uses
-                // the two-argument form.
                 src = asc2ebc(src, type, size);
 
                 src = removeNull(src);
@@ -308,7 +306,7 @@ public class ConversionUtil {
                 if (printDebug) {
                      Logger.debug("OutputArrayCopy (EBCDIC->EBCDIC) src = [" + new String(src) + "]");
                 }
-                src = asc2ebc( src, type);
+                src = asc2ebc( src, type, size);
 
                 src = removeNull(src);
 

@@ -85,9 +85,9 @@ public class FlowHandler {
 			Logger.info("Process Initialized");
 
 			if (serverConfig.getDb_type() == 1) {
-				setTxFlowToDB(initKey, null);
+				setTxFlowToDB(tmpKey.getString(), null);
 			} else {
-				setTxFlowToTmax(initKey, null);
+				setTxFlowToTmax(tmpKey.getString(), null);
 			}
 		} else {
 			Logger.debug("flowKey const (curState - "+currentFlow.getCur_state()+", prevState - "+currentFlow.getPrev_state()+")");

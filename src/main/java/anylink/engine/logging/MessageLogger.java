@@ -116,6 +116,8 @@ public class MessageLogger implements Runnable {
         _imageLogger = imageFileLogger;
         _logPoint = tx.getLogPoint();
         if (tx.getTmaxHeader() != null) _tmaxFlag = tx.getTmaxHeader().getFlag();
+        // the error code as it was when the log was queued: a later error replaces the reason code
+        if (tx.getReasonCode() != null) setErrorCode();
         this.customLogging = customLogging;
 
         anylink.common.base.Logger.debug(
@@ -336,12 +338,7 @@ public class MessageLogger implements Runnable {
 
         _masterLog.setRes_flag(_tx.getTx().getRes_flag());
         
-        ////// ERR_CODE //////
-		if (_tx.getReasonCode() == null) {
-            _masterLog.setErr_code(0);
-		} else {
-            setErrorCode();
-		}
+        ////// ERR_CODE ////// (taken when the log was queued)
 		
         byte[] text;
         try {

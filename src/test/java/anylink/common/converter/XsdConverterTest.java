@@ -8,10 +8,7 @@ import anylink.common.base.AnyWrapper;
 import anylink.common.object.AnyLinkHeader;
 import anylink.common.object.DeployReply;
 import anylink.common.object.Message;
-import anylink.common.object.TmaxHeader;
-import anylink.common.util.AnyClassLoader;
-import anylink.engine.util.DeployReflect;
-import anylink.engine.util.MapperThread;
+import anylink.engine.Engine;
 
 import java.io.File;
 import java.net.URL;
@@ -19,6 +16,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.xmlbeans.XmlBeans;
 import org.junit.Rule;
@@ -27,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The XSD jobs on example/converters/xsd/order.xsd (which includes common.xsd): XsdConverter main,
- * and XsdConverterRunner as the engine calls it when a Message of data_type 3 is deployed.
+ * and XsdConverterRunner as the engine runs it when a Message of data_type 3 is deployed.
  */
 public class XsdConverterTest {
 
@@ -71,40 +69,43 @@ public class XsdConverterTest {
     }
 
     /**
-     * A Message record of data_type 3 deployed as MapperThread hands it to DeployReflect: the wrappers
-     * go to classPath/xsd/order.xsd, and the engine's header and body wrappers carry a document.
+     * A Message record of data_type 3 deployed through ALDEPLOY to the running engine: MapperThread
+     * hands it to DeployReflect, the wrappers go to classPath/xsd/order.xsd, the reply is msgtype 85,
+     * and the engine's header and body wrappers carry a document.
      */
     @Test
     public void deployedMessageRunsConverterUnderClassPath() throws Exception {
         File classPath = tmp.newFolder("classes");
         for (String xsd : new String[] { "order.xsd", "common.xsd" })
             Files.copy(new File("example/converters/xsd", xsd).toPath(), new File(classPath, xsd).toPath());
-        File lib = tmp.newFolder("jeus", "lib", "application"); // the engine compiles against jeus.home's jars
-        Files.createSymbolicLink(new File(lib, "xbean.jar").toPath(), codeSource(XmlBeans.class));
-        Files.createSymbolicLink(new File(lib, "anylink.jar").toPath(), codeSource(AnyObject.class));
-        System.setProperty("jeus.home", new File(tmp.getRoot(), "jeus").getPath());
-        AnyClassLoader.classPath = classPath.getPath();
+        Engine.start(classPath, Map.of());
+        try {
+            File lib = new File(Engine.home, "lib/application"); // the engine compiles against jeus.home's jars
+            lib.mkdirs();
+            Files.createSymbolicLink(new File(lib, "xbean.jar").toPath(), codeSource(XmlBeans.class));
+            Files.createSymbolicLink(new File(lib, "anylink.jar").toPath(), codeSource(AnyObject.class));
+            long until = System.currentTimeMillis() + 120000;
+            while (Engine.admin.monitors() == 0 && System.currentTimeMillis() < until) Thread.sleep(100);
 
-        Message msg = new Message();
-        msg.setClass_name("demo.shop.x.Order__Wrapper");
-        msg.setMsg_name("order.alf");
-        msg.setData_type(3);
-        msg.setRoot_name("order.xsd");
-        msg.setOpt_name("option.xsd.pkgname=demo.shop.x,option.xsd.rootqname={urn:demo:shop}Order,"
-                + "option.xsd.headerelemqname={urn:demo:shop}Header");
-        byte[][] reply = new byte[1][];
-        MapperThread thread = new MapperThread() {
-            public void writeToOut(byte[] bytes) {
-                reply[0] = bytes;
-            }
-        };
-        DeployReflect.deployAddMsgField(thread, new TmaxHeader(), msg.getBytes(), false, new AnyLinkHeader());
+            Message msg = new Message();
+            msg.setClass_name("demo.shop.x.Order__Wrapper");
+            msg.setMsg_name("order.alf");
+            msg.setData_type(3);
+            msg.setRoot_name("order.xsd");
+            msg.setOpt_name("option.xsd.pkgname=demo.shop.x,option.xsd.rootqname={urn:demo:shop}Order,"
+                    + "option.xsd.headerelemqname={urn:demo:shop}Header");
+            Engine.deploy(59, msg.getBytes());
+            while (Engine.admin.deployReplies.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(100);
 
-        int at = TmaxHeader.PREPARED_SIZE;
-        AnyLinkHeader alh = new AnyLinkHeader(Arrays.copyOfRange(reply[0], at, at + 120));
-        DeployReply deployReply = new DeployReply(Arrays.copyOfRange(reply[0], at + 120, reply[0].length));
-        assertEquals(deployReply.getErr_msg(), 0, alh.getFlags());
-        assertEquals(85, alh.getMsgtype());
+            byte[] reply = Engine.admin.deployReplies.get(0);
+            AnyLinkHeader alh = new AnyLinkHeader(Arrays.copyOf(reply, 120));
+            DeployReply deployReply = new DeployReply(Arrays.copyOfRange(reply, 120, reply.length));
+            assertEquals(deployReply.getErr_msg(), 0, alh.getFlags());
+            assertEquals(85, alh.getMsgtype());
+            assertEquals("order.xsd", deployReply.getFile_name());
+        } finally {
+            Engine.stop();
+        }
         File xsdDir = new File(classPath, "xsd/order.xsd");
         assertTrue(new File(xsdDir, "demo/shop/x/Customer__Wrapper.class").isFile());
         assertTrue(new File(xsdDir, "demo/shop/x/xsd/OrderDocument.class").isFile());

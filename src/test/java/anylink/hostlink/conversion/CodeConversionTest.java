@@ -64,6 +64,9 @@ public class CodeConversionTest {
         byte[] korean = CommonConversionUtil.asc2ebc(text.getBytes("EUC-KR"), 2);
         assertArrayEquals("ＡＢ　가나　１２".getBytes("x-IBM834"), korean);
         assertEquals(text, new String(CommonConversionUtil.ebc2asc(korean, 2), "EUC-KR"));
+        // type 4 (KOS) into a 6-byte field: shift-out, both double bytes, shift-in
+        byte[] kos = CommonConversionUtil.outputArrayCopy(0, 1, "가나".getBytes("EUC-KR"), 6, 4);
+        assertArrayEquals("가나".getBytes("x-IBM933"), kos); // 0E, 4 bytes, 0F
     }
 
     @Test
