@@ -207,15 +207,16 @@ public class AdminServer {
                 in.readFully(head);
                 byte[] body = new byte[Math.max(0, new TmaxHeader(head).getSize())];
                 in.readFully(body);
-                if (body.length >= 120 && new AnyLinkHeader(body).getMsgtype() == 100) {
+                AnyLinkHeader alh = body.length >= 120 ? new AnyLinkHeader(body) : new AnyLinkHeader();
+                if (alh.getMsgtype() == 100) {
                     monitors.add(this);
                     write(head, body); // the engine leaves type 100 unanswered
                 }
-                else if (body.length >= 120 && new AnyLinkHeader(body).getMsgtype() == 85) {
+                else if (alh.getMsgtype() == 85) {
                     deployReplies.add(body);
                     DeployReply r = new DeployReply(Arrays.copyOfRange(body, 120, body.length));
                     System.out.println("deploy reply 85 " + r.getContainer_name().trim() + " " + r.getFile_name().trim()
-                            + " flags " + new AnyLinkHeader(body).getFlags());
+                            + " flags " + alh.getFlags());
                 }
                 else if (new TmaxHeader(head).getMsgType() == 1430) pingAnswers++;
             }

@@ -348,10 +348,6 @@ public class ConversionUtil {
         return CommonConversionUtil.removeNull(input);
     }
 
-    private static byte[] asc2ebc(byte[] input, int type) {
-        return CommonConversionUtil.asc2ebc(input, type);
-    }
-    
     private static byte[] asc2ebc(byte[] input, int type, int size) {
         return CommonConversionUtil.asc2ebc(input, type, size);
     }

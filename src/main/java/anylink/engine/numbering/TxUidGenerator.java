@@ -11,11 +11,9 @@ import anylink.engine.util.XmlInterpreter;
 
 import java.lang.reflect.Method;
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.StringTokenizer;
 
 import org.w3c.dom.Document;
@@ -83,7 +81,7 @@ public class TxUidGenerator{
 		int txUidNo = 0;
 		String inst_code = transaction.getAlHeader().getInst_code();
 		String appl_code = transaction.getAlHeader().getAppl_code();
-		String current_date_str = calculateDate();
+		String current_date_str = UidGenerator.calculateDate();
 
 		if(transaction.getGroup().getTx_uid_gen_flag() == 1){
 			synchronized(UidGenerator.sync){
@@ -271,13 +269,5 @@ public class TxUidGenerator{
 		}
 
 		return null;
-	}
-
-	/**
-	 * 현재 날짜 (UidGenerator 와 같은 기준)
-	 * @return String(YYYYMMDD) 현재처리 날짜
-	 */
-	private static String calculateDate(){
-		return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
 	}
 }

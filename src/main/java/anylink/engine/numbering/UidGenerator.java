@@ -304,7 +304,7 @@ public class UidGenerator{
 	 * 현재 날짜
 	 * @return String(YYYYMMDD) 현재처리 날짜
 	 */
-	private static String calculateDate(){
+	static String calculateDate(){
 		long date = System.currentTimeMillis();
 		Logger.debug("current date = "+new Date(date));
 		// The day boundary follows the JVM's default time zone; the result has the form yyyyMMdd.
