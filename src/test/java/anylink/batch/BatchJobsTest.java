@@ -1,5 +1,6 @@
 package anylink.batch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -223,6 +224,23 @@ public class BatchJobsTest {
         assertEquals(before, rows("BT54").size());
         assertEquals(List.of(), rows("BT55"));
         assertEquals(List.of(), Recorder.calls);
+    }
+
+    @Test
+    public void soapSendsTheFileBytesAsTheyAreOneRecordAMessage() throws Exception {
+        // F03: F02 with one record of 10 bytes a message, the file in EUC-KR
+        BatchFile one = new BatchFile(BatchCache.getBatchFile("BNK1", "BT52", "F02").getBytes());
+        one.setFile_code("F03");
+        one.setFile_name("S03_$DATE(yyyyMMdd).dat");
+        one.setRec_cnt(1);
+        BatchCache.batchFileHashtable.put("BNK1:BT52:1:F03", one);
+        byte[] data = "0123456789가나다라마".getBytes("EUC-KR");
+        Files.write(new File(local("BT52"), "S03_" + TODAY + ".dat").toPath(), data);
+        run("BT52", "", "F03");
+
+        assertArrayEquals(Arrays.copyOf(data, 10), Files.readAllBytes(new File(soapDir, "S03_" + TODAY + ".dat01-02").toPath()));
+        assertArrayEquals(Arrays.copyOfRange(data, 10, 20), Files.readAllBytes(new File(soapDir, "S03_" + TODAY + ".dat02-02").toPath()));
+        assertFalse(new File(soapDir, "S03_" + TODAY + ".dat03-02").exists());
     }
 
     /** The Group (batch folder, ebXML parties) and the one URL row of a batch application, in place of the records' ones. */

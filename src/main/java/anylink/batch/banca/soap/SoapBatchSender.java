@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 
 import javax.activation.DataHandler;
 import javax.xml.soap.AttachmentPart;
@@ -257,15 +258,15 @@ public class SoapBatchSender{
             File file = new File(dataFilePath);
             Logger.debug("file.length()="+file.length());
 
-            BufferedReader in = new BufferedReader(new FileReader(file));
+            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
             StringBuffer buffer = new StringBuffer();
             char[] c = new char[recSize];
             int read = 0;
 
             // Number of messages to send is the file length divided by one message's span (recSize
             // * recCnt), rounded up. Example: a 2500-byte file with recSize 100 and recCnt 10
-            // gives 2500/1000 = 2, remainder 500, so TOT_FILE is 3. The span is in bytes while the
-            // reader counts chars, so the two agree only when each byte decodes to one char.
+            // gives 2500/1000 = 2, remainder 500, so TOT_FILE is 3. The reader decodes each byte
+            // to one char (ISO-8859-1), so the span in bytes and the chars read agree.
             TOT_FILE= new Long(file.length()/(recSize*recCnt)).intValue(); // 전체 파일 생성 개수
             if (file.length() % (recSize*recCnt) > 0)
                 ++TOT_FILE;
@@ -281,7 +282,7 @@ public class SoapBatchSender{
                 count++;
 
                 /** 현재 설정된 레코드 개수만큼 읽었을 경우 전송 */
-                if( recCnt == count || (read == -1 && (buffer.length() > 0 || CUR_FILE == 1))){
+                if( (read != -1 && recCnt == count) || (read == -1 && (buffer.length() > 0 || CUR_FILE == 1))){
                     // CUR, TOT 파일카운트 (2byte)
                     CUR_FILE_STR = StringUtils.leftPad(""+CUR_FILE, 2, '0');
                     // Both counters are left-padded to two digits to fit the two-byte header
@@ -316,7 +317,7 @@ public class SoapBatchSender{
                     // file data
                     if (Logger.isDebugEnabled()) printFileContent(FileUtil.readFileFully(dataFilePath));
 
-                    DataHandler dataHandler = new DataHandler(new ByteDataSource("attachment", "application/octet-stream", buffer.toString().getBytes()));
+                    DataHandler dataHandler = new DataHandler(new ByteDataSource("attachment", "application/octet-stream", buffer.toString().getBytes("ISO-8859-1")));
                     AttachmentPart attachment = reqMsg.createAttachmentPart(dataHandler);
                     reqMsg.addAttachmentPart(attachment);
                     
