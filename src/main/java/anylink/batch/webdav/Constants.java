@@ -12,7 +12,7 @@ public class Constants {
 	public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
 	public static final DateFormat DATE_COMMON_FORMAT = new SimpleDateFormat("yyyy/MM/dd");
 	public static final DateFormat DATE_INTERNATIONAL_TYPE_FORMAT = new SimpleDateFormat("MMddyyyy");
-	public static final DateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+	public static final DateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	public static final DecimalFormat NUMBER_FORMAT = new DecimalFormat("###,###");
 
 	public static final String ALL = "all";
