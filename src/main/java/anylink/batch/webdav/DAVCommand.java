@@ -170,9 +170,9 @@ public class DAVCommand {
 			this.cmdArgs = new String[result.length];
 			for (int i = 0; i < result.length; i++) {
 				if (result[i].lastIndexOf('/') != -1) {
-					this.cmdArgs[i] = result[i].substring(result[i].lastIndexOf('/') + 1);
+					this.cmdArgs[i] = decodeName(result[i].substring(result[i].lastIndexOf('/') + 1));
 				} else
-					this.cmdArgs[i] = result[i];
+					this.cmdArgs[i] = decodeName(result[i]);
 			}
 		}
 		try {
@@ -297,10 +297,10 @@ public class DAVCommand {
 			this.cmdArgs = new String[result.length];
 			for (int i = 0; i < result.length; i++) {
 				if (result[i].lastIndexOf('/') != -1)
-					this.cmdArgs[i] = result[i].substring(result[i]
-							.lastIndexOf('/') + 1);
+					this.cmdArgs[i] = decodeName(result[i].substring(result[i]
+							.lastIndexOf('/') + 1));
 				else
-					this.cmdArgs[i] = result[i];
+					this.cmdArgs[i] = decodeName(result[i]);
 			}
 		}
 	
@@ -359,6 +359,14 @@ public class DAVCommand {
 		if (!target.getCanonicalFile().getPath().startsWith(basePath))
 			throw new IOException("local file is outside of local directory : " + fileName);
 		return target;
+	}
+
+	private static String decodeName(String name) throws DAVException {
+		try {
+			return URIUtil.decode(name);
+		} catch (URIException e) {
+			throw new DAVException(e);
+		}
 	}
 
 	private void confirmDir(File batchDir) {
