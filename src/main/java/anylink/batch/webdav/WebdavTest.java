@@ -88,15 +88,15 @@ public class WebdavTest
         // make to standard of SimpleDateFormat
         // if the pattern do not contain '$DATE', just return fileName.
         if(fileName.indexOf("YYYY") > -1){
-            fileName = fileName.replaceAll("YYYY", "yyyy");
+            fileName = replaceInDateVar(fileName, "YYYY", "yyyy");
         }
         // This turns a mistyped month token "mm" (minutes in SimpleDateFormat) into "MM". For
         // example, "$DATE(YYYYmmDD)" becomes "$DATE(yyyyMMdd)".
         if(fileName.indexOf("mm") > -1){
-            fileName = fileName.replaceAll("mm", "MM");
+            fileName = replaceInDateVar(fileName, "mm", "MM");
         }
         if(fileName.indexOf("DD") > -1){
-            fileName = fileName.replaceAll("DD", "dd");
+            fileName = replaceInDateVar(fileName, "DD", "dd");
         }
         // Only the exact yyyyMMdd pattern is replaced; other $DATE forms are left in the name as
         // literal text.
@@ -108,6 +108,23 @@ public class WebdavTest
             return fileName;
         }
         return fileName;
+    }
+
+    private static String replaceInDateVar(String fileName, String from, String to) {
+        StringBuilder sb = new StringBuilder();
+        int pos = 0;
+        int start;
+        while ((start = fileName.indexOf("$DATE(", pos)) > -1) {
+            int end = fileName.indexOf(')', start);
+            if (end < 0) {
+                break;
+            }
+            sb.append(fileName, pos, start);
+            sb.append(fileName.substring(start, end + 1).replace(from, to));
+            pos = end + 1;
+        }
+        sb.append(fileName.substring(pos));
+        return sb.toString();
     }
 
     private static String getDirPath(String absolute_full_path){
