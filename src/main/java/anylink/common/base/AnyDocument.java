@@ -110,16 +110,16 @@ public class AnyDocument implements Serializable {
         // NullPointerException below.
         try {
             // name/value 목록이 없으면 먼저 만든다.
-            if (header._getNames() == null) header.marshalNameValue();
+            if (header != null && header._getNames() == null) header.marshalNameValue();
             if (body._getNames() == null) body.marshalNameValue();
         }
         catch (Exception e) {
             Logger.debug(e);
         }
 
-        // header must not be null here, and each values array must be at least as long as its
+        // A null header adds no lines, and each values array must be at least as long as its
         // names array.
-        int cntHeader = header._getNames().length;
+        int cntHeader = header == null ? 0 : header._getNames().length;
         int cntBody = body._getNames().length;
 
         for (int i = 0; i < cntHeader; i++) {
