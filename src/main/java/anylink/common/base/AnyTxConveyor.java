@@ -31,11 +31,15 @@ public abstract class AnyTxConveyor {
      */
     public static void log(byte[] xid, int txCode) {
         GregorianCalendar today = new GregorianCalendar();
-        String strToday = dateFmt.format(today.getTime());
+        String strToday;
+        String strYesterday;
+        synchronized (dateFmt) {
+            strToday = dateFmt.format(today.getTime());
 
-        // Step back one day after formatting today; e.g. 20240301 gives a second date of 20240229.
-        today.add(Calendar.DATE, -1);
-        String strYesterday = dateFmt.format(today.getTime());
+            // Step back one day after formatting today; e.g. 20240301 gives a second date of 20240229.
+            today.add(Calendar.DATE, -1);
+            strYesterday = dateFmt.format(today.getTime());
+        }
 
         Connection conn = null;
         PreparedStatement pstmt = null;
