@@ -29,8 +29,8 @@ public class CopybookConverterTest {
         File alfDir = tmp.newFolder("files", "local", "alf");
         System.setProperty("AL_STUDIO_HOME", tmp.getRoot().getPath());
         System.setIn(new ByteArrayInputStream(new byte[0])); // main waits for Enter at the end
-        ComParser.main(new String[] { "ComParser" }); // no copybook: the usage text only
-        ComParser.main(new String[] { "ComParser", "-l", "example/converters/cobol/cust.cpy" });
+        ComParser.main(new String[0]); // no copybook: the usage text only
+        ComParser.main(new String[] { "-l", "example/converters/cobol/cust.cpy" });
 
         List<String> lines = Files.readAllLines(new File(alfDir, "cust.alf").toPath());
         assertEquals("type=fixed_length", lines.get(3));

@@ -1328,7 +1328,7 @@ public class ComParser {
 
     	ComParser parser = new ComParser();
 
-       int i = 1;
+       int i = 0;
        while (i < ac && av[i].getBytes()[0] == '-') {
            int opt = av[i].getBytes()[1];
 
