@@ -228,6 +228,7 @@ public class VoConverterImpl {
             if (osw != null) {
                 osw.close();
             }
+            throw e;
         }
 
     }
