@@ -300,6 +300,7 @@ public class XsdConverterImpl {
                 if (osw != null) {
                     osw.close();
                 }
+                throw e;
             }
         }
     }
@@ -391,7 +392,7 @@ public class XsdConverterImpl {
         Iterator itr = err.iterator();
         while (itr.hasNext()) {
             XmlError error = (XmlError) itr.next();
-            errMsg += error.getMessage() + "[" + error.getCursorLocation().xmlText() + "]" + "\n";
+            errMsg += error.getMessage() + "[" + (error.getCursorLocation() != null ? error.getCursorLocation().xmlText() : "") + "]" + "\n";
         }
 
         if (errMsg.equals("") == false) {
