@@ -168,10 +168,10 @@ public abstract class ModelGenerator {
                 memberClass = cls;
             }
 
-            // Skips a member whose type is the class being processed and is also its own declaring
-            // class, once that class has been traversed. This stops direct self-recursion.
+            // Skips a member whose type is the class being processed and is either top-level or its
+            // own declaring class, once that class has been traversed. This stops direct self-recursion.
             if (memberClass.getName().equals(srcClass.getName()) &&
-                memberClass.getName().equals(declClass.getName()) && 
+                (declClass == null || memberClass.getName().equals(declClass.getName())) && 
                 traverseList.contains(srcClass)) {
                 continue;
             }
