@@ -34,8 +34,8 @@ public class XmlBeansUtil {
         // only the compiled ones.
         stloader = XmlBeans.typeLoaderUnion(new SchemaTypeLoader[]{stloader,XmlBeans.getBuiltinTypeSystem()});
 
-        // The cast requires the given or context class loader to be a URLClassLoader.
-        ClassUtil.printClassLoader((URLClassLoader)cloader);
+        // The class loader is printed only when it is a URLClassLoader.
+        if(cloader instanceof URLClassLoader) ClassUtil.printClassLoader((URLClassLoader)cloader);
 
         String className = null;
         // The first pass looks for a type that declares an element property with the given qname;
@@ -83,7 +83,7 @@ public class XmlBeansUtil {
         }
 
         Logger.debug("stloader cloader (1) : "+cloader+"/"+stloader.getClass().getName());
-        ClassUtil.printClassLoader((URLClassLoader)cloader);
+        if(cloader instanceof URLClassLoader) ClassUtil.printClassLoader((URLClassLoader)cloader);
         for(int i = 0; i< files.length; i++){
             if(files[i].indexOf("$Factory")>0) continue;
             if(files[i].indexOf("$Enum")>0) continue;
