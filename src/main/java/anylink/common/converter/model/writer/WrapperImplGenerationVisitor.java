@@ -137,10 +137,11 @@ public abstract class WrapperImplGenerationVisitor extends WrapperGenerationVisi
 			}
 		} catch (IOException e) {
 			// On an I/O error the partly written file is finished so its handle is released. The
-			// exception does not propagate to the caller.
+			// exception then propagates to the caller.
 			if (printer != null && !printer.isFinished()) {
 				printer.finish();
 			}
+			throw e;
 		}
 	}
 
