@@ -16,6 +16,9 @@ public class BatchCache{
 
 	public static Hashtable batchRepFileHashtable = new Hashtable();
 
+	// key 구성 inst_code:appl_code:1 (전체 적재된 기관/거래)
+	private static Hashtable batchFileLoadedHashtable = new Hashtable();
+
 	// key 구성 inst_code:appl_code:file_code:send_type:strt_date:strt_time
 	public static Hashtable batchStatusHashtable = new Hashtable();
 
@@ -91,6 +94,7 @@ public class BatchCache{
 		// their entries.
 		batchApplicationHashtable.clear();
 		batchFileHashtable.clear();
+		batchFileLoadedHashtable.clear();
 		batchStatusHashtable.clear();
 	}
 
@@ -171,15 +175,14 @@ public class BatchCache{
 		Enumeration keys = batchFileHashtable.keys();
 		while(keys.hasMoreElements()){
 			String key	= (String)keys.nextElement();
-			// indexOf matches the search key anywhere inside a key, not only at its start. So
-			// "A:B:1" also matches a key such as "XA:B:1:F".
-			if(key.indexOf(searchKey)>=0){
+			// Only keys that start with the search key followed by ":" match.
+			if(key.startsWith(searchKey+":")){
 				returnHashtable.put(key,batchFileHashtable.get(key));
 			}
 		}
-		// The remote call happens only when nothing at all is cached for this inst/appl pair. If
-		// only some files were cached earlier, only that subset is returned.
-		if(returnHashtable.size()==0){
+		// The remote call happens only when the full list for this inst/appl pair has not been
+		// loaded yet.
+		if(!batchFileLoadedHashtable.containsKey(searchKey)){
 			// The cache receives every entry from the remote table, and the caller gets that same
 			// table object.
 			returnHashtable = TmaxService.callBatchFile(inst_code,appl_code,null);
@@ -191,6 +194,7 @@ public class BatchCache{
 				} catch(Throwable	ex) {
 				}
 			}
+			batchFileLoadedHashtable.put(searchKey, searchKey);
 		}
 		return returnHashtable;
 	}
@@ -274,9 +278,8 @@ public class BatchCache{
 		Enumeration keys = batchStatusHashtable.keys();
 		while(keys.hasMoreElements()){
 			String key	= (String)keys.nextElement();
-			// Substring matching applies here too, so "A:B" also matches keys whose institution or
-			// application code only contains or ends with these codes.
-			if(key.indexOf(searchKey)>=0){
+			// Only keys that start with the search key followed by ":" match.
+			if(key.startsWith(searchKey+":")){
 				returnHashtable.put(key,batchStatusHashtable.get(key));
 			}
 		}
