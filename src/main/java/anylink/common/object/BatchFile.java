@@ -45,6 +45,15 @@ public class BatchFile implements Serializable {
 			&& file_code.equals(target.getFile_code())
 			);
 	}
+	/**
+	 * Hashes the same three codes that equals compares.
+	 */
+	public int hashCode() {
+		int h = (inst_code == null) ? 0 : inst_code.hashCode();
+		h = 31 * h + ((appl_code == null) ? 0 : appl_code.hashCode());
+		h = 31 * h + ((file_code == null) ? 0 : file_code.hashCode());
+		return h;
+	}
 	String appl_code;
 	String file_code;
 	int sta_type;
