@@ -146,6 +146,7 @@ public class CommonCache {
 		// refills on demand.
 		clear();
 
+		loadProperties();
 		loadNode();
 		loadInstitution();
 		loadInstitutionMap();
@@ -371,6 +372,12 @@ public class CommonCache {
 
 		codeHashtable.clear();
 		userHashtable.clear();
+		reasonCodeHashtable.clear();
+		url2Hashtable.clear();
+		txUidHashtable.clear();
+		xsdNameHashtable.clear();
+		messageNumberHashtable.clear();
+		userroleHashtable.clear();
 
 		baseTxHashtable.clear();
 		compTxHashtable.clear();
@@ -1136,9 +1143,9 @@ public class CommonCache {
 		while(keys.hasMoreElements())
 		{
 			key = (String) keys.nextElement();
-			// The prefix has no separator, so every key starting with appl_code is included. On a
+			// The prefix ends with a colon, so only keys of this exact application are included. On a
 			// cache miss the full set for the application is fetched and merged into the cache.
-			if (key.startsWith(appl_code)) {
+			if (key.startsWith(appl_code + ":")) {
 				returnHashtable.put(key, reasonCodeHashtable.get(key));
 			}
 		}
