@@ -999,7 +999,7 @@ public class Group extends MonitoringObject implements Serializable
 	}
 
 	/**
-	 * This output includes passwd in plain text, as well as the txFlows vector. txFlows is not
+	 * This output masks passwd, and it includes the txFlows vector. txFlows is not
 	 * part of the byte record.
 	 */
 	public String toString() {
@@ -1040,7 +1040,7 @@ public class Group extends MonitoringObject implements Serializable
 				", by_pass_flag=" + by_pass_flag +
 				", txFlows=" + txFlows +
 				", user_id=" + user_id +
-				", passwd=" + passwd +
+				", passwd=" + (passwd == null ? null : "****") +
 				", passive_flag=" + passive_flag +
 				", postSvc=" + postSvc +
 				", bat_sta_type=" + bat_sta_type +
