@@ -103,14 +103,14 @@ public class Institution extends TestBed implements Serializable {
 					CommonMessages.getString("msg.input.lengthExceed"),
 					new Object[] {CommonMessages.getString("label.name"), inst_name, "64"}));
 		}
-		// mgr_name and mgr_tel are dereferenced here with no null check, unlike code and name.
-		if (mgr_name.length() > 256) {
+		// mgr_name and mgr_tel are optional and are length-checked only when set.
+		if (mgr_name != null && mgr_name.length() > 256) {
 			throw new IllegalArgumentException(
 				CommonMessages.format(
 					CommonMessages.getString("msg.input.lengthExceed"),
 					new Object[] {CommonMessages.getString("inst.mgr_name"), mgr_name, "256"}));
 		}
-		if (mgr_tel.length() > 128) {
+		if (mgr_tel != null && mgr_tel.length() > 128) {
 			throw new IllegalArgumentException(
 				CommonMessages.format(
 					CommonMessages.getString("msg.input.lengthExceed"),
