@@ -469,7 +469,14 @@ public class Line extends TestBed implements Serializable {
     @Override
     public boolean equals( Object line  )
     {
+       if (!(line instanceof Line)) return false;
        return getSymbname().equals( ((Line) line).getSymbname()) ;
     }    
+
+    @Override
+    public int hashCode()
+    {
+       return symbname == null ? 0 : symbname.hashCode();
+    }
 
 }
