@@ -197,7 +197,7 @@ public class Message implements CacheObject, Serializable {
 	/**
 	 * Either returns true or throws IllegalArgumentException, never false. Null is checked only
 	 * for class_name and msg_name, and for opt_name only when the type is XML. For any other type,
-	 * a null opt_name or version_name reaches length() and throws NullPointerException.
+	 * a null opt_name or version_name skips its length check.
 	 */
 	public boolean checkValidation() {
 		// classname, msg_name
@@ -244,7 +244,7 @@ public class Message implements CacheObject, Serializable {
 							data_type + "",
 							"[1-" + (TYPE.length - 1) + "]" }));
 
-		if (opt_name.length() > 1024)
+		if (opt_name != null && opt_name.length() > 1024)
 			throw new IllegalArgumentException(CommonMessages.format(
 					CommonMessages.getString("msg.input.lengthExceed"),
 					new Object[] {
@@ -252,7 +252,7 @@ public class Message implements CacheObject, Serializable {
 							opt_name,
 							"1024" }));
 
-		if (version_name.length() > 10)
+		if (version_name != null && version_name.length() > 10)
 			throw new IllegalArgumentException(
 					CommonMessages.format(CommonMessages
 							.getString("msg.input.lengthExceed"), new Object[] {
@@ -368,9 +368,10 @@ public class Message implements CacheObject, Serializable {
 			StringTokenizer tokenizer = new StringTokenizer(opt_name, ",");
 			while (tokenizer.hasMoreTokens()) {
 				String name = tokenizer.nextToken();
-				// A token with no '=' gives -1 here. The value then becomes the whole token, and
-				// substring(0, -1) throws StringIndexOutOfBoundsException.
+				// A token with no '=' gives -1 here and is skipped.
 				int equalIndex = name.indexOf('=');
+				if (equalIndex < 0)
+					continue;
 				String value = name.substring(equalIndex + 1);
 				name = name.substring(0, equalIndex);
 				options.put(name, value);
