@@ -22,6 +22,7 @@ public class StudioCache {
     	public static Hashtable codeHashtable;
     	public static Hashtable equKindHashtable;
     	public static Vector codeNames;
+	private static Hashtable messageResourceCounts = new Hashtable();
 	
 	static {
 		// These three are CachedHashtable with a size limit from Common. The response-code, code
@@ -223,7 +224,9 @@ public class StudioCache {
 		
 		// An empty result from the cache triggers the service call. A class with no resources
 		// therefore calls the service every time.
-		if (returnVector.size() == 0) {
+		Integer loadedCount = (Integer) messageResourceCounts.get(class_name);
+		if (returnVector.size() == 0
+				|| (loadedCount != null && returnVector.size() < loadedCount.intValue())) {
 			Hashtable returnHashtable = 
 				TmaxService.callMessageResource(class_name);
 			
@@ -231,6 +234,7 @@ public class StudioCache {
 
 			if (returnHashtable.size() > 0) {
 				messageResourceHashtable.putAll(returnHashtable);
+				messageResourceCounts.put(class_name, new Integer(returnHashtable.size()));
 			}
 		}
 		return returnVector;
