@@ -84,7 +84,7 @@ public class TxMapField extends TestBed implements Serializable {
 		    throw new IllegalArgumentException(CommonMessages.formatByKey("msg.noName", new Object[] { "label.mapping.alf" }));
 		
 		if(class_name.length() > 256) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("label.mapping.class_fullname"), class_name, "256" }));
-		if(code_name.length() > 32) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("label.mapping.dc"), code_name, "32" }));
+		if(code_name != null && code_name.length() > 32) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("label.mapping.dc"), code_name, "32" }));
 		return true;
 	}
 	
