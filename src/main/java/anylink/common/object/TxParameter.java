@@ -253,18 +253,18 @@ public class TxParameter implements CacheObject, Serializable {
 		// entries, that is 0 to 16.
 		if(svc_type < 0 || svc_type >= SVC_TYPE.length) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.svc_type"), svc_type + "", new StringBuffer().append("[0-").append(SVC_TYPE.length - 1).append("]").toString() }));
 		
-		// These length checks dereference every string field without a null check. A null svcname,
-		// class_name, host or pool field, server_info or param raises NullPointerException here.
-		// This happens before the per-type required-field rules run. url is never length-checked.
-		if(svcname.length() > Common.LEN_SERVICE_NAME) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.svcname"), svcname, new StringBuffer().append("").append(Common.LEN_SERVICE_NAME).toString() }));
-		if(class_name.length() > 256) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.class_name"), class_name, "256" }));
-		if(host_pgm_name.length() > 8) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.host_pgm_name"), host_pgm_name, "8" }));
-		if(host_tx_id.length() > 8) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.host_tx_id"), host_tx_id, "8" }));
-		if(host_user_name.length() > 12) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.user_name"), host_user_name, "12" }));
-		if(host_user_passwd.length() > 12) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.user_passwd"), host_user_passwd, "12" }));
-		if(webt_pool_name.length() > 32) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.webt_pool_name"), webt_pool_name, "32" }));
-		if(server_info.length() > 128) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { "", server_info, "128" }));		
-		if(param.length() > 256) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.param"), param, "256" }));
+		// These length checks skip null fields; missing required fields are reported by the
+		// per-type required-field rules below.
+		if(svcname != null && svcname.length() > Common.LEN_SERVICE_NAME) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.svcname"), svcname, new StringBuffer().append("").append(Common.LEN_SERVICE_NAME).toString() }));
+		if(class_name != null && class_name.length() > 256) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.class_name"), class_name, "256" }));
+		if(host_pgm_name != null && host_pgm_name.length() > 8) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.host_pgm_name"), host_pgm_name, "8" }));
+		if(host_tx_id != null && host_tx_id.length() > 8) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.host_tx_id"), host_tx_id, "8" }));
+		if(host_user_name != null && host_user_name.length() > 12) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.user_name"), host_user_name, "12" }));
+		if(host_user_passwd != null && host_user_passwd.length() > 12) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.user_passwd"), host_user_passwd, "12" }));
+		if(webt_pool_name != null && webt_pool_name.length() > 32) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.webt_pool_name"), webt_pool_name, "32" }));
+		if(server_info != null && server_info.length() > 128) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { "", server_info, "128" }));		
+		if(url != null && url.length() > 128) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { "", url, "128" }));
+		if(param != null && param.length() > 256) throw new IllegalArgumentException(CommonMessages.format(CommonMessages.getString("msg.input.lengthExceed"), new Object[] { CommonMessages.getString("online.tx.param.param"), param, "256" }));
 		
 		// required fields per service type
 		if(svc_type == 1) {
