@@ -72,7 +72,7 @@ public class StatProxy extends Proxy {
             int success_sum = 0;
             int fail_sum = 0;
             int sum_sum = 0;
-            int tot_avg_time = 0;
+            long tot_avg_time = 0;
 
             for (int i=0; i<count; i++) {
                 // read() may fill fewer than 81 bytes; the buffer is reused, so a short read
@@ -86,13 +86,13 @@ public class StatProxy extends Proxy {
                 fail_sum += obj.getFail_cnt();
                 sum_sum += obj.getSum_cnt();
                 // Weighting by success count gives a success-weighted mean: rows (10 ok, 200 ms)
-                // and (30 ok, 100 ms) give 5000/40 = 125 ms. The int sum can overflow on large
+                // and (30 ok, 100 ms) give 5000/40 = 125 ms. The sum is kept in a long for large
                 // volumes.
-                tot_avg_time += obj.getSuccess_cnt() * obj.getAvg_time();
+                tot_avg_time += (long) obj.getSuccess_cnt() * obj.getAvg_time();
             }
 
             // With no successes the TOTAL average is 0, which avoids division by zero.
-            result.setSum(new ResultInfo("TOTAL", success_sum, fail_sum, sum_sum, success_sum > 0 ? (tot_avg_time / success_sum) : 0));
+            result.setSum(new ResultInfo("TOTAL", success_sum, fail_sum, sum_sum, success_sum > 0 ? (int) (tot_avg_time / success_sum) : 0));
 
             return result;
         } finally {
