@@ -164,9 +164,8 @@ public class AnyClassLoader extends URLClassLoader {
         throws ClassNotFoundException, InstantiationException,
         IllegalAccessException {
         String key = path + name;
-        Object obj = objectRecycleHashtable.get(key);
+        Object obj = objectRecycleHashtable.remove(key);
         if (obj != null) {
-            objectRecycleHashtable.remove(key);
             return obj;
         } else {
             ClassLoader cl = getClassLoader(path, parent);
