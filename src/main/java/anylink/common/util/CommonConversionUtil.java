@@ -72,11 +72,11 @@ public class CommonConversionUtil {
 	}
 	
 	/**
-	 * Only a target code of 1 triggers conversion, whatever the source code. Bytes equal to zero
-	 * are stripped before padding.
+	 * Only a target code of 1 triggers conversion, whatever the source code, and only for types
+	 * that getCodeType maps. Bytes equal to zero are stripped from converted input before padding.
 	 */
 	public static byte[] outputArrayCopy(int sourceCode, int targetCode, byte[] input, int size, int type) {
-		if((sourceCode == 1 && targetCode == 1) || (sourceCode == 0 && targetCode == 1)) {
+		if(((sourceCode == 1 && targetCode == 1) || (sourceCode == 0 && targetCode == 1)) && getCodeType(type) != -1) {
 			input = asc2ebc(input ,type, size);
 			input = removeNull(input);
 		}
