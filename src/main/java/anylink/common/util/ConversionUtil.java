@@ -719,7 +719,11 @@ public class ConversionUtil {
      * string.
      */
     public static String subvalue(Calendar in, int s, int e) {
-        return subvalue(calendarFormat.format(in.getTime()), s, e);
+        String formatted;
+        synchronized (calendarFormat) {
+            formatted = calendarFormat.format(in.getTime());
+        }
+        return subvalue(formatted, s, e);
     }
 
     /**
@@ -738,7 +742,7 @@ public class ConversionUtil {
                 }
             } else {
                 str = in.substring(s);
-                for (int i = 0; i < (e - in.length()); i++) {
+                for (int i = 0; i < (e + 1 - in.length()); i++) {
                     str += " ";
                 }
             }
@@ -1245,11 +1249,15 @@ public class ConversionUtil {
     static NumberFormat format = new DecimalFormat("#################################.###################");
 
     public static String convertToString(float src) {
-        return format.format(src);
+        synchronized (format) {
+            return format.format(src);
+        }
     }
 
     public static String convertToString(double src) {
-        return format.format(src);
+        synchronized (format) {
+            return format.format(src);
+        }
     }
 
     public static String convertToString(Double src) {
@@ -1832,6 +1840,12 @@ public class ConversionUtil {
                 numeric = "0";
             } else if (numeric.indexOf(".") >= 0) {
                 numeric = Double.toString(Double.parseDouble(numeric));
+                if (numeric.indexOf("E") >= 0) {
+                    numeric = new BigDecimal(numeric).toPlainString();
+                    if (numeric.indexOf(".") < 0) {
+                        numeric += ".0";
+                    }
+                }
                 int idx = numeric.indexOf(".");
                 if (numeric.length() - idx > vSize) {
                     numeric = numeric.substring(0, idx + vSize + 1);
