@@ -101,10 +101,11 @@ public class JCheckBoxCombo extends JComboBox {
 				cb.setToolTipText(cb.getText());
 				return cb;
 			} else {
+				String text = (value == null) ? "" : value.toString();
 				if (defaultLabel == null) {
-					defaultLabel = new JLabel(value.toString());
+					defaultLabel = new JLabel(text);
 				} else {
-					defaultLabel.setText(value.toString());
+					defaultLabel.setText(text);
 				}
 				return defaultLabel;
 			}
