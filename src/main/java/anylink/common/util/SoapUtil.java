@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.Iterator;
@@ -42,6 +43,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class SoapUtil {
@@ -665,10 +667,9 @@ public class SoapUtil {
             dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            // getBytes uses the platform's default charset, so the parser may decode non-ASCII
-            // text wrongly when the XML declares a different encoding. This builder is not
-            // namespace aware.
-            doc = db.parse(new ByteArrayInputStream(xmlDoc.getBytes()));
+            // The string is parsed as characters, so the encoding the XML declares is not used to
+            // decode it. This builder is not namespace aware.
+            doc = db.parse(new InputSource(new StringReader(xmlDoc)));
         } catch (ParserConfigurationException e) {
             throw new SOAPException("", e);
         } catch (SAXException e) {
