@@ -3,6 +3,7 @@ package anylink.common.util;
 import anylink.common.base.Logger;
 import anylink.common.object.Property;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -27,10 +28,10 @@ public class StoredProcedureUtils
 
             // for decimal number
             else if(numeric.matches("[-]*[0-9]+\\.[0-9]+")) {
-                // Normalizes the text through Double, so "007.50" becomes "7.5". Very large or
-                // very small values may come back in exponent form such as "1.0E10", and the cut
-                // below then counts from that dot.
-                numeric = Double.toString(Double.parseDouble(numeric));
+                // Normalizes the text through BigDecimal, so "007.50" becomes "7.5". The result is
+                // always in plain form with at least one digit after the dot, such as "5.0".
+                BigDecimal bd = new BigDecimal(numeric).stripTrailingZeros();
+                numeric = (bd.scale() < 1 ? bd.setScale(1) : bd).toPlainString();
                 int idx = numeric.indexOf(".");
                 // Keeps at most vSize characters after the dot. For "1.23456" with vSize 2, idx is
                 // 1 and the result is "1.23". The digits are cut, not rounded.
