@@ -67,12 +67,13 @@ public class OtherServicesTest {
     @Test
     public void b_ctgTuxedoAndChannel() throws Exception {
         for (String tx : new String[] { "CTG006", "TUX012", "CHN013" }) assertInquiries(tx);
-        // Tuxedo with a field buffer: header and body fields, a field of the parameter without a trailing ';'
+        // Tuxedo with a field buffer: header and body fields, fields of the parameter without a trailing ';', '^' escapes ';'
         deployTx("TUXFML");
         deploy("DEMO", "TUXFML", 12, p -> { p.setSvcname("DEMOHOST"); p.setServer_info("2/2"); p.setHost_tx_id("0");
-            p.setClass_name(Fields.class.getName()); p.setParam("BODY;CHANNEL=WEB"); p.setUrl("HEAD"); });
+            p.setClass_name(Fields.class.getName()); p.setParam("BODY;CHANNEL=WEB;NOTE=A^;B"); p.setUrl("HEAD"); });
         assertInquiries("TUXFML");
         assertTrue(Engine.log().contains("UserDefined Field Name = [CHANNEL]  value = [WEB]"));
+        assertTrue(Engine.log().contains("UserDefined Field Name = [NOTE]  value = [A;B]"));
     }
 
     @Test

@@ -200,7 +200,7 @@ public class StringUtil
             }
         }
         // The remainder always becomes the last token, so a trailing delimiter gives a final "".
-        list.add(str.substring(start));
+        list.add(escapeStr + str.substring(start));
 
         return (String[]) list.toArray(new String[0]);
     }
