@@ -307,6 +307,7 @@ public class SwingUtils {
         addUndoRedo(this);
       }
     };
+    addUndoRedo(txtField);
     return txtField;
   }
 
