@@ -114,9 +114,10 @@ public class AnyDocumentFactory
                     if(Logger.isDebugEnabled())
                         Logger.debug("header bytes is NULL!!!");
                 }
-                // This replaces the wrapper header with a new instance. Only the marshalled bytes
-                // carry over, so the wrapper's encoding is not copied to it.
+                // This replaces the wrapper header with a new instance. The marshalled bytes carry
+                // over, and the same encoding is set on it before unmarshalling.
                 header = (AnyObject)anyObjectFactory.getObjectByName(classPath, headerClassName);
+                header.setEncoding(strEncoding);
                 try {
                     header.setValidationFlag(
                             (tran.getGroup().getXml_vald_flag() == 1));
