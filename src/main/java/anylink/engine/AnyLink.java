@@ -227,8 +227,11 @@ public class AnyLink {
     // The log id is 17 timestamp digits, then "000", then 6 chars from the container hash, then 2
     // chars from the thread hash: 28 chars in all. For example "20240101120000123" + "000" +
     // "345678" + "42".
-    String yyyyMMddHHmmssSSS =
-        fmt_yyyyMMddHHmmssSSS.format(new Date(System.currentTimeMillis()));
+    String yyyyMMddHHmmssSSS;
+    synchronized (fmt_yyyyMMddHHmmssSSS) {
+      yyyyMMddHHmmssSSS =
+          fmt_yyyyMMddHHmmssSSS.format(new Date(System.currentTimeMillis()));
+    }
     String containerName = MapperThread.getContainerName();
     if (containerName == null || containerName.equals(""))
     { // if it's library client
@@ -1762,9 +1765,9 @@ public class AnyLink {
         resCode = AnyLinkUtil.getStreamDocumentResCode(responseDocument, transaction);
 
         // The stream helper reports "skip" with a different literal from DO_NOT_VALIDATE_RESPONSE.
-        // Returning it here makes the code lookup, not the sentinel branch, handle it.
+        // It is turned into the sentinel here, so the sentinel branch handles it.
         if ("Don't Validate".equals(resCode))
-          return resCode;
+          return DO_NOT_VALIDATE_RESPONSE;
         break;
       case 3:
         int responseHeaderDataType =
@@ -2268,9 +2271,9 @@ public class AnyLink {
 
                 businessClass.process();
 
-                // getResponseXmlObject is marshalled without a null check. Since responseXmlObject
-                // is still null here, the fallback below never runs.
-                byte[] responseBytes = businessClass.getResponseXmlObject().marshal();
+                // Response bytes take priority; otherwise the response XML object, if any, is
+                // marshalled.
+                byte[] responseBytes = businessClass.getResponseBytes();
 
                 if (responseBytes != null)
                 {
@@ -2278,9 +2281,9 @@ public class AnyLink {
                 }
                 else
                 {
+                  responseXmlObject = businessClass.getResponseXmlObject();
                   if (responseXmlObject != null)
                   {
-                    responseXmlObject = businessClass.getResponseXmlObject();
                     returnObject = responseXmlObject.marshal();
                   }
                 }
@@ -2997,6 +3000,7 @@ public class AnyLink {
                                       backupAppPwd);
           }
 
+          try {
           JoltRemoteService passFml = new JoltRemoteService(tuxService, session);
 
           String[] straHeaderNames =
@@ -3161,8 +3165,8 @@ public class AnyLink {
             if (x==0) header_count = total_count; else body_count = total_count;
           }
 
-          // With no expected response fields, the case ends, leaving receiveDocument null and the
-          // session not ended.
+          // With no expected response fields, the case ends, leaving receiveDocument null; the
+          // session is still ended by the finally block.
           if (header_count + body_count == 0)
             break;
 
@@ -3284,8 +3288,11 @@ public class AnyLink {
             }
           }
 
-          if (session != null)
-            session.endSession();
+          }
+          finally {
+            if (session != null)
+              session.endSession();
+          }
         }
         else
           Logger.debug("Invalid Datatype for BEA Jolt");
