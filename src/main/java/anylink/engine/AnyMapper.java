@@ -854,7 +854,8 @@ public class AnyMapper {
 
 	/**
 	 * Builds a data-type-1 object whose source bytes are those held by the parsed incoming object.
-	 * When that object or its stream is null, the result holds an empty array, never null.
+	 * When that object or its stream is null, the raw bytes passed in are used, or an empty array
+	 * when those are null too, never null.
 	 */
 	private AnyObject makeBypassObject(byte[] srcStream, AnyObject anyObject) {
 		byte[] src = null;
@@ -864,7 +865,7 @@ public class AnyMapper {
 			src = anyObject.getSrcStream();
 		}
 		else {
-			src = new byte[0];
+			src = (srcStream != null) ? srcStream : new byte[0];
 			if (Logger.isDebugEnabled())
 				Logger.debug("makeBypassObject#srcStream (srcStream - " + srcStream + ")");
 		}
