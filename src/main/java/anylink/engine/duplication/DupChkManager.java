@@ -10,7 +10,7 @@ import java.sql.ResultSet;
 
 /**
  * Reads and writes rows of ALDUPCHK, which map a processing date plus routing codes and tx_uid to
- * a master log key. Database errors are printed and swallowed, never thrown.
+ * a master log key. Insert errors are printed and swallowed; a failed lookup is thrown unchecked.
  */
 public class DupChkManager{
 
@@ -26,8 +26,8 @@ public class DupChkManager{
             "VALUES (?, ?, ?, ?, ?, ?, ?)";
 
     /**
-     * Returns null both when no row exists and when the query fails. Callers therefore treat a
-     * database error as "not a duplicate".
+     * Returns null only when no row exists. A query failure is thrown as an unchecked exception,
+     * so a database error is never taken as "not a duplicate".
      */
     public static DupChk getDupChk(String date, String tx_uid, String inst_code, String appl_code, String kind_code,
                                    String tx_code) {
@@ -65,6 +65,7 @@ public class DupChkManager{
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (resultSet != null) {
