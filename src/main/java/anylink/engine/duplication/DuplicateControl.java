@@ -237,7 +237,10 @@ public class DuplicateControl{
                                                String tx_code) {
         // The lookup is limited to today's date on this machine's clock, so the same tx_uid on
         // another day is not treated as a duplicate.
-        String date = fmt_yyyyMMdd.format(new Date());
+        String date;
+        synchronized (fmt_yyyyMMdd) {
+            date = fmt_yyyyMMdd.format(new Date());
+        }
         DupChk dupChk = DupChkManager.getDupChk(date, tx_uid, inst_code, appl_code, kind_code, tx_code);
         if (dupChk != null) {
             MasterLog obj = new MasterLog();
