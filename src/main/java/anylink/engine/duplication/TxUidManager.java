@@ -161,9 +161,8 @@ public class TxUidManager {
     public static synchronized void insert(String tx_uid, String inst_code, String appl_code) {
         String key = tx_uid + ":" + inst_code + ":" + appl_code;
 
-        // Only file mode writes here. Memory mode is filled by loadTxUid alone, so keys inserted
-        // at runtime are never seen by isDuplicate in memory mode. DB mode relies on rows written
-        // elsewhere.
+        // File mode appends to the log file and memory mode stores the key in the cache. DB mode
+        // relies on rows written elsewhere.
         if (whereToSave.equals(TX_UID_WHERETOSAVE_FILE)) {
             // write tx_uid to file
             FileWriter fw = null;
@@ -186,6 +185,9 @@ public class TxUidManager {
                 } catch (Throwable tt) {
                 }
             }
+        } else if (whereToSave.equals(TX_UID_WHERETOSAVE_DEFAULT)) {
+            // keep tx_uid in memory
+            CommonCache.txUidHashtable.put(key, new CacheString(key));
         }
     }
 
