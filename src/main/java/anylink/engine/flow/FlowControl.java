@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
  */
 public class FlowControl {
     // for Flow
-    private static HashMap table = new HashMap();
+    private static volatile HashMap table = new HashMap();
     /**
      * One instance serves one transaction. The flow table it reads and fills is static and shared
      * by all instances.
@@ -93,8 +93,13 @@ public class FlowControl {
 
         // An application without protocol entries is never stored, so each later lookup calls init
         // again.
-        if (applHash.size() > 0)
-            table.put(defaultKey, applHash);
+        if (applHash.size() > 0) {
+            synchronized (FlowControl.class) {
+                HashMap copy = new HashMap(table);
+                copy.put(defaultKey, applHash);
+                table = copy;
+            }
+        }
     }
 
     /**
