@@ -51,6 +51,18 @@ public class FlowHandler {
 
 	public static SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmssSSS");
 
+	private static String formatDate(Date date) {
+		synchronized (dateFormat) {
+			return dateFormat.format(date);
+		}
+	}
+
+	private static String formatTime(Date date) {
+		synchronized (timeFormat) {
+			return timeFormat.format(date);
+		}
+	}
+
 	/**
 	 * The repair, init and pass keys are read once here, so a handler keeps the flow configuration
 	 * it was built with.
@@ -187,8 +199,8 @@ public class FlowHandler {
 
 				pstmt.setString(1, transaction.getAlHeader().getInst_code());
 				pstmt.setString(2, transaction.getAlHeader().getAppl_code());
-				pstmt.setString(3, dateFormat.format(date));
-				pstmt.setString(4, timeFormat.format(date));
+				pstmt.setString(3, formatDate(date));
+				pstmt.setString(4, formatTime(date));
 				pstmt.setString(5, null);
 				pstmt.setString(6, null);
 
@@ -201,8 +213,8 @@ public class FlowHandler {
 				txFlow = new TxFlow();
 				txFlow.setInst_code(transaction.getAlHeader().getInst_code());
 				txFlow.setAppl_code(transaction.getAlHeader().getAppl_code());
-				txFlow.setProc_date(dateFormat.format(date));
-				txFlow.setProc_mtime(timeFormat.format(date));
+				txFlow.setProc_date(formatDate(date));
+				txFlow.setProc_mtime(formatTime(date));
 				txFlow.setCur_state(null);
 				txFlow.setPrev_state(null);
 			}
@@ -254,8 +266,8 @@ public class FlowHandler {
 			txFlow = new TxFlow();
 			txFlow.setInst_code(transaction.getAlHeader().getInst_code());
 			txFlow.setAppl_code(transaction.getAlHeader().getAppl_code());
-			txFlow.setProc_date(dateFormat.format(date));
-			txFlow.setProc_mtime(timeFormat.format(date));
+			txFlow.setProc_date(formatDate(date));
+			txFlow.setProc_mtime(formatTime(date));
 			txFlow.setCur_state(null);
 			txFlow.setPrev_state(null);
 			Logger.debug("getTxFlowFromTmax get : setted init flow");
@@ -307,8 +319,8 @@ public class FlowHandler {
 
 			pstmt.setString(1, transaction.getAlHeader().getInst_code());
 			pstmt.setString(2, transaction.getAlHeader().getAppl_code());
-			pstmt.setString(3, dateFormat.format(date));
-			pstmt.setString(4, timeFormat.format(date));
+			pstmt.setString(3, formatDate(date));
+			pstmt.setString(4, formatTime(date));
 			pstmt.setString(5, currentKey);
 			if (prevKey != null)
 				pstmt.setString(6, prevKey);
@@ -368,11 +380,11 @@ public class FlowHandler {
             bout.write(Common.strToBytes(transaction.getAlHeader().getAppl_code(), 4));
             bout.write(0);
 
-            bout.write(Common.strToBytes(dateFormat.format(date), 8));
+            bout.write(Common.strToBytes(formatDate(date), 8));
             bout.write(0);
             // The time is cut to 6 bytes, so of "HHmmssSSS" only hours, minutes and seconds are
             // sent.
-            bout.write(Common.strToBytes(timeFormat.format(date), 6));
+            bout.write(Common.strToBytes(formatTime(date), 6));
             bout.write(0);
 
             bout.write(Common.strToBytes(currentKey, 32));
