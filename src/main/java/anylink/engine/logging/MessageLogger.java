@@ -324,14 +324,18 @@ public class MessageLogger implements Runnable {
         // All three time columns come from the single timestamp taken when the logger was queued,
         // so they agree with each other even if the pool runs the job later.
         Date date = new Date(_currentTimeMillis);
-        String yyyyMMddHHmmssSSS =
-            fmt_yyyyMMddHHmmssSSS.format(date);
+        String yyyyMMddHHmmssSSS;
+        synchronized (fmt_yyyyMMddHHmmssSSS) {
+            yyyyMMddHHmmssSSS = fmt_yyyyMMddHHmmssSSS.format(date);
+        }
         // PROC_DATE is set like 20020708
         _masterLog.setProc_date(yyyyMMddHHmmssSSS.substring(0,8));
         // PROC_MTIME is set like 174522691
         _masterLog.setProc_mtime(yyyyMMddHHmmssSSS.substring(8));
         // PROC_HOUR is set like 17
-        _masterLog.setProc_hour(fmt_HH.format(date));
+        synchronized (fmt_HH) {
+            _masterLog.setProc_hour(fmt_HH.format(date));
+        }
         // TX_TIME is measured when the job runs, not when it was queued, so pool delay is
         // included; the int cast assumes less than about 24 days.
         _masterLog.setTx_time((int)(System.currentTimeMillis()-_tx.getStartTime()));
@@ -646,6 +650,8 @@ public class MessageLogger implements Runnable {
 								_masterLog.getMsg_data());
                         } catch (Exception e) {
                             anylink.common.base.Logger.error(e);
+                            conn.rollback();
+                            throw new SQLException(e.toString());
                         }
                     }
                 }
@@ -842,11 +848,14 @@ public class MessageLogger implements Runnable {
     }
     
     /**
-     * The shared formatter is not thread safe, yet pooled loggers use it concurrently; calls keep
+     * The shared formatter is not thread safe, so calls lock on it; calls keep
      * the first 14 characters, dropping milliseconds.
      */
     protected String get_yyyyMMddHHmmssFromCalender(Calendar calendar) {
-        String temp = fmt_yyyyMMddHHmmssSSS.format(calendar.getTime());
+        String temp;
+        synchronized (fmt_yyyyMMddHHmmssSSS) {
+            temp = fmt_yyyyMMddHHmmssSSS.format(calendar.getTime());
+        }
         return temp.substring(0,14);
     }
 
@@ -909,7 +918,7 @@ public class MessageLogger implements Runnable {
     }
 
 	/**
-	 * Writes from position 0 of the LOB in 1024-byte chunks; a null array throws before the stream
+	 * Writes from position 1 of the LOB in 1024-byte chunks; a null array throws before the stream
 	 * is opened.
 	 */
 	public static void saveBytesIntoBlob(Blob blob, byte[] arrBytes)
@@ -920,7 +929,7 @@ public class MessageLogger implements Runnable {
 				throw new Exception("null byte");
 			}
 			try {
-				bops = blob.setBinaryStream(0);
+				bops = blob.setBinaryStream(1);
 				byte[] buffer = new byte[BUF_SIZE];
 				int nread = 0;
 				bais = new ByteArrayInputStream(arrBytes);
