@@ -1,6 +1,6 @@
 /*
  * Stand-in for javax.xml.messaging.ProviderConnection of the JAXM 1.1 API: a client's connection
- * to its messaging provider. Only the member the project calls.
+ * to its messaging provider. Only the members the project calls.
  */
 package javax.xml.messaging;
 
@@ -10,4 +10,7 @@ public interface ProviderConnection {
 
     /** The factory of the messages of the given profile (e.g. "ebxml"). */
     MessageFactory createMessageFactory(String profile) throws JAXMException;
+
+    /** Releases what the connection holds. */
+    void close() throws JAXMException;
 }

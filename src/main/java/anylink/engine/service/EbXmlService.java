@@ -27,6 +27,7 @@ public class EbXmlService{
     public byte[] service(Transaction transaction, byte[] sendDocument)
 	throws AnyLinkException
     {
+	EBXMLProviderConnectionImpl pc = null;
 	try
 	    {
 		Vector payloads = new Vector();
@@ -42,7 +43,7 @@ public class EbXmlService{
 		payloads.add(payload1);
 
 		ProviderConnectionFactory pcf = ProviderConnectionFactory.newInstance();
-		EBXMLProviderConnectionImpl pc = (EBXMLProviderConnectionImpl) pcf.createConnection();
+		pc = (EBXMLProviderConnectionImpl) pcf.createConnection();
 		MessageFactory mf = pc.createMessageFactory("ebxml");
 
 		Group group = transaction.getGroup();
@@ -96,6 +97,19 @@ public class EbXmlService{
 	    {
 		throw new AnyLinkException(320,
 					   "Calling ebXML Service failed", e);
+	    }
+	finally
+	    {
+		if (pc != null)
+		    {
+			try
+			    {
+				pc.close();
+			    }
+			catch (Exception ignore)
+			    {
+			    }
+		    }
 	    }
     }
 }

@@ -107,6 +107,10 @@ public class EBXMLProviderConnectionImpl implements ProviderConnection {
         t.start();
     }
 
+    /** Holds nothing: each message opens and closes its own HTTP connection. */
+    public void close() {
+    }
+
     private static EBXMLMessage asEbxml(SOAPMessage message) {
         return message instanceof EBXMLMessage ? (EBXMLMessage) message : new EBXMLMessage(message);
     }
