@@ -185,10 +185,9 @@ public class AnyLinkHeaderSoapUtil
 			//navigator used to evaluate the string value of the node
 			Navigator nav = expression.getNavigator();
 			List results = expression.selectNodes(doc);
-			// These plain Exceptions land in the generic catch below, so a missing or repeated tag
-			// is only logged and the header stays as it was.
-			if(results.size() == 0) throw new Exception("No tag name [" + firstKeyName + "]");
-			if(results.size() > 1) throw new Exception("Multiple tag names [" + firstKeyName + "]");
+			// A missing or repeated tag is rethrown below as it is.
+			if(results.size() == 0) throw new AnyLinkException(207, "No tag name [" + firstKeyName + "]");
+			if(results.size() > 1) throw new AnyLinkException(207, "Multiple tag names [" + firstKeyName + "]");
 			Node result = (Node)results.iterator().next();
 			// This is the XPath string() value of the node, meaning its concatenated text content.
 			tagVal = StringFunction.evaluate(result, nav);
