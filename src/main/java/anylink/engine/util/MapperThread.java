@@ -613,7 +613,7 @@ public class MapperThread extends Thread {
 
                     try {
                         Logger.debug("sendMapperThreadInfo in connectToAMM");
-                        while (mapper.in.read(receiveBytes) != -1) {
+                        while (readHeader(receiveBytes) != -1) {
 
                             mapper.sendMapperThreadInfo(receiveBytes);
                         }
@@ -641,6 +641,7 @@ public class MapperThread extends Thread {
                 mapper.prevNotifyTime = System.currentTimeMillis();
 
             } catch (Throwable t) {
+                mapper.in = null;
                 try {
                     // The backup is tried only when an address is configured and this mapper is
                     // not already on the backup. A failure while on the backup therefore leaves
@@ -656,6 +657,8 @@ public class MapperThread extends Thread {
                         mapper.isConnected = true;
                         mapper.isBackupConnected = true;
                         mapper.prevNotifyTime = System.currentTimeMillis();
+                    } else {
+                        mapper.isBackupConnected = false;
                     }
                 } catch (Throwable tt) {
                     Logger.fatal("Could not connect to BACKUP amm SOCKET(" + mapper.backupHostAddr + ":" + mapper.backupHostPort + ")!!", tt);
@@ -665,6 +668,18 @@ public class MapperThread extends Thread {
                     mapper.isBackupConnected = false;
                 }
             }
+        }
+
+        private int readHeader(byte[] b) throws IOException {
+            int off = 0;
+            while (off < b.length) {
+                int n = mapper.in.read(b, off, b.length - off);
+                if (n < 0) {
+                    return -1;
+                }
+                off += n;
+            }
+            return off;
         }
 
         /**
