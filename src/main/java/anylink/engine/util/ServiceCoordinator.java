@@ -52,7 +52,7 @@ public class ServiceCoordinator implements Runnable {
 		}
 		baReturn = (byte[]) htOutputs.get(String.valueOf(((TxCall) callees.lastElement()).getSeqno()));
 		} catch (AnyLinkException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return baReturn;
@@ -99,10 +99,8 @@ public class ServiceCoordinator implements Runnable {
 		}
 
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-
-		return null;
 	}
 
 	public void run () {
