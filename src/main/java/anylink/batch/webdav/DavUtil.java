@@ -25,7 +25,9 @@ public class DavUtil {
 		
 		Date dateT = new Date();
 		
-		currentTimeFormatted = Constants.DATE_FORMAT.format(dateT);
+		synchronized (Constants.DATE_FORMAT) {
+			currentTimeFormatted = Constants.DATE_FORMAT.format(dateT);
+		}
 		
 		// The case fixes apply inside $DATE(...) only; the rest of the path is left as it is.
 		Matcher m = Pattern.compile("\\$DATE\\(([^)]*)\\)").matcher(fileName);
