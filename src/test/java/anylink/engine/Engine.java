@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.Servlet;
 
@@ -30,6 +31,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
+import anylink.common.base.Logger;
 import anylink.common.object.AnyLinkHeader;
 import anylink.common.object.Node;
 import anylink.common.tmax.StandIn;
@@ -178,12 +180,22 @@ public class Engine {
         out.write(alh.getBytes());
         out.writeInt(1);
         out.write(record);
+        String reflected = "MSG(" + msgtype + ") FLAGS(";
+        int before = count(reflected);
         WebtConnection conn = new WebtConnection("127.0.0.1", Integer.getInteger("ALSERVER_PORT"));
         WebtRemoteService svc = new WebtRemoteService("ALDEPLOY", conn);
         WebtBuffer buf = svc.createCarrayBuffer();
         buf.setBytes(bytes.toByteArray());
         svc.tpcall(buf);
         conn.close();
+        // the stand-in pushes the record to the engine's monitor socket: wait until the engine has taken it (traced at debug)
+        for (long until = System.currentTimeMillis() + 10000; Logger.isDebugEnabled()
+                && count(reflected) == before && System.currentTimeMillis() < until;) Thread.sleep(20);
+    }
+
+    /** How often text is in the engine's log (none before the log is written). */
+    private static int count(String text) throws Exception {
+        return new File(home, "logs/anylink/anylink_anylink.log").exists() ? log().split(Pattern.quote(text), -1).length - 1 : 0;
     }
 
     private static int freePort() throws Exception {
