@@ -177,7 +177,7 @@ public class AdminServer {
             boolean add = service.equals("ALDEPLOY");
             byte[] document = store.deploy(req, add);
             for (Monitor m : monitors) m.send(new AnyLinkHeader(req).getMsgtype(), add ? 1 : 3, document);
-            return Arrays.copyOf(req, 120);
+            return Arrays.copyOf(req, AnyLinkHeader.PREPARED_SIZE);
         case "STICSSEL":
             return store.statistics(req);
         case "ALSCHCOM":
@@ -207,14 +207,14 @@ public class AdminServer {
                 in.readFully(head);
                 byte[] body = new byte[Math.max(0, new TmaxHeader(head).getSize())];
                 in.readFully(body);
-                AnyLinkHeader alh = body.length >= 120 ? new AnyLinkHeader(body) : new AnyLinkHeader();
+                AnyLinkHeader alh = body.length >= AnyLinkHeader.PREPARED_SIZE ? new AnyLinkHeader(body) : new AnyLinkHeader();
                 if (alh.getMsgtype() == 100) {
                     monitors.add(this);
                     write(head, body); // the engine leaves type 100 unanswered
                 }
                 else if (alh.getMsgtype() == 85) {
                     deployReplies.add(body);
-                    DeployReply r = new DeployReply(Arrays.copyOfRange(body, 120, body.length));
+                    DeployReply r = new DeployReply(Arrays.copyOfRange(body, AnyLinkHeader.PREPARED_SIZE, body.length));
                     System.out.println("deploy reply 85 " + r.getContainer_name().trim() + " " + r.getFile_name().trim()
                             + " flags " + alh.getFlags());
                 }
@@ -228,9 +228,9 @@ public class AdminServer {
             alh.setMagic(AnyLinkHeader.ALINK_MAGIC_NUMBER);
             alh.setMsgtype(msgtype);
             alh.setEtc2(flag);
-            byte[] body = new byte[120 + document.length];
-            System.arraycopy(alh.getBytes(), 0, body, 0, 120);
-            System.arraycopy(document, 0, body, 120, document.length);
+            byte[] body = new byte[AnyLinkHeader.PREPARED_SIZE + document.length];
+            System.arraycopy(alh.getBytes(), 0, body, 0, AnyLinkHeader.PREPARED_SIZE);
+            System.arraycopy(document, 0, body, AnyLinkHeader.PREPARED_SIZE, document.length);
             try {
                 write(new TmaxHeader().getBytes(msgtype, body.length, 0), body);
             } catch (IOException e) {

@@ -113,7 +113,7 @@ class RecordStore {
 
     /** ALDBSVC, AMMSTATUS, STICSDBSVC: the request header, then count and records. */
     synchronized byte[] query(String service, byte[] req) throws Exception {
-        byte[] body = Arrays.copyOfRange(req, 120, req.length);
+        byte[] body = Arrays.copyOfRange(req, AnyLinkHeader.PREPARED_SIZE, req.length);
         String[] spec = spec(QUERIES, "STICSDBSVC".equals(service) ? service : String.valueOf(readInt(req, 12)), body.length);
         List<String[]> keys = new ArrayList<>();
         for (int i = 2, off = 0; i < spec.length && off < body.length; i++) {
@@ -129,7 +129,7 @@ class RecordStore {
         }
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bout);
-        out.write(req, 0, 120);
+        out.write(req, 0, AnyLinkHeader.PREPARED_SIZE);
         String[] classes = spec[1].split("/");
         if (classes[0].equals("-")) { // 35: a file of <folder>/files, after its 256-byte name
             out.write(Common.strToBytes(keys.get(0)[1], 256, true));
@@ -164,7 +164,7 @@ class RecordStore {
         Class<?> type = type(spec[1]);
         int len = bytes(newRecord(type)).length;
         List<Object> list = new ArrayList<>(load(type));
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(req, 120, req.length - 120));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(req, AnyLinkHeader.PREPARED_SIZE, req.length - AnyLinkHeader.PREPARED_SIZE));
         Object rec = null;
         for (int n = in.readInt(); n > 0; n--) {
             byte[] b = new byte[len];
@@ -189,7 +189,7 @@ class RecordStore {
         }
         records.put(type.getSimpleName(), list);
         save(type);
-        if (id != 59) return Arrays.copyOfRange(req, 120, req.length);
+        if (id != 59) return Arrays.copyOfRange(req, AnyLinkHeader.PREPARED_SIZE, req.length);
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bout);
         out.write(bytes(rec));

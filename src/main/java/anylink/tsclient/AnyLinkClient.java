@@ -40,28 +40,28 @@ public abstract class AnyLinkClient {
 		intOffset = intOffset + LEN_SIZE;
 		// set instCode (4 bytes)
         if (instCode == null) {
-			Arrays.fill(baCommHeader, intOffset, intOffset + 4,
+			Arrays.fill(baCommHeader, intOffset, intOffset + Common.LEN_INST_CODE,
 					(byte) 0);
 		} else {
-			System.arraycopy(Common.strToBytes(instCode, 4), 0, baCommHeader, intOffset,
-					4);
+			System.arraycopy(Common.strToBytes(instCode, Common.LEN_INST_CODE), 0, baCommHeader, intOffset,
+					Common.LEN_INST_CODE);
 		}
-		intOffset = intOffset + 4;
+		intOffset = intOffset + Common.LEN_INST_CODE;
 		// set applCode (4 bytes)
 		if (applCode == null) {
-			Arrays.fill(baCommHeader, intOffset, intOffset + 4,
+			Arrays.fill(baCommHeader, intOffset, intOffset + Common.LEN_APPL_CODE,
 					(byte) 0);
 		} else {
-			System.arraycopy(Common.strToBytes(applCode, 4), 0, baCommHeader, intOffset,
-					4);
+			System.arraycopy(Common.strToBytes(applCode, Common.LEN_APPL_CODE), 0, baCommHeader, intOffset,
+					Common.LEN_APPL_CODE);
 		}
-		intOffset = intOffset + 4;
+		intOffset = intOffset + Common.LEN_APPL_CODE;
         // set kindCode (8 bytes)
-        System.arraycopy(Common.strToBytes(kindCode, 8), 0, baCommHeader, intOffset, 8);
-        intOffset = intOffset + 8;
+        System.arraycopy(Common.strToBytes(kindCode, Common.LEN_KIND_CODE), 0, baCommHeader, intOffset, Common.LEN_KIND_CODE);
+        intOffset = intOffset + Common.LEN_KIND_CODE;
         // set txCode (32 bytes)
-        System.arraycopy(Common.strToBytes(txCode, 32), 0, baCommHeader, intOffset, 32);
-        intOffset = intOffset + 32;
+        System.arraycopy(Common.strToBytes(txCode, Common.LEN_TX_CODE), 0, baCommHeader, intOffset, Common.LEN_TX_CODE);
+        intOffset = intOffset + Common.LEN_TX_CODE;
         // set type
         System.arraycopy(Common.strToBytes(type, TYPE_SIZE), 0, baCommHeader, intOffset, TYPE_SIZE);
         intOffset = intOffset + TYPE_SIZE;

@@ -499,10 +499,10 @@ public class TmaxService {
 
 			// Each reply is the 120-byte header, a 4-byte record count, then count fixed-size
 			// records. The record size must match the record class constructor.
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[574];
+			byte[] bytes = new byte[Common.LEN_XSD_NAME];
 			Hashtable hashtable = new Hashtable();
 			for (int i = 0; i < count; i++) {
 				// Each record is decoded from the same reused buffer, so the record constructor is
@@ -532,10 +532,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[1206];
+			byte[] bytes = new byte[Common.LEN_NODE];
 			// OrderedHashtable is used so the rows keep the server's order; a plain Hashtable does
 			// not.
 			Hashtable hashtable = new OrderedHashtable();
@@ -563,7 +563,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Common.LEN_MAPPER];
@@ -592,7 +592,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Gateway.LEN_GW];
@@ -621,7 +621,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Common.LEN_LINE];
@@ -650,7 +650,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Common.LEN_GROUPLINE];
@@ -679,10 +679,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[386];
+			byte[] bytes = new byte[Common.LEN_PROPS];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -708,10 +708,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[159];
+			byte[] bytes = new byte[Common.LEN_CUSTLOGFLD];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -738,10 +738,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[460];
+			byte[] bytes = new byte[Common.LEN_INST];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -767,7 +767,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Application.LEN_APPL];
@@ -796,10 +796,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[1925];
+			byte[] bytes = new byte[Common.LEN_BATAPPL];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -825,7 +825,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Group.LEN_GROUP];
@@ -854,7 +854,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[820];
@@ -888,7 +888,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[31];
@@ -917,7 +917,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Tx.LEN_TX];
@@ -946,10 +946,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[555];
+			byte[] bytes = new byte[Common.LEN_TXPROTOCOL];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -979,10 +979,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[160];
+			byte[] bytes = new byte[Common.LEN_TXFLOW];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1017,16 +1017,16 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 
-			byte[] bytes = new byte[3081];
+			byte[] bytes = new byte[Common.LEN_TXMAP];
 			in.read(bytes);
 			TxMap obj = new TxMap(bytes);
 
 			if (isGetField) {
 				int count = in.readInt();
 
-				bytes = new byte[936];
+				bytes = new byte[Common.LEN_TXMAPFLD];
 				Hashtable hashtable = new OrderedHashtable();
 				for (int i = 0; i < count; i++) {
 					in.read(bytes);
@@ -1048,7 +1048,7 @@ public class TmaxService {
 				}
 				// The field records are still drained when they are not wanted, so the stream ends
 				// up past them.
-				in.read(new byte[936 * count]);
+				in.read(new byte[Common.LEN_TXMAPFLD * count]);
 			}
 
 			return obj;
@@ -1084,9 +1084,9 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 
-			byte[] bytes = new byte[1819];
+			byte[] bytes = new byte[Common.LEN_MSG];
 			in.read(bytes);
 			Message obj = new Message(bytes);
 
@@ -1134,7 +1134,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[1430];
@@ -1173,10 +1173,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[68];
+			byte[] bytes = new byte[Common.LEN_SCHEDSTAT];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1209,7 +1209,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Common.LEN_BATFILE];
@@ -1252,10 +1252,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[352];
+			byte[] bytes = new byte[Common.LEN_BATSTAT];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1287,10 +1287,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[14];
+			byte[] bytes = new byte[Common.LEN_RESCODE];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1321,10 +1321,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[713];
+			byte[] bytes = new byte[Common.LEN_CODE];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1352,7 +1352,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[33];
@@ -1382,7 +1382,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Common.LEN_TXPARAMETER];
@@ -1411,10 +1411,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[277];
+			byte[] bytes = new byte[Common.LEN_REASONCODE];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1442,7 +1442,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Common.LEN_URL];
@@ -1472,7 +1472,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Common.LEN_URL];
@@ -1505,10 +1505,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[52];
+			byte[] bytes = new byte[Common.LEN_INSTMAP];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1534,10 +1534,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[767];
+			byte[] bytes = new byte[Common.LEN_BATTX];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1563,10 +1563,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[518];
+			byte[] bytes = new byte[Common.LEN_MSGRSC];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1613,10 +1613,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[271];
+			byte[] bytes = new byte[Common.LEN_PAUSE_INFO];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1643,10 +1643,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[182];
+			byte[] bytes = new byte[Common.LEN_USER];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1672,10 +1672,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[77];
+			byte[] bytes = new byte[Common.LEN_USERROLE];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1708,10 +1708,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[438];
+			byte[] bytes = new byte[Common.LEN_CHGLOG];
 			ArrayList list = new ArrayList();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1740,10 +1740,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[31];
+			byte[] bytes = new byte[Common.LEN_MSGNO];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1778,10 +1778,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[30];
+			byte[] bytes = new byte[Common.LEN_SKIPNO];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1809,10 +1809,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[60];
+			byte[] bytes = new byte[Common.LEN_BATREPFILE];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1849,11 +1849,11 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			// Only one config record is expected, so the count is skipped and not checked.
 			in.skip(4); // record count
 
-			byte[] bytes = new byte[542];
+			byte[] bytes = new byte[Common.LEN_ANYLINK_SERVER_CONFIG];
 			in.read(bytes);
 
 			return new AnyLinkServerConfig(bytes);
@@ -1882,10 +1882,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[76];
+			byte[] bytes = new byte[Common.LEN_STICS];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1916,7 +1916,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			byte[] anylinkHeader = new byte[120];
+			byte[] anylinkHeader = new byte[AnyLinkHeader.PREPARED_SIZE];
 			in.read(anylinkHeader);
 			AnyLinkHeader alh = new AnyLinkHeader(anylinkHeader);
 			Hashtable hashtable = new OrderedHashtable();
@@ -1959,7 +1959,7 @@ public class TmaxService {
 
 			// This reply's header is read but not checked for type 511, unlike the component, line
 			// and URL status calls.
-			byte[] anylinkHeader = new byte[120];
+			byte[] anylinkHeader = new byte[AnyLinkHeader.PREPARED_SIZE];
 			in.read(anylinkHeader);
 			Hashtable hashtable = new OrderedHashtable();
 
@@ -1994,7 +1994,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			byte[] anylinkHeader = new byte[120];
+			byte[] anylinkHeader = new byte[AnyLinkHeader.PREPARED_SIZE];
 			in.read(anylinkHeader);
 			AnyLinkHeader alh = new AnyLinkHeader(anylinkHeader);
 			Hashtable hashtable = new OrderedHashtable();
@@ -2034,7 +2034,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			byte[] anylinkHeader = new byte[120];
+			byte[] anylinkHeader = new byte[AnyLinkHeader.PREPARED_SIZE];
 			in.read(anylinkHeader);
 			AnyLinkHeader alh = new AnyLinkHeader(anylinkHeader);
 			Hashtable hashtable = new OrderedHashtable();
@@ -2075,7 +2075,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			byte[] anylinkHeader = new byte[120];
+			byte[] anylinkHeader = new byte[AnyLinkHeader.PREPARED_SIZE];
 			in.read(anylinkHeader);
 			Hashtable hashtable = new OrderedHashtable();
 
@@ -2108,7 +2108,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[Common.LEN_COMP_STATUS];
@@ -2137,10 +2137,10 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[384];
+			byte[] bytes = new byte[Common.LEN_JMAPPER_STATUS];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -2166,7 +2166,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[BaseTx.LEN_BASETX];
@@ -2195,7 +2195,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[SimpTx.LEN_SIMPTX];
@@ -2222,7 +2222,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[30];
@@ -2251,7 +2251,7 @@ public class TmaxService {
 
 			// This reply has no count before the parent record. The CompTx record comes first,
 			// then the count and the TxCall records.
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			byte[] bytes = new byte[30];
 			in.read(bytes);
 			CompTx obj = new CompTx(bytes);
@@ -2283,7 +2283,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[50];
@@ -2316,7 +2316,7 @@ public class TmaxService {
 			ByteArrayInputStream bin = new ByteArrayInputStream(res);
 			DataInputStream in = new DataInputStream(bin);
 
-			in.skip(120);
+			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
 			byte[] bytes = new byte[189];
@@ -2766,10 +2766,10 @@ public class TmaxService {
 		tmaxHeader.setSvc_name("ALSCHCOM");
 		tmaxHeader.setMsgType(3);
 
-		byte[] bytes = new byte[120];
+		byte[] bytes = new byte[AnyLinkHeader.PREPARED_SIZE];
 		// Exactly the first 120 bytes of the AnyLink header are copied. A shorter header array
 		// makes arraycopy throw.
-		System.arraycopy(alHeader.getBytes(), 0, bytes, 0, 120);
+		System.arraycopy(alHeader.getBytes(), 0, bytes, 0, AnyLinkHeader.PREPARED_SIZE);
 
 		return (call(getPoolName(), "ALSCHCOM", bytes));
 	}

@@ -99,7 +99,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 		
         // flag 8: send without anylink header
         if(anylinkHeaderStream == null
-            || (flags & 8) == 8) {
+            || (flags & AnyLinkHeader.ALINK_ALH_NORETURN) == AnyLinkHeader.ALINK_ALH_NORETURN) {
             anylinkHeaderStream = new byte[0];
         } 
 
@@ -132,7 +132,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
         if(!isError) {
 			// When the header is sent and any flag is set, bytes 16 to 19 of the outgoing header
 			// are cleared. This also requires a header of at least 20 bytes.
-			if((flags & 8) != 8
+			if((flags & AnyLinkHeader.ALINK_ALH_NORETURN) != AnyLinkHeader.ALINK_ALH_NORETURN
 				&& flags != 0) {
 				for(int i = 16; i < 20; i++) {
 					anylinkHeaderStream[i] = 0;
@@ -188,10 +188,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
                        AnyLinkAsyncTmaxServlet receiver) {
             this.rrk = rrk;
             this.receiver = receiver;
-            setName(
-                AnyLinkAsyncTmaxServlet.class$(
-                "anylink.engine.servlet.AnyLinkAsyncTmaxServlet$AsyncTimerTask")
-                    .getName());
+            setName(AsyncTimerTask.class.getName());
 
         }
 
@@ -233,7 +230,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 					|| tmaxHeader.getMsgType() == 4) {
 
 					// body starts with the 120 byte anylink header
-					int documentStreamLength = tmaxHeader.getSize() - 120;
+					int documentStreamLength = tmaxHeader.getSize() - AnyLinkHeader.PREPARED_SIZE;
 					Logger.debug("documentStream Length = " + documentStreamLength);
 					if(documentStreamLength < 0) {
 						// Flag 131 is set on the Tmax header before throwing, so the error reply
@@ -243,7 +240,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 							"anylink header stream is too short!!");
 					}
 		
-					anylinkHeaderStream = new byte[120];					
+					anylinkHeaderStream = new byte[AnyLinkHeader.PREPARED_SIZE];					
 					System.arraycopy(req.getBody(), 0, anylinkHeaderStream, 0, anylinkHeaderStream.length);
 					anylinkHeader = new AnyLinkHeader(anylinkHeaderStream);
                     Logger.debug("anylinkHeader:" + anylinkHeader.toString());
@@ -252,7 +249,7 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 					int msg_type = anylinkHeader.getMsgtype();
 					// A magic value other than 5555 is rejected with code 101 before any other
 					// field is trusted.
-					if (anylinkHeader.getMagic() != 5555) {
+					if (anylinkHeader.getMagic() != AnyLinkHeader.ALINK_MAGIC_NUMBER) {
 						throw new AnyLinkException(101,
 							"invalid magic number=" + anylinkHeader.getMagic());
 					}
@@ -307,13 +304,13 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
 							// If the cache length exceeds the remaining length, this array size is
 							// negative. The resulting exception is reported as an error reply.
 							documentStream = new byte[documentStreamLength - cacheLength];
-							System.arraycopy(req.getBody(), 120, cacheMsg, 0, cacheLength);
+							System.arraycopy(req.getBody(), AnyLinkHeader.PREPARED_SIZE, cacheMsg, 0, cacheLength);
 							Logger.debug("Gateway cacheMsg = " + new String(cacheMsg));
-							System.arraycopy(req.getBody(), 120 + cacheLength , documentStream, 0, documentStreamLength - cacheLength);
+							System.arraycopy(req.getBody(), AnyLinkHeader.PREPARED_SIZE + cacheLength , documentStream, 0, documentStreamLength - cacheLength);
 							Logger.debug("Gateway cache off bytes = " + new String(documentStream));
 						} else {
 							documentStream = new byte[documentStreamLength];
-							System.arraycopy(req.getBody(), 120, documentStream, 0, documentStreamLength);
+							System.arraycopy(req.getBody(), AnyLinkHeader.PREPARED_SIZE, documentStream, 0, documentStreamLength);
 						}
 								
 						Logger.debug("------------------ AnyLink ONLINE ----------------");
@@ -351,14 +348,6 @@ public class AnyLinkAsyncTmaxServlet extends AbstractAsyncServlet {
             } finally {
 				if(isTms) return;
             }
-        }
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -76,7 +76,7 @@ public class AnyLinkHttpReceiver extends HttpServlet
 	
 			// Every request must carry magic 5555; other message types pass this check but then do
 			// nothing.
-			if (anylinkHeader.getMagic() != 5555)
+			if (anylinkHeader.getMagic() != AnyLinkHeader.ALINK_MAGIC_NUMBER)
 				throw new AnyLinkException(101,
 						"invalid magic number=" + anylinkHeader.getMagic());
 	
@@ -121,22 +121,22 @@ public class AnyLinkHttpReceiver extends HttpServlet
 				// under their parent codes, so the first unknown code decides the error number,
 				// 107 to 110.
 				try {
-					inst = (Institution) CommonCache.getInstitution(inst_code);
+					inst = CommonCache.getInstitution(inst_code);
 					if(inst == null)
 						throw new AnyLinkException(107,
 								"invalid inst_code : " + inst_code + "!!");
 	
-					appl = (Application) CommonCache.getApplication(appl_code);
+					appl = CommonCache.getApplication(appl_code);
 					if(appl == null)
 						throw new AnyLinkException(108,
 								"invalid appl_code : " + appl_code + "!!");
 					
-					kind = (Kind) CommonCache.getKind(appl_code, kind_code);
+					kind = CommonCache.getKind(appl_code, kind_code);
 					if(kind == null)
 						throw new AnyLinkException(109,
 								"invalid kind_code : " + kind_code + "!!");
 					
-					tx = (Tx) CommonCache.getTx(appl_code, kind_code, tx_code);
+					tx = CommonCache.getTx(appl_code, kind_code, tx_code);
 					if(tx == null)
 						throw new AnyLinkException(110,
 								"invalid tx_code : " + tx_code + "!!");

@@ -66,7 +66,7 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 				if (tmaxHeader.getMsgType() == 3 || tmaxHeader.getMsgType() == 4)
 				{ // for anylink protocol
 					// body = 120-byte anylink header + document
-					int documentStreamLength = tmaxHeader.getSize() - 120;
+					int documentStreamLength = tmaxHeader.getSize() - AnyLinkHeader.PREPARED_SIZE;
 					 if (Logger.isDebugEnabled()) Logger.debug("documentStream Length = " + documentStreamLength);
 
 					if (documentStreamLength < 0)
@@ -75,15 +75,15 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 						throw new AnyLinkException(131, "anylink header stream is too short!!");
 					}
 
-					anylinkHeaderStream = new byte[120];
-					System.arraycopy(req.getBody(), 0, anylinkHeaderStream, 0, 120);
+					anylinkHeaderStream = new byte[AnyLinkHeader.PREPARED_SIZE];
+					System.arraycopy(req.getBody(), 0, anylinkHeaderStream, 0, AnyLinkHeader.PREPARED_SIZE);
 					anylinkHeader = new AnyLinkHeader(anylinkHeaderStream);
 
 					 if (Logger.isDebugEnabled()) Logger.debug("anylinkHeader:" + anylinkHeader.toString());
 
 					int msg_type = anylinkHeader.getMsgtype();
 
-					if (anylinkHeader.getMagic() != 5555)
+					if (anylinkHeader.getMagic() != AnyLinkHeader.ALINK_MAGIC_NUMBER)
 					{
 						throw new AnyLinkException(101, "invalid magic number=" + anylinkHeader.getMagic());
 					}
@@ -135,14 +135,14 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 						
 						if(cacheLength > 0) {							
 							documentStream = new byte[documentStreamLength - cacheLength];
-							System.arraycopy(req.getBody(), 120, cacheMsg, 0, cacheLength);				
+							System.arraycopy(req.getBody(), AnyLinkHeader.PREPARED_SIZE, cacheMsg, 0, cacheLength);				
 							Logger.debug("Gateway cacheMsg = " + new String(cacheMsg));												
-							System.arraycopy(req.getBody(), 120 + cacheLength, documentStream, 0, documentStreamLength - cacheLength);				
+							System.arraycopy(req.getBody(), AnyLinkHeader.PREPARED_SIZE + cacheLength, documentStream, 0, documentStreamLength - cacheLength);				
 							Logger.debug("Gateway cache off bytes = " + new String(documentStream));
 						}
 						else {
 							documentStream = new byte[documentStreamLength];
-							System.arraycopy(req.getBody(), 120, documentStream, 0, documentStreamLength);
+							System.arraycopy(req.getBody(), AnyLinkHeader.PREPARED_SIZE, documentStream, 0, documentStreamLength);
 						}						
 
 						Logger.debug("------------------ AnyLink ONLINE ----------------");
@@ -232,7 +232,7 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 						Logger.debug("------------------ AnyLink  BATCH ----------------");
 
 						byte[] documentStream = new byte[documentStreamLength];
-						System.arraycopy(req.getBody(), 120, documentStream, 0, documentStreamLength);
+						System.arraycopy(req.getBody(), AnyLinkHeader.PREPARED_SIZE, documentStream, 0, documentStreamLength);
 						AnyLinkBatchRunnable runnable = new AnyLinkBatchRunnable(tmaxHeader, anylinkHeader, documentStream);
 
 						Thread batchThread = new Thread(runnable);
@@ -288,7 +288,7 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 			int flags = anylinkHeader == null ? 0 : anylinkHeader.getFlags();
 			
 			// flag 0x8: reply without the anylink header
-			if (anylinkHeaderStream == null || ((flags&8) == 8))
+			if (anylinkHeaderStream == null || ((flags&AnyLinkHeader.ALINK_ALH_NORETURN) == AnyLinkHeader.ALINK_ALH_NORETURN))
 				anylinkHeaderStream = new byte[0];
 
 			if (replyDocumentStream == null)

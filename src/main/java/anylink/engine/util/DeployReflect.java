@@ -62,7 +62,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			Property obj;
-			byte bytes[] = new byte[386];
+			byte bytes[] = new byte[Common.LEN_PROPS];
 			Hashtable hashtable = CommonCache.propertyHashtable;
 			String key;
 		
@@ -88,7 +88,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			CustomLogField obj;
-			byte bytes[] = new byte[159];
+			byte bytes[] = new byte[Common.LEN_CUSTLOGFLD];
 			Hashtable hashtable = CommonCache.customLogFieldHashtable;
 			String key;
 		
@@ -116,7 +116,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			Institution obj;
-			byte bytes[] = new byte[460];
+			byte bytes[] = new byte[Common.LEN_INST];
 			Hashtable hashtable = CommonCache.institutionHashtable;
 			String key;
 		
@@ -194,7 +194,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			Kind obj;
-			byte bytes[] = new byte[820];
+			byte bytes[] = new byte[Kind.LEN_KIND];
 			Hashtable hashtable = CommonCache.kindHashtable;
 			String key;
 		
@@ -241,7 +241,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			KindMap obj;
-			byte bytes[] = new byte[31];
+			byte bytes[] = new byte[KindMap.LEN_KINDMAP];
 			Hashtable hashtable = CommonCache.kindMapHashtable;
 			String key;
 		
@@ -294,7 +294,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			TxProtocol obj;
-			byte bytes[] = new byte[555];
+			byte bytes[] = new byte[Common.LEN_TXPROTOCOL];
 			Hashtable hashtable = CommonCache.txProtocolHashtable;
 			String key;
 		
@@ -322,7 +322,7 @@ public class DeployReflect {
 
 			TxMap obj;
 			TxMapField subObj;				
-			byte bytes[] = new byte[3081];
+			byte bytes[] = new byte[Common.LEN_TXMAP];
 			String key;
 			
 			// read the map record
@@ -334,7 +334,7 @@ public class DeployReflect {
 			if(isFieldDeploy){
 				
 				int count = in.readInt();
-				bytes = new byte[936];
+				bytes = new byte[Common.LEN_TXMAPFLD];
 				String subKey;
 				Hashtable hashtable = new Hashtable(); 
 
@@ -365,7 +365,7 @@ public class DeployReflect {
 
 			Message obj;
 			MessageField subObj;
-			byte bytes[] = new byte[1819];
+			byte bytes[] = new byte[Common.LEN_MSG];
 			String key;
 			
 			// read the message record
@@ -382,7 +382,7 @@ public class DeployReflect {
 			if(isFieldDeploy){
 				
 				int count = in.readInt();
-				bytes = new byte[1213];
+				bytes = new byte[MessageField.LEN_MSGFLD];
 				Vector vector = new Vector();
 					
 				// read data 
@@ -435,7 +435,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			ResponseCode obj;
-			byte bytes[] = new byte[14];
+			byte bytes[] = new byte[Common.LEN_RESCODE];
 			Hashtable hashtable = CommonCache.responseCodeHashtable;
 			String key;
 		
@@ -461,7 +461,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			Code obj = null;
-			byte bytes[] = new byte[713];
+			byte bytes[] = new byte[Common.LEN_CODE];
 			Hashtable hashtable = new Hashtable();
 			String code_name = null;
 			String key;
@@ -522,7 +522,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			ReasonCode obj;
-			byte bytes[] = new byte[277];
+			byte bytes[] = new byte[Common.LEN_REASONCODE];
 			Hashtable hashtable = CommonCache.reasonCodeHashtable;
 			String key;
 		
@@ -576,7 +576,7 @@ public class DeployReflect {
 
 			Property obj;
 			Property oldObj;
-			byte bytes[] = new byte[386];
+			byte bytes[] = new byte[Common.LEN_PROPS];
 			Hashtable hashtable = CommonCache.propertyHashtable;
 			String key;
 		
@@ -609,7 +609,7 @@ public class DeployReflect {
 
 			CustomLogField obj;
 			CustomLogField oldObj;
-			byte bytes[] = new byte[159];
+			byte bytes[] = new byte[Common.LEN_CUSTLOGFLD];
 			Hashtable hashtable = CommonCache.customLogFieldHashtable;
 			String key;
 		
@@ -701,7 +701,7 @@ public class DeployReflect {
 
 			Kind obj;
 			Kind oldObj;
-			byte bytes[] = new byte[820];
+			byte bytes[] = new byte[Kind.LEN_KIND];
 			Hashtable hashtable = CommonCache.kindHashtable;
 			String key;
 		
@@ -764,7 +764,7 @@ public class DeployReflect {
 
 			KindMap obj;
 			KindMap oldObj;
-			byte bytes[] = new byte[31];
+			byte bytes[] = new byte[KindMap.LEN_KINDMAP];
 			Hashtable hashtable = CommonCache.kindMapHashtable;
 			String key;
 		
@@ -825,7 +825,7 @@ public class DeployReflect {
 
 			TxProtocol obj;
 			TxProtocol oldObj;
-			byte bytes[] = new byte[555];
+			byte bytes[] = new byte[Common.LEN_TXPROTOCOL];
 			Hashtable hashtable = CommonCache.txProtocolHashtable;
 			String key;
 		
@@ -852,7 +852,7 @@ public class DeployReflect {
 
 			TxMap obj;
 			TxMap oldObj;
-			byte bytes[] = new byte[3081];
+			byte bytes[] = new byte[Common.LEN_TXMAP];
 			String key;
 			
 			// read the map record
@@ -880,7 +880,7 @@ public class DeployReflect {
 			TxMap oldObj;
 			TxMapField subObj;
 			TxMapField oldSubObj;
-			byte bytes[] = new byte[3081];
+			byte bytes[] = new byte[Common.LEN_TXMAP];
 			String key;
 			
 			// read the map record
@@ -893,7 +893,7 @@ public class DeployReflect {
 				
 				if(isFieldDeploy){
 					int count = in.readInt();
-					bytes = new byte[936];
+					bytes = new byte[Common.LEN_TXMAPFLD];
 					String subKey;
 						
 					// get hashtable
@@ -927,7 +927,7 @@ public class DeployReflect {
 
 			Message obj;
 			Message oldObj;
-			byte bytes[] = new byte[1819];
+			byte bytes[] = new byte[Common.LEN_MSG];
 			String key;
 			
 			// read the message record
@@ -986,7 +986,7 @@ public class DeployReflect {
 
 			ResponseCode obj;
 			ResponseCode oldObj;
-			byte bytes[] = new byte[14];
+			byte bytes[] = new byte[Common.LEN_RESCODE];
 			Hashtable hashtable = CommonCache.responseCodeHashtable;
 			String key;
 		
@@ -1017,7 +1017,7 @@ public class DeployReflect {
 
 			Code obj;
 			Code oldObj;
-			byte bytes[] = new byte[713];
+			byte bytes[] = new byte[Common.LEN_CODE];
 			Hashtable hashtable = null;
 			String code_name = null;
 			String key;
@@ -1212,7 +1212,7 @@ public class DeployReflect {
 
 			TxMap obj;
 			TxMap oldObj;
-			byte bytes[] = new byte[3081];
+			byte bytes[] = new byte[Common.LEN_TXMAP];
 			String key;
 		
 			// read data count
@@ -1244,7 +1244,7 @@ public class DeployReflect {
 
 			ReasonCode obj;
 			ReasonCode oldObj;
-			byte bytes[] = new byte[277];
+			byte bytes[] = new byte[Common.LEN_REASONCODE];
 			Hashtable hashtable = CommonCache.reasonCodeHashtable;
 			String key;
 		
@@ -1301,7 +1301,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			Property obj;
-			byte bytes[] = new byte[386];
+			byte bytes[] = new byte[Common.LEN_PROPS];
 			Hashtable hashtable = CommonCache.propertyHashtable;
 			String key;
 		
@@ -1327,7 +1327,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			CustomLogField obj;
-			byte bytes[] = new byte[159];
+			byte bytes[] = new byte[Common.LEN_CUSTLOGFLD];
 			Hashtable hashtable = CommonCache.customLogFieldHashtable;
 			String key;
 		
@@ -1406,7 +1406,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			Kind obj;
-			byte bytes[] = new byte[820];
+			byte bytes[] = new byte[Kind.LEN_KIND];
 			Hashtable hashtable = CommonCache.kindHashtable;
 			String key;
 		
@@ -1448,7 +1448,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			KindMap obj;
-			byte bytes[] = new byte[31];
+			byte bytes[] = new byte[KindMap.LEN_KINDMAP];
 			Hashtable hashtable = CommonCache.kindMapHashtable;
 			String key;
 		
@@ -1501,7 +1501,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			TxProtocol obj;
-			byte bytes[] = new byte[555];
+			byte bytes[] = new byte[Common.LEN_TXPROTOCOL];
 			Hashtable hashtable = CommonCache.txProtocolHashtable;
 			String key;
 		
@@ -1525,7 +1525,7 @@ public class DeployReflect {
 
 			TxMap obj;
 			TxMapField subObj;				
-			byte bytes[] = new byte[3081];
+			byte bytes[] = new byte[Common.LEN_TXMAP];
 			String key;
 			
 			// read the map record
@@ -1535,7 +1535,7 @@ public class DeployReflect {
 			CommonCache.txMapHashtable.remove(key);
 			
 			int count = in.readInt();
-			bytes = new byte[936];
+			bytes = new byte[Common.LEN_TXMAPFLD];
 			String subKey;
 			Hashtable hashtable = new Hashtable(); 
 
@@ -1560,7 +1560,7 @@ public class DeployReflect {
 
 			Message obj;
 			MessageField subObj;
-			byte bytes[] = new byte[1819];
+			byte bytes[] = new byte[Common.LEN_MSG];
 			String key;
 			
 			// read the message record
@@ -1570,7 +1570,7 @@ public class DeployReflect {
 			CommonCache.messageHashtable.remove(key);
 			
 			int count = in.readInt();
-			bytes = new byte[1213];
+			bytes = new byte[MessageField.LEN_MSGFLD];
 			Vector vector = new Vector();
 
 			// read data 
@@ -1621,7 +1621,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			ResponseCode obj;
-			byte bytes[] = new byte[14];
+			byte bytes[] = new byte[Common.LEN_RESCODE];
 			Hashtable hashtable = CommonCache.responseCodeHashtable;
 			String key;
 		
@@ -1647,7 +1647,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			Code obj;
-			byte bytes[] = new byte[713];
+			byte bytes[] = new byte[Common.LEN_CODE];
 			Hashtable hashtable = null;
 			String code_name = null;
 			String key;
@@ -1764,7 +1764,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			ReasonCode obj;
-			byte bytes[] = new byte[277];
+			byte bytes[] = new byte[Common.LEN_REASONCODE];
 			Hashtable hashtable = CommonCache.reasonCodeHashtable;
 			String key;
 		
@@ -1816,7 +1816,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			BaseTx obj;
-			byte bytes[] = new byte[114];
+			byte bytes[] = new byte[BaseTx.LEN_BASETX];
 			Hashtable hashtable = CommonCache.baseTxHashtable;
 			String key;
 		
@@ -1842,7 +1842,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			BaseTx obj;
-			byte bytes[] = new byte[114];
+			byte bytes[] = new byte[BaseTx.LEN_BASETX];
 			Hashtable hashtable = CommonCache.baseTxHashtable;
 			String key;
 		
@@ -1868,7 +1868,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			CompTx obj;
-			byte bytes[] = new byte[30];
+			byte bytes[] = new byte[CompTx.LEN_COMPTX];
 			Hashtable hashtable = CommonCache.compTxHashtable;
 			String key;
 		
@@ -1894,7 +1894,7 @@ public class DeployReflect {
 			int count = in.readInt();
 
 			CompTx obj;
-			byte bytes[] = new byte[30];
+			byte bytes[] = new byte[CompTx.LEN_COMPTX];
 			Hashtable hashtable = CommonCache.compTxHashtable;
 			String key;
 		

@@ -42,7 +42,7 @@ public class MapperThread extends Thread {
     int PING_INTERVAL;
     ConnectToAmmThread connectThread;
     // tmax header followed by the 120-byte anylink header
-    final int headerSize = TmaxHeader.PREPARED_SIZE + 120;
+    final int headerSize = TmaxHeader.PREPARED_SIZE + AnyLinkHeader.PREPARED_SIZE;
 
     public MapperThread() {
         singletone = this;
@@ -149,11 +149,11 @@ public class MapperThread extends Thread {
     private void sendMapperThreadInfo(byte[] receiveBytes) throws Throwable {
         Logger.debug("---------------------- SOCKET start ------------------------");
         byte[] tmaxHeaderStream = new byte[TmaxHeader.PREPARED_SIZE];
-        byte[] anylinkHeaderStream = new byte[120];
+        byte[] anylinkHeaderStream = new byte[AnyLinkHeader.PREPARED_SIZE];
 
         System.arraycopy(receiveBytes, 0, tmaxHeaderStream, 0, TmaxHeader.PREPARED_SIZE);
         TmaxHeader tmaxHeader = new TmaxHeader(tmaxHeaderStream);
-        System.arraycopy(receiveBytes, TmaxHeader.PREPARED_SIZE, anylinkHeaderStream, 0, 120);
+        System.arraycopy(receiveBytes, TmaxHeader.PREPARED_SIZE, anylinkHeaderStream, 0, AnyLinkHeader.PREPARED_SIZE);
         AnyLinkHeader anylinkHeader = new AnyLinkHeader(anylinkHeaderStream);
         int msg_type = anylinkHeader.getMsgtype();
         int flags =  anylinkHeader.getEtc2();
@@ -161,7 +161,7 @@ public class MapperThread extends Thread {
 
         // The tmax size counts the 120-byte anylink header plus the document. For example, a size
         // of 200 means 80 document bytes follow, and a size below 120 is rejected.
-        int documentStreamLength = tmaxHeader.getSize() - 120;
+        int documentStreamLength = tmaxHeader.getSize() - AnyLinkHeader.PREPARED_SIZE;
 
         if (documentStreamLength < 0) {
             // DS_BAD_ANKLINKHDR_ERROR(131)
@@ -201,7 +201,7 @@ public class MapperThread extends Thread {
         if (msg_type == 515) {
             byte[] replyDocumentStream = MapperRuntimeInfo.getAllBytes();
 
-            byte[] thBytes = tmaxHeader.getBytes(tmaxHeader.getMsgType(), 120 + replyDocumentStream.length, 0);
+            byte[] thBytes = tmaxHeader.getBytes(tmaxHeader.getMsgType(), AnyLinkHeader.PREPARED_SIZE + replyDocumentStream.length, 0);
             byte[] bytes = new byte[thBytes.length + anylinkHeaderStream.length + replyDocumentStream.length];
             System.arraycopy(thBytes, 0, bytes, 0, thBytes.length);
             System.arraycopy(anylinkHeaderStream, 0, bytes, thBytes.length, anylinkHeaderStream.length);
@@ -694,7 +694,7 @@ public class MapperThread extends Thread {
 
             AnyLinkHeader anylinkHeader = new AnyLinkHeader();
             anylinkHeader.setMsgtype(100);
-            anylinkHeader.setMagic(5555);
+            anylinkHeader.setMagic(AnyLinkHeader.ALINK_MAGIC_NUMBER);
             anylinkHeader.setEtc(1);
 
             // The resolved name is cached in mapper_name, so later calls to getContainerName skip
@@ -703,7 +703,7 @@ public class MapperThread extends Thread {
             anylinkHeader.setLog_id(MapperThread.mapper_name);
 
             try {
-                byte[] thBytes = tmaxHeader.getBytes(101, 120, 0);
+                byte[] thBytes = tmaxHeader.getBytes(101, AnyLinkHeader.PREPARED_SIZE, 0);
                 byte[] alhBytes = anylinkHeader.getBytes();
 
                 byte[] bytes = new byte[thBytes.length + alhBytes.length];
