@@ -322,7 +322,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 				// 전문 전송 방식에 따른 분기 처리
 				Logger.debug("batchStyle : [" + this.batchStyle + "]");
 				switch (this.batchStyle) {
-				case 52: // SOAP
+				case BatchApplication.BATCH_STYLE_SOAP: // SOAP
 					String tempToPartyId = (String) paramMap.get("toID");
 					if (tempToPartyId != null && !"".equals(tempToPartyId)) {
 						toPartyId = tempToPartyId;
@@ -375,7 +375,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 									: AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
 							this.fileName, strStartDate, strStartTime);
 					break;
-				case 53: // EBXML
+				case BatchApplication.BATCH_STYLE_EBXML: // EBXML
 					String dataFilePath2 = this.batchDirPath + File.separator + this.fileName;
 					// EB/XML SOAP 정보 설정
 					String tempCpaId = (String) paramMap.get("cpaID");
@@ -428,7 +428,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 								BATCH_EXT_PROC_FLAG_FAIL, AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
 								this.fileName, strStartDate, strStartTime);
 					break;
-				case 54: // WEBDAV PUT
+				case BatchApplication.BATCH_STYLE_WEBDAV: // WEBDAV PUT
 					// 전송 시작시간.
 					strStartTime = (new SimpleDateFormat("HHmmssSSS")).format(new Date(System.currentTimeMillis()));
 					strStartDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date(System.currentTimeMillis()));
@@ -454,7 +454,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 									: AnyLinkBatchRunnable.BATCH_FAIL_CODE_FAIL,
 							this.fileName, strStartDate, strStartTime);
 					break;
-				case 56: // WEBDAV GET
+				case BatchApplication.BATCH_STYLE_WEBDAV_RECV: // WEBDAV GET
 					// 전송 시작시간.
 					strStartTime = (new SimpleDateFormat("HHmmssSSS")).format(new Date(System.currentTimeMillis()));
 					strStartDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date(System.currentTimeMillis()));
@@ -498,7 +498,7 @@ public class AnyLinkBatchRunnable implements Runnable {
 			// Style 53 (EBXML) reports here only a failure; the reply to its last file, handed
 			// over with both headers, reports the rest (EBXmlBatchResultListener).
 			try {
-				if (this.batchStyle != 53 || !isSuccess)
+				if (this.batchStyle != BatchApplication.BATCH_STYLE_EBXML || !isSuccess)
 					this.applyBatchResultToAnyLinkScheduler(this.tmaxHeader, this.alHeader, isSuccess);
 			} catch (Throwable t) {
 				Logger.error(t);

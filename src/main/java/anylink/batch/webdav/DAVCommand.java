@@ -226,8 +226,8 @@ public class DAVCommand {
 			Logger.debug("fileCode : "+fileCode);
 																		
 			for (int i = 0; i < cmdArgs.length; ++i) {
-				String fileName_, fileName;
-				fileName = cmdArgs[i]; fileName_ = (remote_files != null) ? remote_files[i] : fileName;	
+				String remoteFileName, fileName;
+				fileName = cmdArgs[i]; remoteFileName = (remote_files != null) ? remote_files[i] : fileName;	
 
 				File file = new File(localDir.getPath(), fileName);
 				
@@ -235,7 +235,7 @@ public class DAVCommand {
 				
 				// must turn off the expect: 100-continue header
 				PutMethod method = null;
-				method = new PutMethod(URIUtil.encodePathQuery(httpURL.getPath() + '/' + fileName_));
+				method = new PutMethod(URIUtil.encodePathQuery(httpURL.getPath() + '/' + remoteFileName));
 				
 				method.setUseExpectHeader(false);
 				generateIfHeader(client, method);
@@ -247,17 +247,17 @@ public class DAVCommand {
 				method.setRequestContentLength(contentLength);
 				method.setRequestBody(new FileInputStream(file));
 			
-				Logger.info("WebDav Put : " + URIUtil.encodePathQuery(httpURL.getPath() + '/' + fileName_) );
+				Logger.info("WebDav Put : " + URIUtil.encodePathQuery(httpURL.getPath() + '/' + remoteFileName) );
 
 				int status = client.executeMethod(method);
 				
 				if( status >= 200 && status < 300 ){
 					Logger.info("WebDav PUT Success : "+fileName+", status code : "+status);
-					Logger.info("Remote fileName : "+ fileName_);
+					Logger.info("Remote fileName : "+ remoteFileName);
 				}
 				else{
 					Logger.error("WebDav PUT Fail : "+fileName+", status code :"+status);
-					Logger.info("Remote fileName : "+ fileName_);
+					Logger.info("Remote fileName : "+ remoteFileName);
 					throw new DAVException("WebDav PUT Fail : "+fileName+", status code :"+status);
 				}
 			}

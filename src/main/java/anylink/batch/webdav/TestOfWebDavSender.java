@@ -14,8 +14,7 @@ public class TestOfWebDavSender {
 	 * Passes no file code, dates or context, and a diffDate of 0.
 	 */
 	public static boolean sendFiles( String endpointUrl, String username, String password, String batchDirPath, String[] files, String callBackClassFqcn ) throws Exception {
-		boolean isSuccess = sendFiles( endpointUrl, username, password, batchDirPath, files, null, null, null, 0, callBackClassFqcn, null);
-		return isSuccess;
+		return sendFiles( endpointUrl, username, password, batchDirPath, files, null, null, null, 0, callBackClassFqcn, null);
 	}
 	
 	/**
@@ -23,7 +22,7 @@ public class TestOfWebDavSender {
 	 * passed to handleError and reported as false, not thrown. Only a callback class that cannot
 	 * load throws DAVException, and empty endpointUrl or localdir throw IllegalArgumentException.
 	 */
-	public static boolean sendFiles( String endpointUrl, String username, String password, String localdir, String[] files, String straFileCodes, String txn_date,  String ins_id , int diffDate, String callbackFqcn, Object context) throws DAVException {
+	public static boolean sendFiles( String endpointUrl, String username, String password, String localdir, String[] files, String fileCode, String txn_date,  String ins_id , int diffDate, String callbackFqcn, Object context) throws DAVException {
 		boolean isSuccess = false;
 		
 		if (endpointUrl == null || endpointUrl.trim().length() == 0)
@@ -64,11 +63,10 @@ public class TestOfWebDavSender {
 			Logger.debug("callbackFqcn : " + callbackFqcn);
 
 			cm.setHttpURL(httpURL);
-			// 4 is DAVCommand.PUT.
-			cm.setCommand(4);
+			cm.setCommand(DAVCommand.PUT);
 			cm.setLocalDir(new File(localdir));
 			cm.setCommandArgs(files);
-			cm.setFileCode(straFileCodes);
+			cm.setFileCode(fileCode);
 			cm.setInsID(ins_id);
 			cm.setTxnDate(txn_date);
 			cm.execute();

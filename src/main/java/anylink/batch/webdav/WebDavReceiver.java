@@ -35,7 +35,7 @@ public class WebDavReceiver
      * @throws DAVException
      */
     public static boolean receiveFiles(String endpointUrl, String username, String password,
-            String localdir, String[] files, String straFileCodes,  String txn_date, String ins_id, int diffDate, String callbackFqcn, Object context) throws DAVException
+            String localdir, String[] files, String fileCode,  String txn_date, String ins_id, int diffDate, String callbackFqcn, Object context) throws DAVException
     {
         boolean isSuccess = false;
         if(endpointUrl == null || endpointUrl.trim().length() == 0){
@@ -83,11 +83,11 @@ public class WebDavReceiver
             Logger.debug("HttpURL.Password : ****");
             Logger.debug("callbackFqcn : " + callbackFqcn);
             command.setHttpURL(httpURL);
-            // Command code 2 is what this class uses for a download; the sender uses 4.
-            command.setCommand(2);
+            // GET is what this class uses for a download; the sender uses PUT.
+            command.setCommand(DAVCommand.GET);
             command.setLocalDir(new File(localdir));
             command.setCommandArgs(files);
-            command.setFileCode(straFileCodes);
+            command.setFileCode(fileCode);
             command.setInsID(ins_id);
             command.setTxnDate(txn_date);
 

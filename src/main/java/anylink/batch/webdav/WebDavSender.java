@@ -9,7 +9,7 @@ import java.io.File;
 import org.apache.commons.httpclient.HttpURL;
 
 /**
- * Same flow as the receiver, but it runs command code 4 to upload.
+ * Same flow as the receiver, but it runs the PUT command to upload.
  */
 public class WebDavSender
 {
@@ -42,8 +42,7 @@ public class WebDavSender
     {
         // The short form passes no file codes, transaction date, institution id or context, and a
         // diffDate of 0.
-        boolean isSuccess = sendFiles(endpointUrl, username, password, batchDirPath, files, null, null, null, 0, callBackClassFqcn, null);
-        return isSuccess;
+        return sendFiles(endpointUrl, username, password, batchDirPath, files, null, null, null, 0, callBackClassFqcn, null);
     }
 
 
@@ -67,7 +66,7 @@ public class WebDavSender
      * @throws DAVException
      */
     public static boolean sendFiles(String endpointUrl, String username, String password,
-            String localdir, String[] files, String straFileCodes,  String txn_date, String ins_id, int diffDate, String callbackFqcn, Object context) throws DAVException
+            String localdir, String[] files, String fileCode,  String txn_date, String ins_id, int diffDate, String callbackFqcn, Object context) throws DAVException
     {
         boolean isSuccess = false;
         if(endpointUrl == null || endpointUrl.trim().length() == 0){
@@ -114,11 +113,11 @@ public class WebDavSender
             Logger.debug("HttpURL.Password : ****");
             Logger.debug("callbackFqcn : " + callbackFqcn);
             command.setHttpURL(httpURL);
-            // Command code 4 means upload here; the receiver uses 2.
-            command.setCommand(4);
+            // PUT uploads here; the receiver uses GET.
+            command.setCommand(DAVCommand.PUT);
             command.setLocalDir(new File(localdir));
             command.setCommandArgs(files);
-            command.setFileCode(straFileCodes);
+            command.setFileCode(fileCode);
             command.setInsID(ins_id);
             command.setTxnDate(txn_date);
 

@@ -51,7 +51,7 @@ public class WebDavUtils
     {
         try
         {
-            return uri.startsWith("https") ? ((HttpURL) (new HttpsURL(uri.toCharArray()))) : new HttpURL(uri.toCharArray());
+            return uri.startsWith("https") ? new HttpsURL(uri.toCharArray()) : new HttpURL(uri.toCharArray());
         }
         catch(URIException e)
         {

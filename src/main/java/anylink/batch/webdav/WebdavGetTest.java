@@ -95,18 +95,18 @@ public class WebdavGetTest
     {
 
     	// Needs five arguments; fewer throws ArrayIndexOutOfBoundsException.
-    	WebdavGetTest webdavPutTest = new WebdavGetTest();
-        webdavPutTest.endpoint = args[0];
-        webdavPutTest.username = args[1];
-        webdavPutTest.password = args[2];
-        webdavPutTest.local_file_full_name = args[3];
-        webdavPutTest.remote_file_name = args[4];
+    	WebdavGetTest webdavGetTest = new WebdavGetTest();
+        webdavGetTest.endpoint = args[0];
+        webdavGetTest.username = args[1];
+        webdavGetTest.password = args[2];
+        webdavGetTest.local_file_full_name = args[3];
+        webdavGetTest.remote_file_name = args[4];
 
-        webdavPutTest.init();
+        webdavGetTest.init();
 
         // 2. GET test
         // if not exist, error occurred.
-        webdavPutTest.getTest();
+        webdavGetTest.getTest();
     }
 
 

@@ -62,7 +62,7 @@ public class WebdavTest
         Logger.debug("HttpURL.User : " + httpURL.getUser());
         Logger.debug("HttpURL.Password : ****");
         command.setHttpURL(httpURL);
-        command.setCommand(4);
+        command.setCommand(DAVCommand.PUT);
         command.setLocalDir(new File(batch_dir_path));
         // This uses the two-array overload, so the remote name differs from the local one.
         command.setCommandArgs(local_files, remote_files);

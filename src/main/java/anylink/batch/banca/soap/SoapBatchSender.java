@@ -292,7 +292,7 @@ public class SoapBatchSender{
 
                     // The per-message file name is built from dataFilePath with the current and
                     // total counters substituted in.
-                    String temp_dataFilePath2 = AnyLinkBatchRunnable.replaceReservation(dataFilePath, CUR_FILE_STR, TOT_FILE_STR);
+                    String partFilePath = AnyLinkBatchRunnable.replaceReservation(dataFilePath, CUR_FILE_STR, TOT_FILE_STR);
 
                     // 배열 구조는 Header에 대하여 CUR, Max에 대한 String 값을 Byte로 변환하여 복사
                     System.arraycopy(TOT_FILE_STR.getBytes()
@@ -304,7 +304,7 @@ public class SoapBatchSender{
                     BancaBatchHeader batchHeader = BancaBatchHeader.newInstanceFromBytes(batchHeaderBytes);
 
                     // 카운터가 반영된 파일 이름으로 기본값을 세팅한다.
-                    batchHeader = BancaBatchHeader.setDefaultValues(batchHeader, fileCode, toPartyId, temp_dataFilePath2);
+                    batchHeader = BancaBatchHeader.setDefaultValues(batchHeader, fileCode, toPartyId, partFilePath);
                     Logger.debug("Batch Header : [" + batchHeader.toXmlString() + "]");
 
                     // SOAP Message 생성
@@ -461,7 +461,7 @@ public class SoapBatchSender{
                 CUR_FILE_STR = StringUtils.leftPad(""+CUR_FILE, 2, '0');
                 TOT_FILE_STR = StringUtils.leftPad(""+TOT_FILE, 2, '0');
 
-                String temp_dataFilePath2 = AnyLinkBatchRunnable.replaceReservation(dataFilePath, CUR_FILE_STR, TOT_FILE_STR);
+                String partFilePath = AnyLinkBatchRunnable.replaceReservation(dataFilePath, CUR_FILE_STR, TOT_FILE_STR);
 
                 // 배열 구조는 Header에 대하여 CUR, Max에 대한 String 값을 Byte로 변환하여 복사
                 System.arraycopy(TOT_FILE_STR.getBytes()
@@ -473,7 +473,7 @@ public class SoapBatchSender{
                 BancaBatchHeader batchHeader = BancaBatchHeader.newInstanceFromBytes(batchHeaderBytes);
 
                 // 카운터가 반영된 파일 이름으로 기본값을 세팅한다.
-                batchHeader = BancaBatchHeader.setDefaultValues(batchHeader, fileCode, toPartyId, temp_dataFilePath2);
+                batchHeader = BancaBatchHeader.setDefaultValues(batchHeader, fileCode, toPartyId, partFilePath);
                 Logger.debug("Batch Header : [" + batchHeader.toXmlString() + "]");
 
                 // SOAP Message 생성
