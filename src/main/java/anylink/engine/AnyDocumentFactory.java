@@ -351,7 +351,7 @@ public class AnyDocumentFactory
 	        b = numeric_check;
 	    } else if (e instanceof ConversionRuntimeException) {
 	        int type = ((ConversionRuntimeException)e).getType();
-	        if (type == 1) {
+	        if (type == ConversionRuntimeException.CHAR_EM_ERROR) {
 	            Logger.info("ConversionRuntimeException#char (em) error (numeric_check - "+numeric_check+")");
 	            b = numeric_check;
 	        }

@@ -112,7 +112,7 @@ public class AnyLink {
   private static Object cursorSyncObj = new Object();
   public HttpServletRequest req; // ExternalServletService with Attribute
   public HttpServletResponse res; // ExternalServletService with Attribute
-  public ServletContext context; // ExternalServerService with Attribute
+  public ServletContext context; // ExternalServletService with Attribute
 
   /**
    * Filled by name-value services, the Jolt path and process(String[],String[]). A non-null value
@@ -183,7 +183,7 @@ public class AnyLink {
     }
     AnyLinkHeader alHeader = new AnyLinkHeader();
     // default values
-    AnyLinkContextListener.getClassPath();
+    AnyLinkContextListener.initClassPath();
 
     // get rep_kind_code
     String rep_kind_code = CommonCache.getKindMap(appl_code, kind_code).getRep_kind_code();
@@ -211,7 +211,7 @@ public class AnyLink {
 
     // create transaction of AnyLink
 
-    transaction = (Transaction) new Transaction(alHeader);
+    transaction = new Transaction(alHeader);
     Logger.debug("processing as a library...");
     Logger.debug(transaction.getAlHeader().getInst_code());
     Logger.debug(transaction.getAlHeader().getAppl_code());
@@ -290,7 +290,7 @@ public class AnyLink {
     {
       alHeader.setLog_id(getLogUid());
     }
-    transaction = (Transaction) new Transaction(alHeader);
+    transaction = new Transaction(alHeader);
     transaction.setTmaxHeader(tHeader);
     transaction.setListenerId(listenerId);
     Logger.debug(transaction.getAlHeader().getInst_code());
@@ -604,7 +604,7 @@ public class AnyLink {
                            toString());
               Logger.debug(new StringBuffer("pauseInfo.getPause_flag(): ").
                            append(pauseInfo.getPause_flag()).toString());
-              if (pauseInfo.getPause_flag() == 1)
+              if (pauseInfo.getPause_flag() == PauseInfo.FLAG_PAUSE)
               {
                 isPause = true;
                 strFieldName = pauseInfo.getPause_name();
@@ -612,7 +612,7 @@ public class AnyLink {
                 intLength = pauseInfo.getPause_len();
                 strFrom = pauseInfo.getPause_from();
                 strTo = pauseInfo.getPause_to();
-                isNum = (pauseInfo.getPause_value_type() == 1);
+                isNum = (pauseInfo.getPause_value_type() == PauseInfo.VALUE_TYPE_NUM);
               }
               if (isPause)
               {
@@ -779,34 +779,34 @@ public class AnyLink {
               if (replyDocument == null)
                 throw new AnyLinkException(404);
 
-              String strDup = (String) CommonCache.getProperty(
+              String strDup = CommonCache.getProperty(
                   "duplication.userclass." +
                   transaction.getAlHeader().getInst_code() + "." +
                   transaction.getAlHeader().getAppl_code() + "." +
                   transaction.getAlHeader().getTx_code(), null);
               if (strDup != null) {
-                Object dupUser = (Object) new AnyFactory().getObjectByName(AnyClassLoader.classPath,
+                Object dupUser = new AnyFactory().getObjectByName(AnyClassLoader.classPath,
                     strDup);
                 ( (AnyBusiness) dupUser).init(replyDocument);
                 replyDocument = ( (AnyBusiness) dupUser).getResponseBytes();
               }
               else
               {
-                strDup = (String) CommonCache.getProperty("duplication.userclass." +
+                strDup = CommonCache.getProperty("duplication.userclass." +
                     transaction.getAlHeader().getInst_code() + "." +
                     transaction.getAlHeader().getAppl_code(), null);
                 if (strDup != null) {
-                  Object dupUser = (Object) new AnyFactory().getObjectByName(AnyClassLoader.classPath,
+                  Object dupUser = new AnyFactory().getObjectByName(AnyClassLoader.classPath,
                       strDup);
                   ( (AnyBusiness) dupUser).init(replyDocument);
                   replyDocument = ( (AnyBusiness) dupUser).getResponseBytes();
                 }
                 else
                 {
-                  strDup = (String) CommonCache.getProperty("duplication.userclass." +
+                  strDup = CommonCache.getProperty("duplication.userclass." +
                       transaction.getAlHeader().getInst_code(), null);
                   if (strDup != null) {
-                    Object dupUser = (Object) new AnyFactory().getObjectByName(
+                    Object dupUser = new AnyFactory().getObjectByName(
                         AnyClassLoader.classPath, strDup);
                     ( (AnyBusiness) dupUser).init(replyDocument);
                     replyDocument = ( (AnyBusiness) dupUser).getResponseBytes();
@@ -1785,7 +1785,7 @@ public class AnyLink {
             break;
           }
           Logger.debug("XML bytes from transaction responseBody");
-          xmlBytes = (byte[]) transaction.responseBody;
+          xmlBytes = transaction.responseBody;
         }
 
         String resCodeName = null;
@@ -1800,7 +1800,7 @@ public class AnyLink {
                 xmlBytes,
                 transaction.getResEncoding()),
                     false);
-            resCode = (String) XmlInterpreter.getValueByXPath(outputDocXml,resCodeName);
+            resCode = XmlInterpreter.getValueByXPath(outputDocXml,resCodeName);
           }
           else
             return DO_NOT_VALIDATE_RESPONSE;
@@ -1870,7 +1870,7 @@ public class AnyLink {
           if (transaction.getConvertType() == 2 ||
               transaction.getConvertType() == 4)
           {
-            resCode = (String) values[offset];
+            resCode = values[offset];
             byte[] bytes = Common.strToBytes(resCode, length);
             bytes = ConversionUtil.EBCDIC_TO_ASCII(bytes, 0);
             resCode = new String(bytes);
@@ -1879,7 +1879,7 @@ public class AnyLink {
           }
           else
           {
-            resCode = (String) values[offset];
+            resCode = values[offset];
             Logger.debug(new StringBuffer("resCode(A->A)=").append(resCode).
                          toString());
           }
@@ -1900,7 +1900,7 @@ public class AnyLink {
               if (names[i].equals(resCodeName))
                 break;
             }
-            resCode = (String) values[i];
+            resCode = values[i];
             Logger.debug(new StringBuffer("get resCode=").append(resCode).
                          append(" from name-values").toString());
           }
@@ -1958,19 +1958,19 @@ public class AnyLink {
   {
     if (isSync()) {
       CallTmaxService service = CallTmaxService.getInstance();
-      return (byte[])service.service(transaction.getAlHeader(), txParam, sendDocument,
+      return service.service(transaction.getAlHeader(), txParam, sendDocument,
         isTPSyncCall(transaction), tx.getTimeout());
     }
     else {
       Logger.debug("AsyncCallTmaxService called");
       AsyncCallTmaxService service = AsyncCallTmaxService.getInstance();
-      return (byte[])service.service(transaction, transaction.getAlHeader(), txParam,this,sendDocument,cachedData);
+      return service.service(transaction, transaction.getAlHeader(), txParam,this,sendDocument,cachedData);
     }
   }
 
   private Object callService(byte[] sendDocument) throws AnyLinkException
   {
-    return (Object) callService(sendDocument, null);
+    return callService(sendDocument, null);
   }
 
   /**
@@ -2746,7 +2746,7 @@ public class AnyLink {
         // 10. SOAP
         Logger.debug("ServiceCallType : SOAP");
 
-        SoapService service2 = new SoapService();
+        SoapService soapService = new SoapService();
         String sUrl = txParameter.getUrl();
         Logger.debug(new StringBuffer("URL from TXPARM = [").append(sUrl).append("]").toString());
 
@@ -2814,7 +2814,7 @@ public class AnyLink {
         else
           document = sendDocument;
 
-        receiveDocument = service2.service(sUrl,
+        receiveDocument = soapService.service(sUrl,
                                            transaction.getTx().
                                            getEbsoap_req_action(), document,transaction.getTimeout() * 1000
                                            );
@@ -2849,8 +2849,8 @@ public class AnyLink {
                                             bodyAnyObject._getNames(),
                                             bodyAnyObject._getValues());
         }
-        HttpGatewayService service11 = new HttpGatewayService();
-        receiveDocument = service11.service(isSync(),
+        HttpGatewayService httpGatewayService = new HttpGatewayService();
+        receiveDocument = httpGatewayService.service(isSync(),
                                             transaction,
                                             txParameter,
                                             this,
@@ -2872,14 +2872,14 @@ public class AnyLink {
         }
         // 12. tuxedo link
         Logger.debug("ServiceCallType : TUXEDO");
-        CallTuxedoService service12 = CallTuxedoService.getInstance();
+        CallTuxedoService tuxedoService = CallTuxedoService.getInstance();
         receiveDocument =
-            service12.service(intHeaderLength, transaction.getAlHeader(),
+            tuxedoService.service(intHeaderLength, transaction.getAlHeader(),
                               txParameter, sendDocument,
                               isTPSyncCall(transaction));
 
         // 12의 2. response code set from tuxedo xa
-        String strTuxedoXAResCode = service12.getStrResCode();
+        String strTuxedoXAResCode = tuxedoService.getStrResCode();
         // A Tuxedo XA result code is written into the reply at the configured response-code slot.
         // It is cut or zero-filled to that length so getResCode finds it.
         if (strTuxedoXAResCode != null)
@@ -2931,7 +2931,7 @@ public class AnyLink {
         // Business Master Call
         BizMasterService bizMasterService = new BizMasterService();
         receiveDocument =
-            (byte[]) bizMasterService.service(sendDocument,
+            bizMasterService.service(sendDocument,
                                               QName.valueOf(txParameter.getClass_name()),
                                               txParameter.getServer_info(),
                                               QName.valueOf(txParameter.getUrl()),
@@ -3194,7 +3194,7 @@ public class AnyLink {
                 if ("null".equals(strCount))
                   strCount = "0";
                 // Array members are counted by size, so every occurrence is later read from FML.
-                iCount = Integer.parseInt(String.valueOf(strCount))+num; //배열 크기만큼 증가시킨다.
+                iCount = Integer.parseInt(strCount)+num; //배열 크기만큼 증가시킨다.
                 htFieldCount.put(strFName, String.valueOf(iCount));
                 mf = (MessageField)vResHeaderFields.get(z);
                 FieldNameType.put(strFName, String.valueOf(mf.getType()));
@@ -3232,7 +3232,7 @@ public class AnyLink {
                 strCount = String.valueOf(htFieldCount.get(strFName));
                 if ("null".equals(strCount))
                   strCount = "0";
-                iCount = Integer.parseInt(String.valueOf(strCount))+num; //배열 크기만큼 증가시킨다.
+                iCount = Integer.parseInt(strCount)+num; //배열 크기만큼 증가시킨다.
                 htFieldCount.put(strFName, String.valueOf(iCount));
                 mf = (MessageField)vResBodyFields.get(z);
                 FieldNameType.put(strFName, String.valueOf(mf.getType()));
@@ -3538,7 +3538,7 @@ public class AnyLink {
         try {
           XmlObject xmlObj = (XmlObject) ((AnyWrapper) requestObj).getWrappedObject();
 
-          String kindName2;
+          String txUidXPath;
           for (int i=0; i<straTxUidNames.length; i++) {
             txUidName = straTxUidNames[i];
 
@@ -3547,13 +3547,13 @@ public class AnyLink {
             int idx = txUidName.indexOf('/', 1);
             if (idx > 0) {
               XmlObject[] foundObjs;
-              kindName2 = new StringBuffer().append("/").append(txUidName.substring(idx)).toString();
+              txUidXPath = new StringBuffer().append("/").append(txUidName.substring(idx)).toString();
 
               synchronized(cursorSyncObj){
-                foundObjs = xmlObj.selectPath(kindName2);
+                foundObjs = xmlObj.selectPath(txUidXPath);
               }
 
-              Logger.debug(new StringBuffer("kindName2 = [").append(kindName2).append("]").toString());
+              Logger.debug(new StringBuffer("txUidXPath = [").append(txUidXPath).append("]").toString());
               Logger.debug(new StringBuffer("founded xml objects size = ").append(foundObjs.length).toString());
               if (foundObjs.length >= 1) {
                 if (foundObjs[0] instanceof JavaStringHolder) {

@@ -53,7 +53,7 @@ public class AnyLinkContextListener implements ServletContextListener
     }
     
     /**
-     * Order matters: the cache manager load fills CommonCache before initLogger, getClassPath and
+     * Order matters: the cache manager load fills CommonCache before initLogger, initClassPath and
      * setHexLogSize read properties and nodes from it. A failed server config call is only logged
      * at debug level and booting continues.
      */
@@ -73,7 +73,7 @@ public class AnyLinkContextListener implements ServletContextListener
     	// logFile is only set by initLogger, so a second init() in the same JVM keeps the existing
     	// log target instead of opening it again.
     	if(logFile == null) AnyLinkContextListener.initLogger();
-    	AnyLinkContextListener.getClassPath();
+    	AnyLinkContextListener.initClassPath();
     	setHexLogSize();
     	
     	// Takes and releases one builder so the XML builder cache is created and logged at
@@ -89,7 +89,7 @@ public class AnyLinkContextListener implements ServletContextListener
 	 * Sets AnyClassLoader.classPath from the node row keyed by the short host name. If there is no
 	 * node or no host name, it falls back to /tmp/anylink.
 	 */
-	public static void getClassPath(){
+	public static void initClassPath(){
 	    try{
 	      InetAddress  address = InetAddress.getLocalHost();
 	      String    hostName = address.getHostName();

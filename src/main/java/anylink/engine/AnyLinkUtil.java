@@ -27,7 +27,7 @@ public class AnyLinkUtil {
 			Logger.fatal("you need to set response code offset or length!!" +
 					" appl_code=" + transaction.getApplication().getAppl_code());
 			Logger.fatal("it is set to default offset(" + 0 + ") or length(" + 0 + ") of response code");
-	    	return ")";
+	    	return AnyLink.DO_NOT_VALIDATE_RESPONSE;
 	    }
 
 	    // Needs offset+length <= document length, or else error 113; this check runs before any

@@ -653,10 +653,10 @@ public class AnyMapper {
 						Logger.debug("NoSuchMethodException catched : " + ne.getMessage());
 						Method m = headerUser.getClass().getMethod(
 								"execute",
-								new Class[] {anyObjectClass == null ? (anyObjectClass = classForName("anylink.common.base.AnyObject")) : anyObjectClass,
-										anyObjectClass == null ? (anyObjectClass = classForName("anylink.common.base.AnyObject")) : anyObjectClass,
-										anyObjectClass == null ? (anyObjectClass = classForName("anylink.common.base.AnyObject")) : anyObjectClass,
-										anyObjectClass == null ? (anyObjectClass = classForName("anylink.common.base.AnyObject")) : anyObjectClass });
+								new Class[] {AnyObject.class,
+										AnyObject.class,
+										AnyObject.class,
+										AnyObject.class });
 						m.invoke(headerUser, new Object[] {inDoc.getHeader(), inDoc.getBody(), outDoc.getHeader(),
 								outDoc.getBody()});
 					}
@@ -705,10 +705,10 @@ public class AnyMapper {
 					catch (NoSuchMethodException t) {
 						Method m = bodyUser.getClass().getMethod(
 								"execute",
-								new Class[] {anyObjectClass == null ? (anyObjectClass = classForName("anylink.common.base.AnyObject")) : anyObjectClass,
-										anyObjectClass == null ? (anyObjectClass = classForName("anylink.common.base.AnyObject")) : anyObjectClass,
-										anyObjectClass == null ? (anyObjectClass = classForName("anylink.common.base.AnyObject")) : anyObjectClass,
-										anyObjectClass == null ? (anyObjectClass = classForName("anylink.common.base.AnyObject")) : anyObjectClass });
+								new Class[] {AnyObject.class,
+										AnyObject.class,
+										AnyObject.class,
+										AnyObject.class });
 						m.invoke(bodyUser, new Object[] {inDoc.getHeader(), inDoc.getBody(), outDoc.getHeader(),
 								outDoc.getBody()});
 					}
@@ -742,7 +742,7 @@ public class AnyMapper {
 				byte[] bytes = anyObject.marshal();
 				if (Logger.isDebugEnabled())
 					Logger.debug("marshaled header bytes=" + new String(bytes, "UTF-8"));
-				anyObject = (AnyObject) outDoc.getHeader();
+				anyObject = outDoc.getHeader();
 				anyObject.unmarshal(bytes);
 				// outDocHeader 복원
 				outDoc.setHeader(anyObject);
@@ -873,22 +873,6 @@ public class AnyMapper {
 		anyObj._setDataType(1);
 		anyObj.setSrcStream(src);
 		return anyObj;
-	}
-
-
-	static Class anyObjectClass;
-
-	/**
-	 * A missing class is turned into NoClassDefFoundError, which is an Error and so is not caught
-	 * by the Exception handlers around the user class calls.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 }

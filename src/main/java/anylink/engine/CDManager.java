@@ -88,8 +88,7 @@ public class CDManager
 	
 	public static synchronized int getSize()
 	{
-		int size = cdList.size();
-		return size; 
+		return cdList.size();
 	}
 
 	/**
@@ -97,25 +96,25 @@ public class CDManager
 	 */
 	public static class CMessage
 	{
-		Document hp;
+		Document document;
 		Date time;
 		int etc;
 		int etc2;
 		Throwable error = null;
 
-		public CMessage(Document hp)
+		public CMessage(Document document)
 		{
-			this.hp = hp;
+			this.document = document;
 		}
 		
 		public int getCallDescriptor()
 		{
-			return hp.getCallDescriptor();
+			return document.getCallDescriptor();
 		}
 		
 		public Document getDocument()
 		{
-			return hp;
+			return document;
 		}
 		
 		public boolean isError()

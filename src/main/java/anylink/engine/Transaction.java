@@ -584,7 +584,7 @@ public class Transaction implements Serializable
 			Class appClass = cl.loadClass(className);
 			// The class needs an accessible no-arg constructor. Any failure other than a missing
 			// class is reported as code 202.
-			return (Object)appClass.newInstance();
+			return appClass.newInstance();
 		}
 		catch (ClassNotFoundException ce) {
 			throw new AnyLinkException(201, ce);

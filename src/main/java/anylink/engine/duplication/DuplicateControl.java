@@ -141,13 +141,13 @@ public class DuplicateControl{
                         int idx = txUidName.indexOf('/', 1);
                         if (idx > 0) {
                             // prepend separator(/) for XmlBeans
-                            String kindName2 = "/" + txUidName.substring(idx);
+                            String txUidXPath = "/" + txUidName.substring(idx);
                             // selectPath calls on shared XmlBeans documents are serialized through
                             // one static lock for all instances.
                             synchronized (cursorSyncObj) {
-                                foundObjs = xmlObj.selectPath(kindName2);
+                                foundObjs = xmlObj.selectPath(txUidXPath);
                             }
-                            Logger.debug("kindName2 = [" + kindName2 + "]");
+                            Logger.debug("txUidXPath = [" + txUidXPath + "]");
                             Logger.debug("founded xml objects size = " + foundObjs.length);
 
                             if (foundObjs.length >= 1) {

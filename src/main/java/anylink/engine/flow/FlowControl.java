@@ -236,7 +236,7 @@ public class FlowControl {
 
             Logger.debug("ProcessTable2 : search Process Result : " + result);
             // type 2 lists the forbidden next states, so the result is inverted
-            if (innerHash.getType() == 2) {
+            if (innerHash.getType() == TxProtocol.TYPE__FALSE) {
                 if (result == null) {
                     result = new FlowKey(after.getKindCode(), after.getTxCode());
                 } else {

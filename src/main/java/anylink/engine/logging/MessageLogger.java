@@ -869,7 +869,7 @@ public class MessageLogger implements Runnable {
 		if(xid != null) {
 			int value;
 			for (int i = 0; i < xid.length; i++) {
-				value = (int)(xid[i] & 0xff);
+				value = xid[i] & 0xff;
 				data.append("0123456789ABCDEF".charAt(value / 16));
 				data.append("0123456789ABCDEF".charAt(value & 0x0F));
 			}

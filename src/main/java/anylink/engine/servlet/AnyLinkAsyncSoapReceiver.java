@@ -331,8 +331,7 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
             this.receiver = receiver;
 
 
-			setName(AnyLinkAsyncSoapReceiver.class$(
-				"anylink.engine.servlet.AnyLinkAsyncSoapReceiver$AsyncTimerTask").getName());
+			setName(AsyncTimerTask.class.getName());
 			
         }
 
@@ -367,18 +366,6 @@ public class AnyLinkAsyncSoapReceiver extends AbstractAsyncServlet implements Re
 				cdMessage.setError(e);
 				AbstractAsyncServlet.notify(rrk, cdMessage);
             }
-        }
-    }
-
-    /**
-     * A missing class is turned into NoClassDefFoundError, so it propagates as an Error rather
-     * than a checked exception.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -84,7 +84,7 @@ public class AnyLinkEBXmlReqRespListener
 			MimeHeaders headers = resmsg.getMimeHeaders();
 			// The header is read back from the mapper, so values the mapping changed reach the
 			// response headers.
-			AnyLinkHeader anyLinkHeader = (AnyLinkHeader)mapper.getAnyLinkHeader();
+			AnyLinkHeader anyLinkHeader = mapper.getAnyLinkHeader();
 			AnyLinkHeaderSoapUtil.setAnyLinkHeader(anyLinkHeader, headers);
 
 			
@@ -92,7 +92,7 @@ public class AnyLinkEBXmlReqRespListener
 			mapper.getTransaction().writeImageLog(resData);
 			resmsg.writeTo(System.out);
 			
-			return (SOAPMessage)resmsg;
+			return resmsg;
 
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -87,7 +87,7 @@ public class ComParser {
 			} catch (IOException e) {
 				// Any IOException, including end of stream, is turned into the EOF byte (-1);
 				// callers cannot tell a read failure from a normal end of file.
-				ch = (byte)EOF;
+				ch = EOF;
 			}
 
 			switch (ch) {

@@ -151,10 +151,10 @@ public class XmlBeansUtil {
         if(nsStart<0 && nsEnd<0){
             return new QName(ename);
         }else if(nsStart >= 0 && nsEnd > nsStart){
-            String namespaceRUI = ename.substring(nsStart+1,nsEnd);
+            String namespaceURI = ename.substring(nsStart+1,nsEnd);
             String localpart = ename.substring(nsEnd+1);
 
-            return new QName(namespaceRUI, localpart);
+            return new QName(namespaceURI, localpart);
         }else{
             throw new IllegalArgumentException("The name '"+ename+"' is not valid expanded name. The expanded name shoude be format {namespaceURI}localpart");
         }
