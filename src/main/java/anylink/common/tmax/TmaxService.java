@@ -857,7 +857,7 @@ public class TmaxService {
 			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[820];
+			byte[] bytes = new byte[Kind.LEN_KIND];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -891,7 +891,7 @@ public class TmaxService {
 			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[31];
+			byte[] bytes = new byte[KindMap.LEN_KINDMAP];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1093,7 +1093,7 @@ public class TmaxService {
 			if (isGetField) {
 				int count = in.readInt();
 
-				bytes = new byte[1213];
+				bytes = new byte[MessageField.LEN_MSGFLD];
 				Vector vector = new Vector();
 				for (int i = 0; i < count; i++) {
 					in.read(bytes);
@@ -1107,8 +1107,8 @@ public class TmaxService {
 			} else {
 				int count = in.readInt();
 				// The fields are skipped rather than parsed when isGetField is false. The
-				// 1213-byte record size must stay in step with the parsing branch above.
-				in.skip(1213 * count);
+				// record size must stay in step with the parsing branch above.
+				in.skip(MessageField.LEN_MSGFLD * count);
 			}
 
 			return obj;
@@ -1137,7 +1137,7 @@ public class TmaxService {
 			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[1430];
+			byte[] bytes = new byte[Schedule.LEN_SCHED];
 			Hashtable hashtable = new OrderedHashtable();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
@@ -1964,7 +1964,7 @@ public class TmaxService {
 			Hashtable hashtable = new OrderedHashtable();
 
 			int count = in.readInt();
-			byte[] bytes = new byte[196];
+			byte[] bytes = new byte[HostLinkGateway.LEN_HOSTLINK_GW];
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
 				HostLinkGateway obj = new HostLinkGateway(bytes);
@@ -2080,7 +2080,7 @@ public class TmaxService {
 			Hashtable hashtable = new OrderedHashtable();
 
 			int count = in.readInt();
-			byte[] bytes = new byte[156];
+			byte[] bytes = new byte[HostLinkLU.LEN_HOSTLINK_LU];
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
 				HostLinkLU obj = new HostLinkLU(bytes);
@@ -2225,7 +2225,7 @@ public class TmaxService {
 			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[30];
+			byte[] bytes = new byte[CompTx.LEN_COMPTX];
 			CompTx obj = new CompTx();
 			// Only the last record is kept. With count 0, a default-constructed CompTx is
 			// returned.
@@ -2252,7 +2252,7 @@ public class TmaxService {
 			// This reply has no count before the parent record. The CompTx record comes first,
 			// then the count and the TxCall records.
 			in.skip(AnyLinkHeader.PREPARED_SIZE);
-			byte[] bytes = new byte[30];
+			byte[] bytes = new byte[CompTx.LEN_COMPTX];
 			in.read(bytes);
 			CompTx obj = new CompTx(bytes);
 
@@ -2286,7 +2286,7 @@ public class TmaxService {
 			in.skip(AnyLinkHeader.PREPARED_SIZE);
 			int count = in.readInt();
 
-			byte[] bytes = new byte[50];
+			byte[] bytes = new byte[Kind.EquKind.LEN_EQUKIND];
 			Vector vector = new Vector();
 			for (int i = 0; i < count; i++) {
 				in.read(bytes);
