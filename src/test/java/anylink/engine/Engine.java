@@ -98,10 +98,9 @@ public class Engine {
         return Integer.getInteger("tcp.port." + servlet);
     }
 
-    /** The engine's log file, as AnyLinkContextListener.initLogger names it. */
+    /** The text of the engine's log. */
     public static String log() throws Exception {
-        File f = new File(home, "logs/anylink/anylink_anylink.log");
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(logFile().toPath()), StandardCharsets.UTF_8);
     }
 
     /** A reply of AnyLinkHttpReceiver. */
@@ -195,7 +194,12 @@ public class Engine {
 
     /** How often text is in the engine's log (none before the log is written). */
     private static int count(String text) throws Exception {
-        return new File(home, "logs/anylink/anylink_anylink.log").exists() ? log().split(Pattern.quote(text), -1).length - 1 : 0;
+        return logFile().exists() ? log().split(Pattern.quote(text), -1).length - 1 : 0;
+    }
+
+    /** The engine's log file, as AnyLinkContextListener.initLogger names it. */
+    private static File logFile() {
+        return new File(home, "logs/anylink/anylink_anylink.log");
     }
 
     private static int freePort() throws Exception {

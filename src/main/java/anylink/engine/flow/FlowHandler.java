@@ -51,15 +51,10 @@ public class FlowHandler {
 
 	public static SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmssSSS");
 
-	private static String formatDate(Date date) {
-		synchronized (dateFormat) {
-			return dateFormat.format(date);
-		}
-	}
-
-	private static String formatTime(Date date) {
-		synchronized (timeFormat) {
-			return timeFormat.format(date);
+	/** The shared formatters keep state while they format, so a call holds the formatter's lock. */
+	private static String format(SimpleDateFormat format, Date date) {
+		synchronized (format) {
+			return format.format(date);
 		}
 	}
 
@@ -199,8 +194,8 @@ public class FlowHandler {
 
 				pstmt.setString(1, transaction.getAlHeader().getInst_code());
 				pstmt.setString(2, transaction.getAlHeader().getAppl_code());
-				pstmt.setString(3, formatDate(date));
-				pstmt.setString(4, formatTime(date));
+				pstmt.setString(3, format(dateFormat, date));
+				pstmt.setString(4, format(timeFormat, date));
 				pstmt.setString(5, null);
 				pstmt.setString(6, null);
 
@@ -213,8 +208,8 @@ public class FlowHandler {
 				txFlow = new TxFlow();
 				txFlow.setInst_code(transaction.getAlHeader().getInst_code());
 				txFlow.setAppl_code(transaction.getAlHeader().getAppl_code());
-				txFlow.setProc_date(formatDate(date));
-				txFlow.setProc_mtime(formatTime(date));
+				txFlow.setProc_date(format(dateFormat, date));
+				txFlow.setProc_mtime(format(timeFormat, date));
 				txFlow.setCur_state(null);
 				txFlow.setPrev_state(null);
 			}
@@ -266,8 +261,8 @@ public class FlowHandler {
 			txFlow = new TxFlow();
 			txFlow.setInst_code(transaction.getAlHeader().getInst_code());
 			txFlow.setAppl_code(transaction.getAlHeader().getAppl_code());
-			txFlow.setProc_date(formatDate(date));
-			txFlow.setProc_mtime(formatTime(date));
+			txFlow.setProc_date(format(dateFormat, date));
+			txFlow.setProc_mtime(format(timeFormat, date));
 			txFlow.setCur_state(null);
 			txFlow.setPrev_state(null);
 			Logger.debug("getTxFlowFromTmax get : setted init flow");
@@ -319,8 +314,8 @@ public class FlowHandler {
 
 			pstmt.setString(1, transaction.getAlHeader().getInst_code());
 			pstmt.setString(2, transaction.getAlHeader().getAppl_code());
-			pstmt.setString(3, formatDate(date));
-			pstmt.setString(4, formatTime(date));
+			pstmt.setString(3, format(dateFormat, date));
+			pstmt.setString(4, format(timeFormat, date));
 			pstmt.setString(5, currentKey);
 			if (prevKey != null)
 				pstmt.setString(6, prevKey);
@@ -380,11 +375,11 @@ public class FlowHandler {
             bout.write(Common.strToBytes(transaction.getAlHeader().getAppl_code(), 4));
             bout.write(0);
 
-            bout.write(Common.strToBytes(formatDate(date), 8));
+            bout.write(Common.strToBytes(format(dateFormat, date), 8));
             bout.write(0);
             // The time is cut to 6 bytes, so of "HHmmssSSS" only hours, minutes and seconds are
             // sent.
-            bout.write(Common.strToBytes(formatTime(date), 6));
+            bout.write(Common.strToBytes(format(timeFormat, date), 6));
             bout.write(0);
 
             bout.write(Common.strToBytes(currentKey, 32));
