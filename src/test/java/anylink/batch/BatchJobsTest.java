@@ -241,6 +241,14 @@ public class BatchJobsTest {
         assertArrayEquals(Arrays.copyOf(data, 10), Files.readAllBytes(new File(soapDir, "S03_" + TODAY + ".dat01-02").toPath()));
         assertArrayEquals(Arrays.copyOfRange(data, 10, 20), Files.readAllBytes(new File(soapDir, "S03_" + TODAY + ".dat02-02").toPath()));
         assertFalse(new File(soapDir, "S03_" + TODAY + ".dat03-02").exists());
+
+        // the first part cannot be stored (a folder has its name), the second is: the batch failed
+        Recorder.calls.clear();
+        Engine.admin.schcoms.clear();
+        File first = new File(soapDir, "S03_" + TODAY + ".dat01-02");
+        assertTrue(first.delete() && first.mkdir());
+        run("BT52", "", "F03");
+        assertEquals(List.of("result false S03_" + TODAY + ".dat"), Recorder.calls);
     }
 
     /** The Group (batch folder, ebXML parties) and the one URL row of a batch application, in place of the records' ones. */

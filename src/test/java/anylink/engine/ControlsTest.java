@@ -80,10 +80,11 @@ public class ControlsTest {
         group("FLO6", "DEMO", 0, 0, 0, 0, 1);
         group("FLO6", "EVNT", 0, 0, 0, 0, 1);
         // DEMO: TPM001 starts the flow, then BIZ001 or DIR001; after BIZ001 anything but BIZ001;
-        // DIR001 repairs (back to the previous state); CHK001 passes in any state
+        // DIR001 repairs (back to the previous state); CHK001 passes in any state, TCP002 not (only
+        // a longer key holds its text)
         protocol("DEMO", "I", "0100/TPM001", 1);
         protocol("DEMO", "K", "0100/TPM001,0100/BIZ001", 1);
-        protocol("DEMO", "P", "0100/CHK001", 1);
+        protocol("DEMO", "P", "0100/CHK001,0100/TCP0020", 1);
         protocol("DEMO", "R", "0100/DIR001", 1);
         protocol("DEMO", "0100/TPM001", "0100/BIZ001,0100/DIR001", 1);
         protocol("DEMO", "0100/BIZ001", "0100/BIZ001", 2);
@@ -153,6 +154,7 @@ public class ControlsTest {
             { "TPM001", "910", "0130TPM001A911234567890          000000000000", "0100/TPM001|null" }, // starts; error reply
             { "DIR001", "   ", "0110DIR0010001234567890          000000000000", "0100/TPM001|null" }, // repair, no previous
             { "TPM001", "   ", "", "0100/TPM001|0100/TPM001" },
+            { "TCP002", "   ", "", "0100/TPM001|0100/TPM001" }, // not a pass key
             { "BIZ001", "   ", "0110BIZ0010001234567890KIM       000001500000", "0100/BIZ001|0100/TPM001" },
             { "DIR001", "   ", "0110DIR0010001234567890          000000000000", "0100/TPM001|0100/TPM001" }, // repair
             { "BIZ001", "   ", "0110BIZ0010001234567890KIM       000001500000", "0100/BIZ001|0100/TPM001" },

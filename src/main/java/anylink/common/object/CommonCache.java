@@ -854,9 +854,9 @@ public class CommonCache {
 		while(keys.hasMoreElements())
 		{
 			key = (String) keys.nextElement();
-			// This matches any key that starts with appl_code with no separator. A cached hit
-			// returns a new table, while the server path returns the server's table itself.
-			if (key.startsWith(appl_code)) {
+			// Keys start with "appl:", so "AB" does not match "ABC:...". A cached hit returns a new
+			// table, while the server path returns the server's table itself.
+			if (key.startsWith(appl_code + ":")) {
 				returnHashtable.put(key, txProtocolHashtable.get(key));
 			}
 		}

@@ -240,15 +240,15 @@ public class MessageField implements Comparable, Cloneable, Serializable{
 			out.writeInt(manda_flag);			
 			out.write(Common.strToBytes(chk_expr,257,true)); 
 			// Converts the numeric code back to its character, so "65" is written as 'A'. A value
-			// that is not a number is written as is. The field itself is left holding the
-			// character form afterwards.
+			// that is not a number is written as is. The field itself keeps its value.
+			String def_char = def_val;
 			try{
 				int def_value = Integer.parseInt(def_val);
-				def_val = ""+(char)def_value;
+				def_char = ""+(char)def_value;
 			}catch(NumberFormatException nfe){
 			}			
 			// Written without trimming so that a default of a space keeps its byte.
-			out.write(Common.strToBytesWithNoTrim(def_val,33,true));
+			out.write(Common.strToBytesWithNoTrim(def_char,33,true));
 			out.writeInt(enc_type);
 			out.writeInt(trim_flag);			
 		}catch( Throwable t){ 
@@ -541,10 +541,10 @@ public class MessageField implements Comparable, Cloneable, Serializable{
 	 */
 	public Object clone() {
 		
-		// The new object shares the same String references, and only the fields assigned below are
-		// carried over.
+		// The new object shares the same String references; the value is not carried over.
 		MessageField newone = new MessageField();
 		newone.class_name = this.class_name;
+		newone.version_no = this.version_no;
 		newone.seqno= this.seqno;
 		newone.fld_name= this.fld_name;
 		newone.fld_kor_name= this.fld_kor_name;
@@ -553,11 +553,16 @@ public class MessageField implements Comparable, Cloneable, Serializable{
 		newone.array_size= this.array_size;
 		
 		newone.key_word= this.key_word;	
+		newone.sign= this.sign;
+		newone.precision= this.precision;
+		newone.class_fullname= this.class_fullname;
 		
 		newone.bitmap_fldno= this.bitmap_fldno;
 		newone.manda_flag= this.manda_flag;
 		newone.chk_expr= this.chk_expr;
 		newone.def_val= this.def_val;
+		newone.enc_type= this.enc_type;
+		newone.trim_flag= this.trim_flag;
 	
 		return newone;		
 	}

@@ -45,6 +45,16 @@ public class ClassUtil {
       return c;
   }
 
+  /**
+   * True for a primitive or one of the JDK's value classes (java.lang, java.math, java.sql, java.time,
+   * java.util and below), which a VO read from an object stream may hold besides its own classes.
+   */
+  public static boolean isJdkValueClass(Class c) {
+    String pkg = c.getPackageName();
+    return c.isPrimitive() || pkg.equals("java.lang") || pkg.equals("java.math") || pkg.equals("java.sql")
+        || pkg.equals("java.time") || pkg.equals("java.util") || pkg.startsWith("java.util.");
+  }
+
   public static void printClassLoader(URLClassLoader cl) {
     URL [] urls = cl.getURLs();
     for (int i=0; i<urls.length; i++){

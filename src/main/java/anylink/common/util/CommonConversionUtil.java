@@ -108,8 +108,8 @@ public class CommonConversionUtil {
 	}
 	
 	/**
-	 * Returns null for null input, for a type getCodeType does not map, and for any exception from
-	 * the conversion.
+	 * Returns null for null input and for a type getCodeType does not map; a failed conversion
+	 * throws.
 	 */
 	public static byte[] asc2ebc(byte[] input, int type, int size) {
 		if(input == null)
@@ -122,7 +122,7 @@ public class CommonConversionUtil {
 				return anylink.hostlink.conversion.CodeConversion.conversion(1, input, codeType, size);
 		} catch(Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class CommonConversionUtil {
 				return anylink.hostlink.conversion.CodeConversion.conversion(2, input, codeType, ebcdicIgnoreError);
 		} catch(Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	

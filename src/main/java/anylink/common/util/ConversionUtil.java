@@ -1344,9 +1344,7 @@ public class ConversionUtil {
             if ( Logger.isDebugEnabled() )
                 Logger.debug("4  src.length=" + sc.length() + ", src_pos=" + src_pos + ", target.length=" + trg.length + ", trg_pos=" + trg_pos + ", size=" + size);
         }
-        // This goes through the character path, so string input is blank-padded on the right, not
-        // zero-padded.
-        arraycopy(obj, sc.getBytes(), src_pos, trg, trg_pos, size);
+        arraycopy2(obj, sc.getBytes(), src_pos, trg, trg_pos, size);
     }
 
     public static String makeString(String input, int size) {

@@ -86,9 +86,9 @@ public class FlowHandler {
 
 		FlowKey tmpKey = new FlowKey(transaction.getAlHeader().getKind_code(), transaction.getAlHeader().getTx_code());
 		Logger.debug("checkFlow (initKey - "+initKey+", tmpKey - "+tmpKey.getString()+")");
-		// indexOf is a substring match on the configured key text, so "A/1" also matches inside
-		// "AA/10"; the init path applies only while no state has been stored yet.
-		if (initKey != null && currentFlow.getCur_state() == null && initKey.indexOf(tmpKey.getString()) > -1) {
+		// The configured keys are comma-separated lists, matched a whole key at a time ("A/1" is not
+		// in "AA/10"); the init path applies only while no state has been stored yet.
+		if (initKey != null && currentFlow.getCur_state() == null && ("," + initKey + ",").indexOf("," + tmpKey.getString() + ",") > -1) {
 			Logger.info("Process Initialized");
 
 			if (serverConfig.getDb_type() == 1) {
@@ -108,7 +108,7 @@ public class FlowHandler {
 			
 			Logger.debug("checkFlow (passKey - "+passKey+", tmpKey - "+tmpKey+", repairKey - "+repairKey+")");
 			// Pass keys are allowed in any state and leave the stored flow untouched.
-			if (passKey != null && passKey.indexOf(tmpKey.getString()) > -1) {
+			if (passKey != null && ("," + passKey + ",").indexOf("," + tmpKey.getString() + ",") > -1) {
 				Logger.info("PASS FLOW (current state = " + currentKey + ")");
 			} else {
 				FlowKey nextKey = control.isEnable(currentKey, tmpKey);
@@ -126,7 +126,7 @@ public class FlowHandler {
 
 				// A repair key rolls the state back to the previous one instead of advancing; the
 				// stored previous value stays as it was, and with none recorded the state stays.
-				if (repairKey != null && repairKey.indexOf(tmpKey.getString()) > -1) {
+				if (repairKey != null && ("," + repairKey + ",").indexOf("," + tmpKey.getString() + ",") > -1) {
 					if (prevKey != null) currentKey = prevKey;
 				} else {
 					prevKey = currentKey;

@@ -99,12 +99,14 @@ public class MsgNoSynchronizer{
         Logger.info("MsgNoSynchronizer#SyncTask run size - "+htMsgNums.size());
         for( Enumeration e = htMsgNums.elements(); e.hasMoreElements(); ) {
 			try {
+				// Taken first, so that an entry whose connection fails is passed over, not retried
+				// for ever.
+	        	msgNum = (MessageNumber)e.nextElement();
 				// The connection is reopened for each entry, because the finally block below
 				// closes it after every row.
 				if(conn == null || conn.isClosed()) {
 					conn = DbUtil.getConnection();		
 				}
-	        	msgNum = (MessageNumber)e.nextElement();
 	        	Logger.debug("MsgNoSynchronizer#SyncTask msgNum (instCode - "+ msgNum.getInst_code()+", applCode - "+msgNum.getAppl_code()+")");
 	        	
 	        	pstmt2 = conn.prepareStatement(QUERY_SELECT_ALMSGNO);

@@ -27,8 +27,8 @@ import tmax.jtc.util.TuxFieldTable;
 
 /**
  * Sends one AnyLink document to a Tuxedo service through a shared TuxService client and returns
- * the reply. It is used as a singleton, but strResCode and tuxService are instance fields, so
- * concurrent calls share them.
+ * the reply. It is used as a singleton: calls take turns on the client, and each thread reads the
+ * response code of its own last call.
  */
 public class CallTuxedoService{
 
@@ -36,10 +36,10 @@ public class CallTuxedoService{
 
     private static CallTuxedoService callTuxService;
 
-    private String strResCode;
+    private ThreadLocal strResCode = new ThreadLocal();
 
     public String getStrResCode() {
-	return strResCode;
+	return (String) strResCode.get();
     }
 
     /**
@@ -57,7 +57,7 @@ public class CallTuxedoService{
 	tuxService.init();
     }
 
-    public byte[] service(int headerLength, AnyLinkHeader anylinkHeader, TxParameter txParameter,
+    public synchronized byte[] service(int headerLength, AnyLinkHeader anylinkHeader, TxParameter txParameter,
 			  byte[] sendDocument, boolean sync)
 	throws AnyLinkException {
 
@@ -65,7 +65,7 @@ public class CallTuxedoService{
 
 	    // Cleared first so that getStrResCode() never reports the code from an earlier call. It
 	    // stays null unless the XA path reads a response-code field.
-	    strResCode = null;
+	    strResCode.set(null);
 
 	    // server info has the form "bufferType/documentType"
 	    StringTokenizer ste = new StringTokenizer(txParameter.getServer_info(), "/");
@@ -269,19 +269,19 @@ public class CallTuxedoService{
 		                                {
 		                                    try
 		                                        {
-		                                            strResCode = rcvbuf.getField(strResCodeField).get().stringValue();
+		                                            strResCode.set(rcvbuf.getField(strResCodeField).get().stringValue());
 		                                        }
 		                                    catch (java.lang.NullPointerException t)
 		                                        {
-		                                            strResCode = null;
+		                                            strResCode.set(null);
 		                                            throw t;
 		                                        }
       
-		                                    Logger.debug("Returned ResCodeValue: " + strResCode);
+		                                    Logger.debug("Returned ResCodeValue: " + strResCode.get());
 		                                    				
 		                                    successResponseCode = CommonCache.getResponseCode(
 		                                                                                      txParameter.getAppl_code(), 
-		                                                                                      strResCode);
+		                                                                                      (String) strResCode.get());
 		                                }
 		                            catch (Throwable e)
 		                                {

@@ -13,6 +13,7 @@ import anylink.common.object.Kind;
 import anylink.common.object.TmaxHeader;
 import anylink.common.object.Tx;
 import anylink.common.util.AnyClassLoader;
+import anylink.common.util.ClassUtil;
 import anylink.engine.AnyLink;
 
 import java.io.BufferedOutputStream;
@@ -20,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -366,20 +368,27 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 			this.outer = outer;
 		}
 
+		/** Only the VO classes of the class folder and the JDK's value classes are read. */
 		protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 		    try{
-		    	return super.resolveClass(desc);
+		    	return readable(super.resolveClass(desc), null);
 		    } catch (ClassNotFoundException ce){
 		    	try {
 		    		Logger.debug("VO Class Name: " + desc.getName());		    		 		    		
 		    		ClassLoader cl = AnyClassLoader.getClassLoader(AnyClassLoader.classPath, Thread.currentThread().getContextClassLoader());			    		
-		    		return Class.forName(desc.getName(), true, cl);
+		    		return readable(Class.forName(desc.getName(), true, cl), cl);
 		    	}
 		    	catch(Exception ex) {
 		    		Logger.debug(ex);
 		    		return null;
 		    	}
 		    }
+		}
+
+		private static Class readable(Class cls, ClassLoader voLoader) throws InvalidClassException {
+			Class element = ClassUtil.getComponentType(cls);
+			if (ClassUtil.isJdkValueClass(element) || (voLoader != null && element.getClassLoader() == voLoader)) return cls;
+			throw new InvalidClassException(cls.getName(), "not a VO class of the class folder");
 		}
 	}
 }

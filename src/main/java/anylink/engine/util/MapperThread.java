@@ -603,12 +603,13 @@ public class MapperThread extends Thread {
 
         /**
          * Before opening a new socket, any frames still buffered on the old stream are read and
-         * processed until end of stream. Errors during this draining are only logged, so the
-         * reconnect still proceeds.
+         * processed until end of stream, on the mapper's own thread only: elsewhere the mapper's
+         * read loop owns the stream, and closing the old socket ends its read. Errors during this
+         * draining are only logged, so the reconnect still proceeds.
          */
         private void connectToAMM() {
             try {
-                if (mapper.in != null) {
+                if (mapper.in != null && Thread.currentThread() == mapper) {
                     byte[] receiveBytes = new byte[mapper.headerSize];
 
                     try {

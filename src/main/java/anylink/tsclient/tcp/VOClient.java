@@ -1,6 +1,7 @@
 package anylink.tsclient.tcp;
 
 import anylink.common.base.Logger;
+import anylink.common.util.ClassUtil;
 import anylink.tsclient.AnyLinkClient;
 
 import java.io.BufferedOutputStream;
@@ -11,8 +12,10 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -100,7 +103,15 @@ public class VOClient extends AnyLinkClient {
 				}
 				
 				ByteArrayInputStream bin = new ByteArrayInputStream(baReceivedVO);
-				ObjectInputStream oin = new ObjectInputStream(bin);
+				final String voPackage = sendObj == null ? null : sendObj.getClass().getPackageName();
+				ObjectInputStream oin = new ObjectInputStream(bin) {
+					// only the JDK's value classes and the classes of the sent VO's package are read
+					protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						Class cls = super.resolveClass(desc), element = ClassUtil.getComponentType(cls);
+						if (ClassUtil.isJdkValueClass(element) || element.getPackageName().equals(voPackage)) return cls;
+						throw new InvalidClassException(desc.getName(), "not a class of the VO's package");
+					}
+				};
 				returnObj = oin.readObject();
 				
 				Logger.debug("returnObj = " + returnObj.getClass().getName());

@@ -1,5 +1,6 @@
 package anylink.common.converter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -104,9 +105,30 @@ public class VoConverterTest {
         }
     }
 
+    /** A collection of values, its element class told by ComponentTypeHolder, is an array in the wrapper. */
+    @Test
+    public void collectionOfValuesIsAnArrayInTheWrapper() throws Exception {
+        File src = tmp.newFolder("src", "c");
+        write(new File(src, "Memo.java"), "package c; public class Memo implements anylink.common.base.ComponentTypeHolder,"
+                + " java.io.Serializable { java.util.List lines; public java.util.List getLines() { return lines; }"
+                + " public void setLines(java.util.List l) { lines = l; }"
+                + " public Class getComponentConcreteType(String name) { return String.class; } }");
+        File vo = compile(new File(src, "Memo.java").getPath());
+        File dst = new File(tmp.getRoot(), "out");
+        VoConverter.main(new String[] { "-dst", dst.getPath(), "-pkg", "w", "-map", new File(dst, "memo.alf").getPath(),
+                "-cp", vo.getPath(), "c.Memo" });
+
+        ClassLoader loader = new URLClassLoader(new URL[] { dst.toURI().toURL(), vo.toURI().toURL() }, getClass().getClassLoader());
+        Class<?> wrapper = loader.loadClass("w.Memo__Wrapper");
+        Object memo = wrapper.getConstructor().newInstance();
+        assertEquals(null, wrapper.getMethod("getLines").invoke(memo));
+        wrapper.getMethod("setLines", String[].class).invoke(memo, (Object) new String[] { "a", "b" });
+        assertArrayEquals(new String[] { "a", "b" }, (String[]) wrapper.getMethod("getLines").invoke(memo));
+    }
+
     private File compile(String... sources) throws Exception {
         File classes = tmp.newFolder();
-        List<String> args = new ArrayList<>(List.of("-d", classes.getPath()));
+        List<String> args = new ArrayList<>(List.of("-d", classes.getPath(), "-cp", System.getProperty("java.class.path")));
         args.addAll(List.of(sources));
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
         return classes;

@@ -51,4 +51,22 @@ public class RecordBytesTest {
             assertArrayEquals(c.getSimpleName(), b, (byte[]) c.getMethod("getBytes").invoke(back));
         }
     }
+
+    /** A message field writes the same bytes every time, and so does its clone. */
+    @Test
+    public void messageFieldAndItsCloneWriteTheSameDefinition() throws Exception {
+        MessageField field = new MessageField();
+        field.setBytes(new byte[MessageField.LEN_MSGFLD]);
+        field.setSign(1);
+        field.setPrecision(2);
+        field.setClass_fullname("demo.Field");
+        field.setEnc_type(3);
+        field.setTrim_flag(3);
+        field.setVersion_no(4);
+        field.setDef_val("53"); // the default '5', by its code
+        byte[] b = field.getBytes();
+        assertEquals('5', b[1213 - 41]);
+        assertArrayEquals(b, field.getBytes());
+        assertArrayEquals(b, ((MessageField) field.clone()).getBytes());
+    }
 }

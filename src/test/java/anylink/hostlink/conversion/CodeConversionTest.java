@@ -2,14 +2,19 @@ package anylink.hostlink.conversion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Test;
 
+import anylink.common.base.AnyObject;
+import anylink.common.base.AnyObjectProperty;
 import anylink.common.util.CommonConversionUtil;
+import anylink.common.util.ConversionUtil;
 
 /**
  * ASCII (EUC-KR) <-> EBCDIC (IBM 933) through CodeConversion, checked against the JDK charsets.
@@ -52,6 +57,13 @@ public class CodeConversionTest {
         assertArrayEquals("000가1".getBytes("x-IBM933"), CodeConversion.LPAD("가1", 6, CodeConversion.ASCII_TO_EBCDIC, CodeConversion.TYPE_CHAR));
         assertArrayEquals("가ａ　　".getBytes("x-IBM834"), CodeConversion.RPAD("가a", 5, CodeConversion.ASCII_TO_EBCDIC, CodeConversion.TYPE_KOREAN));
         assertArrayEquals("  가나".getBytes("EUC-KR"), CodeConversion.Header("가나", 6));
+        // a numeric field written from text: zeros on the left
+        AnyObject obj = new AnyObject();
+        obj._setProperty(new AnyObjectProperty());
+        obj._getProperty().setSourceCode(0);
+        byte[] field = new byte[5];
+        ConversionUtil.arraycopy2(obj, "12", 0, field, 0, 5);
+        assertEquals("00012", new String(field, "EUC-KR"));
     }
 
     @Test
@@ -67,6 +79,8 @@ public class CodeConversionTest {
         // type 4 (KOS) into a 6-byte field: shift-out, both double bytes, shift-in
         byte[] kos = CommonConversionUtil.outputArrayCopy(0, 1, "가나".getBytes("EUC-KR"), 6, 4);
         assertArrayEquals("가나".getBytes("x-IBM933"), kos); // 0E, 4 bytes, 0F
+        // half of a Korean character cannot be converted: an error, not an empty field
+        assertThrows(RuntimeException.class, () -> CommonConversionUtil.asc2ebc(Arrays.copyOf("가".getBytes("EUC-KR"), 1), 0));
     }
 
     @Test

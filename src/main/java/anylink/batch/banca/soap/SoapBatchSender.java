@@ -245,6 +245,7 @@ public class SoapBatchSender{
 
         // 은행 SOAP 보냈을 때 받는 response SOAP message
         SOAPMessage resMsg = null;
+        SOAPMessage rejectedMsg = null; // the first reply that rejects a part
 
         // 은행 SOAP으로 전환해서 전송하는 부분
         try{
@@ -329,6 +330,9 @@ public class SoapBatchSender{
                     } 
 
                     printResponseSOAPMessage(resMsg);
+                    // a part that is rejected decides the result, whatever the later parts answer
+                    if (rejectedMsg == null && !"000".equals(XmlUtil.getChildCharacterData(XmlUtil.getFirstMatchedElement(
+                            XmlUtil.getFirstChildElement(getChildElement(resMsg)), "HDB_RET_CODE")))) rejectedMsg = resMsg;
                     
                     // Clears the buffer and record count so the next message starts with fresh
                     // content.
@@ -352,8 +356,8 @@ public class SoapBatchSender{
 
         // SOAP 응답을 받은 이후 처리 부분
         Logger.info("SOAP batch response message is received.");
-        // Only the response to the last message sent reaches here; replies to earlier messages are
-        // logged but not checked for a return code.
+        // The first reply that rejects a message, else the reply to the last one, decides the result.
+        if (rejectedMsg != null) resMsg = rejectedMsg;
         try {
             // retCode 처리
             Element rootHeaderElem = XmlUtil.getFirstChildElement(getChildElement(resMsg));
@@ -421,6 +425,7 @@ public class SoapBatchSender{
 
         // 은행 SOAP 보냈을 때 받는 response SOAP message
         SOAPMessage resMsg = null;
+        SOAPMessage rejectedMsg = null; // the first reply that rejects a part
 
         // 은행 SOAP으로 전환해서 전송하는 부분
         try{
@@ -498,6 +503,9 @@ public class SoapBatchSender{
                 } 
 
                 printResponseSOAPMessage(resMsg);
+                // a part that is rejected decides the result, whatever the later parts answer
+                if (rejectedMsg == null && !"000".equals(XmlUtil.getChildCharacterData(XmlUtil.getFirstMatchedElement(
+                        XmlUtil.getFirstChildElement(getChildElement(resMsg)), "HDB_RET_CODE")))) rejectedMsg = resMsg;
                 
                 // Resets baos so that each message carries only its own packet.
                 baos.reset(); // 바이트 스트림 재사용을 위한 리셋
@@ -522,8 +530,9 @@ public class SoapBatchSender{
 
         // SOAP 응답을 받은 이후 처리 부분
         Logger.info("SOAP batch response message is received.");
-        // Only the last message's response is inspected; if any earlier send throws, control goes
-        // to the error callback instead.
+        // The first reply that rejects a message, else the reply to the last one, decides the
+        // result; if any send throws, control goes to the error callback instead.
+        if (rejectedMsg != null) resMsg = rejectedMsg;
         try {
             // retCode 처리
             Element rootHeaderElem = XmlUtil.getFirstChildElement(getChildElement(resMsg));

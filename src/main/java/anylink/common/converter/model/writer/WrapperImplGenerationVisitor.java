@@ -4,6 +4,7 @@ import anylink.common.base.Logger;
 import anylink.common.converter.model.MAttribute;
 import anylink.common.converter.model.MClass;
 import anylink.common.converter.model.MObjectAttribute;
+import anylink.common.converter.model.MPrimitiveAttribute;
 import anylink.common.util.ClassUtil;
 
 import java.io.File;
@@ -196,6 +197,14 @@ public abstract class WrapperImplGenerationVisitor extends WrapperGenerationVisi
 			printer.emitIndentLn("}");
 			printer.emitIndentLn("return destArr;");
 			printer.closeBraket();
+		} else if (Collection.class.isAssignableFrom(getter.getReturnType())) {
+			// the collection's values as the array that the signature declares
+			String clsName = ((MPrimitiveAttribute) attrModel).getPrimitiveClassName();
+			printer.openBraket();
+			printer.emitIndentLn(getter.getReturnType().getName() + " col = " + "wrappedObject." + getter.getName() + "();");
+			printer.emitIndentLn("if (col == null) return null;");
+			printer.emitIndentLn("return (" + clsName + "[]) col.toArray(new " + clsName + "[col.size()]);");
+			printer.closeBraket();
 		} else {
 			printGetterMethodContent(printer, attrModel);
 		}
@@ -253,6 +262,12 @@ public abstract class WrapperImplGenerationVisitor extends WrapperGenerationVisi
 				printer.emitIndentLn("}");
 				printer.emitIndentLn("wrappedObject." + setter.getName() + "(arr);");
 			}
+		} else if (Collection.class.isAssignableFrom(setter.getParameterTypes()[0])) {
+			printer.emitIndentLn(getter.getReturnType().getName() + " col = " + "wrappedObject." + getter.getName() + "();");
+			printer.emitIndentLn("if (col == null) col = new java.util.ArrayList();");
+			printer.emitIndentLn("col.clear();");
+			printer.emitIndentLn("col.addAll(java.util.Arrays.asList(param0));");
+			printer.emitIndentLn("wrappedObject." + setter.getName() + "(col);");
 		} else {
 			printer.emitIndentLn("wrappedObject." + setter.getName() + "(param0);");
 		}
