@@ -55,6 +55,18 @@ public class ClassUtil {
         || pkg.equals("java.time") || pkg.equals("java.util") || pkg.startsWith("java.util.");
   }
 
+  /**
+   * True for a class (for an array, its elements' class) that a VO stream may hold: a JDK value class, or
+   * one that the class folder's loader, or a parent of it below the engine's own loader, defined.
+   */
+  public static boolean isVoStreamClass(Class c, ClassLoader voLoader) {
+    Class element = getComponentType(c);
+    if (isJdkValueClass(element)) return true;
+    for (ClassLoader l = voLoader; l != null && l != ClassUtil.class.getClassLoader(); l = l.getParent())
+      if (element.getClassLoader() == l) return true;
+    return false;
+  }
+
   public static void printClassLoader(URLClassLoader cl) {
     URL [] urls = cl.getURLs();
     for (int i=0; i<urls.length; i++){

@@ -386,8 +386,7 @@ public class AnyLinkTmaxServlet extends TmaxServlet
 		}
 
 		private static Class readable(Class cls, ClassLoader voLoader) throws InvalidClassException {
-			Class element = ClassUtil.getComponentType(cls);
-			if (ClassUtil.isJdkValueClass(element) || (voLoader != null && element.getClassLoader() == voLoader)) return cls;
+			if (ClassUtil.isVoStreamClass(cls, voLoader)) return cls;
 			throw new InvalidClassException(cls.getName(), "not a VO class of the class folder");
 		}
 	}

@@ -53,7 +53,18 @@ public class VoWrapperImplGenerationVisitor extends WrapperImplGenerationVisitor
 		printer.openBraket();
 
 		printer.emitIndentLn("java.io.ByteArrayInputStream bin = new java.io.ByteArrayInputStream(src);");
-		printer.emitIndentLn("java.io.ObjectInputStream oin = new java.io.ObjectInputStream(bin);");
+		// only the classes of the wrapper's class folder and the JDK's value classes are read
+		printer.emitIndentLn("java.io.ObjectInputStream oin = new java.io.ObjectInputStream(bin) {");
+		printer.indent();
+		printer.emitIndentLn("protected Class resolveClass(java.io.ObjectStreamClass desc) throws java.io.IOException, ClassNotFoundException {");
+		printer.indent();
+		printer.emitIndentLn("Class cls = super.resolveClass(desc);");
+		printer.emitIndentLn("if (anylink.common.util.ClassUtil.isVoStreamClass(cls, getClass().getClassLoader())) return cls;");
+		printer.emitIndentLn("throw new java.io.InvalidClassException(desc.getName(), \"not a VO class of the class folder\");");
+		printer.outdent();
+		printer.emitIndentLn("}");
+		printer.outdent();
+		printer.emitIndentLn("};");
 		printer.emitIndentLn("Object obj = oin.readObject();");
 		printer.emitIndentLn("oin.close();");
 
