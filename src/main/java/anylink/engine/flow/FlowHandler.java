@@ -59,6 +59,14 @@ public class FlowHandler {
 	}
 
 	/**
+	 * True when the key is in the configured comma-separated list, matched a whole key at a time
+	 * ("A/1" is not in "AA/10").
+	 */
+	private static boolean isListed(String keys, FlowKey key) {
+		return keys != null && ("," + keys + ",").indexOf("," + key.getString() + ",") > -1;
+	}
+
+	/**
 	 * The repair, init and pass keys are read once here, so a handler keeps the flow configuration
 	 * it was built with.
 	 */
@@ -86,9 +94,8 @@ public class FlowHandler {
 
 		FlowKey tmpKey = new FlowKey(transaction.getAlHeader().getKind_code(), transaction.getAlHeader().getTx_code());
 		Logger.debug("checkFlow (initKey - "+initKey+", tmpKey - "+tmpKey.getString()+")");
-		// The configured keys are comma-separated lists, matched a whole key at a time ("A/1" is not
-		// in "AA/10"); the init path applies only while no state has been stored yet.
-		if (initKey != null && currentFlow.getCur_state() == null && ("," + initKey + ",").indexOf("," + tmpKey.getString() + ",") > -1) {
+		// The init path applies only while no state has been stored yet.
+		if (currentFlow.getCur_state() == null && isListed(initKey, tmpKey)) {
 			Logger.info("Process Initialized");
 
 			if (serverConfig.getDb_type() == 1) {
@@ -108,7 +115,7 @@ public class FlowHandler {
 			
 			Logger.debug("checkFlow (passKey - "+passKey+", tmpKey - "+tmpKey+", repairKey - "+repairKey+")");
 			// Pass keys are allowed in any state and leave the stored flow untouched.
-			if (passKey != null && ("," + passKey + ",").indexOf("," + tmpKey.getString() + ",") > -1) {
+			if (isListed(passKey, tmpKey)) {
 				Logger.info("PASS FLOW (current state = " + currentKey + ")");
 			} else {
 				FlowKey nextKey = control.isEnable(currentKey, tmpKey);
@@ -126,7 +133,7 @@ public class FlowHandler {
 
 				// A repair key rolls the state back to the previous one instead of advancing; the
 				// stored previous value stays as it was, and with none recorded the state stays.
-				if (repairKey != null && ("," + repairKey + ",").indexOf("," + tmpKey.getString() + ",") > -1) {
+				if (isListed(repairKey, tmpKey)) {
 					if (prevKey != null) currentKey = prevKey;
 				} else {
 					prevKey = currentKey;

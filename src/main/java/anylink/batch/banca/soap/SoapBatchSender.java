@@ -177,11 +177,9 @@ public class SoapBatchSender{
         // isSuccess=false.
         try {
             // retCode 처리
-            Element rootHeaderElem = XmlUtil.getFirstChildElement(getChildElement(resMsg));
-            Element retCodeElem = XmlUtil.getFirstMatchedElement(rootHeaderElem, "HDB_RET_CODE");
             // If the HDB_RET_CODE element has no text, retCode.equals throws, and control moves to
             // the catch below, which leaves isSuccess false.
-            String retCode = XmlUtil.getChildCharacterData(retCodeElem);
+            String retCode = getRetCode(resMsg);
             Logger.info("SOAP batch ret_code [" + retCode + "]");
 
             // 성공 실패 확인
@@ -331,8 +329,7 @@ public class SoapBatchSender{
 
                     printResponseSOAPMessage(resMsg);
                     // a part that is rejected decides the result, whatever the later parts answer
-                    if (rejectedMsg == null && !"000".equals(XmlUtil.getChildCharacterData(XmlUtil.getFirstMatchedElement(
-                            XmlUtil.getFirstChildElement(getChildElement(resMsg)), "HDB_RET_CODE")))) rejectedMsg = resMsg;
+                    if (rejectedMsg == null && !"000".equals(getRetCode(resMsg))) rejectedMsg = resMsg;
                     
                     // Clears the buffer and record count so the next message starts with fresh
                     // content.
@@ -360,9 +357,7 @@ public class SoapBatchSender{
         if (rejectedMsg != null) resMsg = rejectedMsg;
         try {
             // retCode 처리
-            Element rootHeaderElem = XmlUtil.getFirstChildElement(getChildElement(resMsg));
-            Element retCodeElem = XmlUtil.getFirstMatchedElement(rootHeaderElem, "HDB_RET_CODE");
-            String retCode = XmlUtil.getChildCharacterData(retCodeElem);
+            String retCode = getRetCode(resMsg);
             Logger.info("SOAP batch ret_code [" + retCode + "]");
 
             // 성공 실패 확인
@@ -504,8 +499,7 @@ public class SoapBatchSender{
 
                 printResponseSOAPMessage(resMsg);
                 // a part that is rejected decides the result, whatever the later parts answer
-                if (rejectedMsg == null && !"000".equals(XmlUtil.getChildCharacterData(XmlUtil.getFirstMatchedElement(
-                        XmlUtil.getFirstChildElement(getChildElement(resMsg)), "HDB_RET_CODE")))) rejectedMsg = resMsg;
+                if (rejectedMsg == null && !"000".equals(getRetCode(resMsg))) rejectedMsg = resMsg;
                 
                 // Resets baos so that each message carries only its own packet.
                 baos.reset(); // 바이트 스트림 재사용을 위한 리셋
@@ -535,9 +529,7 @@ public class SoapBatchSender{
         if (rejectedMsg != null) resMsg = rejectedMsg;
         try {
             // retCode 처리
-            Element rootHeaderElem = XmlUtil.getFirstChildElement(getChildElement(resMsg));
-            Element retCodeElem = XmlUtil.getFirstMatchedElement(rootHeaderElem, "HDB_RET_CODE");
-            String retCode = XmlUtil.getChildCharacterData(retCodeElem);
+            String retCode = getRetCode(resMsg);
             Logger.info("SOAP batch ret_code [" + retCode + "]");
 
             // 성공 실패 확인
@@ -567,6 +559,12 @@ public class SoapBatchSender{
             }
         }
         return isSuccess;
+    }
+
+    /** The HDB_RET_CODE of the batch header in a reply's SOAP Body. */
+    private static String getRetCode(SOAPMessage resMsg) throws SOAPException, AnyLinkException {
+        Element rootHeaderElem = XmlUtil.getFirstChildElement(getChildElement(resMsg));
+        return XmlUtil.getChildCharacterData(XmlUtil.getFirstMatchedElement(rootHeaderElem, "HDB_RET_CODE"));
     }
 
     /**
